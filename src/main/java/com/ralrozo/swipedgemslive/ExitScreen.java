@@ -1,0 +1,265 @@
+package com.ralrozo.swipedgemslive;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.view.MotionEvent;
+import app.text.GameTile;
+import app.text.MoreGamesPopup;
+
+/**
+ * All state is static, so there is one shared exit screen; init must run before draw or onTouch,
+ * which dereference the tiles and paints.
+ */
+public class ExitScreen {
+
+	private static Context context = null;
+	private static GameTile exitButton = null;
+	private static GameTile cancelButton = null;
+	private static GameTile moreButton = null; 
+	private static int screenWidth, screenHeight;
+	private static Paint textPaint = null; 
+	private static Paint textPaint2 = null;
+	private static boolean drawing = false;
+	private static boolean touching = false; 
+
+	public static void init(Context c, int spriteData, int textData, int demoData, 
+			int aSelState, int screenW, int screenH)
+	{
+		context = null;		
+		exitButton = null;
+		cancelButton = null;
+		moreButton = null; 
+		textPaint = null;
+		textPaint2= null;
+		drawing = false; 
+		touching = false; 
+		context = c; 
+		textPaint = new Paint(); 
+		textPaint2= new Paint();
+		textPaint = new Paint(); 
+		textPaint2= new Paint();
+		drawing = false; 
+		touching = false; 
+		textPaint.setAntiAlias(true);
+		textPaint2.setAntiAlias(true);
+        textPaint.setAntiAlias(true);
+        textPaint2.setAntiAlias(true);
+        screenWidth = screenW; 
+        screenHeight = screenH; 
+        
+        RectF buttonRect = new RectF(); 
+        
+        // The fields were cleared just above, so this branch always runs and every init builds new
+        // tiles.
+        if (exitButton == null || cancelButton == null || moreButton == null)
+        {
+	        exitButton = new GameTile(context,R.drawable.cross_btn_exit,0); 
+	        exitButton.setRect(10,288,76,36);
+	        
+	        cancelButton = new GameTile(context,R.drawable.cross_btn_cancel,0); 
+	        cancelButton.setRect(234,288,76,36);
+
+	        moreButton = new GameTile(context,R.drawable.cross_btn_moreigt,0); 
+	        moreButton.setRect(96,278,128,56); 
+        }
+
+        // set function on tile click 
+        exitButton.setClickListener(new GameTile.TileClickListener() {
+			
+			@Override
+			public void onClick(GameTile tile) {
+				// Taps are ignored while the more-games popup is showing, so they do not reach the
+				// buttons under it.
+				if (!MoreGamesPopup.isVisible())
+				{
+					// The click sound plays only when store key 134 holds 1.
+					if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+						GameState2.playSound(12);
+					// Message 5 is sent only if the main handler exists.
+					Handler handler = IGT_GameActivity.mainHandler;
+					if (handler != null)
+						handler.sendEmptyMessage(5);
+				}
+			}
+		});
+        cancelButton.setClickListener(new GameTile.TileClickListener() {
+			
+			@Override
+			public void onClick(GameTile tile) {
+				if (!MoreGamesPopup.isVisible())
+				{
+					if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+			  			GameState2.playSound(12);
+					// Cancel leaves the exit screen by switching to state 1.
+					Config.setState(1);
+				}
+			}
+		});
+        
+        moreButton.setClickListener(new GameTile.TileClickListener() {
+			
+			@Override
+			public void onClick(GameTile tile) {
+				if (!MoreGamesPopup.isVisible())
+				{
+					 if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+				  			GameState2.playSound(12);	
+					 
+					 MoreGamesPopup.show();
+					
+				}
+			}
+		});
+		
+        
+	}
+	
+	/**
+	 * Waits until onTouch clears touching, then sets drawing so onTouch waits in turn until the
+	 * frame is done.
+	 */
+	public static void draw(int state, Canvas canvas, SpriteRenderer gl)
+	{
+		// drawing and touched 
+		while (touching)
+		{
+			try
+			{
+				Thread.sleep(3);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		drawing = true; 
+		// Buttons start each frame unlocked; only state 19 locks them again while drawing.
+		exitButton.setLocked(false);;
+		cancelButton.setLocked(false);
+		moreButton.setLocked(false);
+	
+		
+		switch (state)
+		{
+		case 19: // exit screen state
+			drawExitContent(canvas,gl);
+		break; 
+		
+		}drawing = false; 
+	}
+	
+
+	
+	private static void drawExitContent(Canvas canvas, SpriteRenderer gl)
+	{
+		canvas.drawColor(Color.argb(0xff, 0x0, 0x0, 0x0));
+		gl.drawBitmapClipped(R.drawable.exit_screen, -10, 155, 340, 152, false);
+
+		///title	
+		gl.drawBitmapSlice(R.drawable.title_hd, 90, 188, 133, 50,   
+        		0, 0, 1, 1, true);	
+		
+		drawOutlinedText(canvas, "* Thanks for Playing Swiped Gems Live *", 160, 175, 12, 
+    			Color.YELLOW, GameState2.georgiaTypeface, Paint.Align.CENTER, 2, Color.BLACK);
+		drawOutlinedText(canvas, "Do You want to exit Swiped Gems Live ?", 160, 260, 14, 
+				Color.WHITE, GameState2.georgiaTypeface, Paint.Align.CENTER, 3, Color.BLACK);
+	
+		moreButton.setLocked(true);
+		moreButton.draw(canvas);
+		
+		exitButton.setLocked(true);;
+		cancelButton.setLocked(true);
+		exitButton.draw(canvas);
+		cancelButton.draw(canvas);
+
+	}
+	
+	/**
+	 * s is the MotionEvent action: 0 (down) passes 7 to every tile, 1 (up) passes 6, and other
+	 * actions are ignored.
+	 */
+	private static void setButtonsState(int tx, int ty, int s)
+	{
+		if (s == 0)
+		{
+			exitButton.onTouch(tx, ty, 7);
+			cancelButton.onTouch(tx, ty, 7);
+			moreButton.onTouch(tx, ty, 7);
+		}
+		else if (s ==1)
+		{
+			exitButton.onTouch(tx, ty, 6);
+			cancelButton.onTouch(tx, ty, 6);
+			moreButton.onTouch(tx, ty, 6);
+		}
+	
+	}
+   
+	public static void onTouch(MotionEvent event)
+	{
+		// Touches count only in states 1 and 19.
+		if ((Config.getState() != 1) && (Config.getState() != 19)) return;
+		while (drawing)
+		{
+			try
+			{
+				Thread.sleep(1);
+			}catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		touching = true; 
+		if (Config.getState() == 19)
+		{
+			exitButton.setLocked(true);
+			cancelButton.setLocked(true);
+			moreButton.setLocked(true);
+			
+		}
+		// Uses raw event pixels, not the 320x480 mapping from Geometry.
+		setButtonsState((int)event.getX(),(int) event.getY(),event.getAction());
+		touching = false; 
+	
+	}
+	
+	private static void drawOutlinedText(Canvas canvas, String text, float x, float y,
+			int size, int color1, Typeface font, Paint.Align alignment, float strokeWidth, int color2)
+	{
+		// Sizes scale from a 320-wide layout; on a 640-wide screen, size 12 becomes 24px and
+		// stroke 2 becomes 4px.
+		float ksw = (float)screenWidth/(float)320;
+		
+		float textSize = size * ksw; 
+		textPaint.setTextSize(textSize); 
+		textPaint.setColor(color1); 
+		
+		textPaint.setFakeBoldText(true);
+        textPaint.setTypeface(font);
+        textPaint.setTextAlign(alignment);
+        
+    	textPaint2.setStyle(Paint.Style.STROKE);
+        textPaint2.setColor(Color.BLACK);
+        textPaint2.setStrokeCap(Paint.Cap.ROUND);
+        textPaint2.setStrokeJoin(Paint.Join.ROUND);
+        textPaint2.setTypeface(font);
+        textPaint2.setStrokeWidth(ksw*strokeWidth);
+        textPaint2.setColor(color2);
+        textPaint2.setTextAlign(alignment);
+        textPaint2.setAntiAlias(true);
+        textPaint2.setTextSize(textSize);
+		
+        // Position maps from 320x480; (160,175) on a 640x960 screen lands at (320,350).
+        x = x * screenWidth / 320.0f;
+		y = y * screenHeight / 480.0f;
+		 
+		// The outline is drawn first so the fill sits on top of it.
+		canvas.drawText(text, (int)(x+0.5f), (int)(y+0.5f), textPaint2);
+		canvas.drawText(text, (int)(x+0.5f), (int)(y+0.5f), textPaint);
+		
+	}
+   
+}

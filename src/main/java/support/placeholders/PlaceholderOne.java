@@ -1,0 +1,8 @@
+package support.placeholders;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+public final class PlaceholderOne
+{
+}
