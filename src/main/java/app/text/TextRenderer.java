@@ -457,7 +457,7 @@ public class TextRenderer
 	}
 	
 	// Position is in view pixels here, not in layout units.
-	public synchronized static void drawMultilineTextAt(
+	public synchronized static void drawMultilineText(
 			Canvas canvas,
 			String text,
 			float fx,
@@ -523,7 +523,7 @@ public class TextRenderer
 	 * underlined, 5 right-aligned, and 6 centered with no outline or shadow. Any other style draws
 	 * nothing.
 	 */
-	public synchronized static void drawStyledText(
+	public synchronized static void drawScaledStyledText(
 			Canvas canvas,
 			String text,
 			float x,
@@ -542,7 +542,7 @@ public class TextRenderer
 					textSize / 320.0f + 0.5f);
 			leftFill.setColor(color);
 			leftFill.setTypeface(typeface);
-			// leftFill is also used by drawStyledTextAt and drawMultilineText, so its alignment is
+			// leftFill is also used by drawStyledText and drawMultilineSpaced, so its alignment is
 			// restored to LEFT on every call.
 			leftFill.setTextAlign(Paint.Align.LEFT);
 						
@@ -650,7 +650,7 @@ public class TextRenderer
 	}
 	
 	// Position is in view pixels here, not in layout units.
-	public synchronized static void drawStyledTextAt(
+	public synchronized static void drawStyledText(
 			Canvas canvas,
 			String text,
 			float x,
@@ -707,7 +707,7 @@ public class TextRenderer
 	/**
 	 * x and y are layout units. padding is a layout-unit gap added between lines.
 	 */
-	public synchronized static void drawMultilineText(
+	public synchronized static void drawMultilineSpaced(
 			Canvas canvas,
 			String text,
 			float x,

@@ -75,9 +75,9 @@ public final class ByteStreams
         return concatChunks(chunks, 2147483639);
     }
 
-    // the limit argument is not used; the stream is always capped at 1048577 bytes
+    // the returned stream ends after at most limit bytes
     public static InputStream limitStream(InputStream stream, long limit)
     {
-        return new LimitedInputStream(stream, 1048577L);
+        return new LimitedInputStream(stream, limit);
     }
 }

@@ -34,7 +34,7 @@ public class Animator {
      * offset is a sine of angle in degrees (57.2959 per radian) scaled by startValue, which falls
      * each frame; while startValue is at or below 0, offset keeps its last value.
      */
-    public float swing(SpriteRenderer spriteRenderer, int textureResId, float x, float y, float swingMax, float swingSpeed, float swingRatio, float swingScale, float width, float height, float animDurationSeconds,float animSpeed, float anim_distance) {
+    public float swing(BitmapCache spriteRenderer, int textureResId, float x, float y, float swingMax, float swingSpeed, float swingRatio, float swingScale, float width, float height, float animDurationSeconds,float animSpeed, float anim_distance) {
         float delta = (GameState2.currentTime - GameState2.lastFrameTime) * 0.1f;
         angle += delta * animSpeed;
         // -9999 marks the first call; startValue then takes the duration.
@@ -112,12 +112,11 @@ public class Animator {
 
 
     /**
-     * Here c is the change, so t equal to d returns b + c; the ease methods treat c as the end
-     * value.
+     * As in the ease methods, c is the end value, so t equal to d returns c.
      */
     public static float linear (float t, float b, float c, float d)
     {
-        return c * t / d + b;
+        return (c - b) * t / d + b;
     }
 
     /**

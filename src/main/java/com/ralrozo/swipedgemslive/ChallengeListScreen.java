@@ -176,7 +176,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
             GameState2.menuButtons[15].setRectWithOffset(25, 375, 128, 48, 64, 26);
             GameState2.menuButtons[16].setRectWithOffset(167, 375, 128, 48, 64, 19);
             GameState2.viewLeaderboard2Button.setRect(30, 240, 96, 73);
-            GameState2.viewLeaderboardButton.setRect(194, 240, 96, 73);
+            GameState2.challengeButton.setRect(194, 240, 96, 73);
             // Find the best cup whose swipe threshold was reached (4 means none)
             for (int rank = 2; rank >= 0; --rank) {
                 piece = challenges[ChallengeListScreen.currentIndex];
@@ -199,7 +199,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                     GameState2.newSession = false;
                     GameState2.menuButtons[16].setRectWithOffset(96, 375, 128, 48, 64, 19);
                     GameState2.viewLeaderboard2Button.setRect(45, 290, 96, 73);
-                    GameState2.viewLeaderboardButton.setRect(179, 290, 96, 73);
+                    GameState2.challengeButton.setRect(179, 290, 96, 73);
                     challenges[ChallengeListScreen.currentIndex].state = 0;
                 }
                 break;
@@ -505,7 +505,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
         // submitted only when online.
         if (totalScore >= IGT_GameActivity.keyValueStore.getInt(155) && totalScore > 0) {
             IGT_GameActivity.keyValueStore.putInt(155, totalScore);
-            if (!IGT_GameActivity.keyValueStore.isOffline()) {
+            if (!IGT_GameActivity.keyValueStore.isLeaderboardDisabled()) {
                 IGT_GameActivity.getGamesClient().submitScore(context.getString(R.string.MiningGems), totalScore);
             }
             if (won) {
@@ -602,7 +602,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                 GameState2.drawGenie(135, 247, 50, 50);
                 break;
             case 27:
-                GameState2.drawWitchMini(135, 247, 50, 50);
+                GameState2.drawWitch(135, 247, 50, 50);
                 break;
             case 32:
                 GameState2.drawDynamite(135, 247, 50, 50);
@@ -622,8 +622,8 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
             }
             ChallengeListScreen.currentIndex = gameTile.extra;
             // Always in the range 0 to 499.
-            GameState2.randomOffset = (int) (Math.random() * 1000.0d % 500.0d);
-            GameBoard.setMode(0);
+            GameState2.randomSeed = (int) (Math.random() * 1000.0d % 500.0d);
+            GameBoard.setRound(0);
             GameBoard.startGame(true);
             GameState2.setMode(1);
             GameBoard.setTickCounter(0);

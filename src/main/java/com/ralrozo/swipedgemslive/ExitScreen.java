@@ -78,7 +78,7 @@ public class ExitScreen {
 				if (!MoreGamesPopup.isVisible())
 				{
 					// The click sound plays only when store key 134 holds 1.
-					if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
 						GameState2.playSound(12);
 					// Message 5 is sent only if the main handler exists.
 					Handler handler = IGT_GameActivity.mainHandler;
@@ -93,10 +93,10 @@ public class ExitScreen {
 			public void onClick(GameTile tile) {
 				if (!MoreGamesPopup.isVisible())
 				{
-					if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
 			  			GameState2.playSound(12);
 					// Cancel leaves the exit screen by switching to state 1.
-					Config.setState(1);
+					MenuScreen.setCurrentScreen(1);
 				}
 			}
 		});
@@ -107,7 +107,7 @@ public class ExitScreen {
 			public void onClick(GameTile tile) {
 				if (!MoreGamesPopup.isVisible())
 				{
-					 if (IGT_GameActivity.keyValueStore.getValue(134) == 1)
+					 if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
 				  			GameState2.playSound(12);	
 					 
 					 MoreGamesPopup.show();
@@ -123,7 +123,7 @@ public class ExitScreen {
 	 * Waits until onTouch clears touching, then sets drawing so onTouch waits in turn until the
 	 * frame is done.
 	 */
-	public static void draw(int state, Canvas canvas, SpriteRenderer gl)
+	public static void draw(int state, Canvas canvas, BitmapCache gl)
 	{
 		// drawing and touched 
 		while (touching)
@@ -153,7 +153,7 @@ public class ExitScreen {
 	
 
 	
-	private static void drawExitContent(Canvas canvas, SpriteRenderer gl)
+	private static void drawExitContent(Canvas canvas, BitmapCache gl)
 	{
 		canvas.drawColor(Color.argb(0xff, 0x0, 0x0, 0x0));
 		gl.drawBitmapClipped(R.drawable.exit_screen, -10, 155, 340, 152, false);
@@ -201,7 +201,7 @@ public class ExitScreen {
 	public static void onTouch(MotionEvent event)
 	{
 		// Touches count only in states 1 and 19.
-		if ((Config.getState() != 1) && (Config.getState() != 19)) return;
+		if ((MenuScreen.getCurrentScreen() != 1) && (MenuScreen.getCurrentScreen() != 19)) return;
 		while (drawing)
 		{
 			try
@@ -213,7 +213,7 @@ public class ExitScreen {
 			}
 		}
 		touching = true; 
-		if (Config.getState() == 19)
+		if (MenuScreen.getCurrentScreen() == 19)
 		{
 			exitButton.setLocked(true);
 			cancelButton.setLocked(true);

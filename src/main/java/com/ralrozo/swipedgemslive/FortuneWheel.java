@@ -43,7 +43,7 @@ public class FortuneWheel {
 	public static float lastSpinStep;
 
 	public FortuneWheel(Context c){
-		sprites = GameScreen.getDrawCanvas();
+		sprites = GameState2.getDrawCanvas();
 		// tilt of the pointer towards the wheel centre
 		pointerAngle = (float) Math.toDegrees(Math.atan(Math.abs((scaleX(65)+scaleX(320)/2.0f)-(scaleX(272)+scaleX(128)/2.0f))
 				/
@@ -53,7 +53,7 @@ public class FortuneWheel {
 	}
 	
 	private void drawStroboHint(Canvas canvas) {
-		long currentTime = GameScreen.frameTime;
+		long currentTime = GameState2.currentTime;
 		int hintColor = 0xffff0000;
 		// The hint colour is red for the first 200 ms after lastTickTime, white from 200 to 400
 		// ms, and then the cycle restarts.
@@ -65,19 +65,19 @@ public class FortuneWheel {
 			}
 			else
 			{
-				lastTickTime = GameScreen.frameTime;
+				lastTickTime = GameState2.currentTime;
 				hintColor = 0xffff0000;
 			}
 		}
 		
 		if(counterClockwise && velocity > 0)
 		{
-			TextRenderer.drawScaledStyledText(canvas,"Wrong Direction!",160,200,25,hintColor,GameScreen.mainFont,3);
-			TextRenderer.drawScaledStyledText(canvas,"Spin Clockwise Only",160,225,15,0xff00ffff,GameScreen.mainFont,3);
+			TextRenderer.drawScaledStyledText(canvas,"Wrong Direction!",160,200,25,hintColor,GameState2.plainTypeface,3);
+			TextRenderer.drawScaledStyledText(canvas,"Spin Clockwise Only",160,225,15,0xff00ffff,GameState2.plainTypeface,3);
 		}
 		else if(tooSlow &&  velocity > 0)
 		{
-			TextRenderer.drawScaledStyledText(canvas," TOO SLOW!",160,220,23,hintColor,GameScreen.boldFont,1);
+			TextRenderer.drawScaledStyledText(canvas," TOO SLOW!",160,220,23,hintColor,GameState2.brushTypeface,1);
 		}
 		else if(!spinning && (tooSlow || counterClockwise) && !awaitingResult)
 		{
@@ -89,7 +89,7 @@ public class FortuneWheel {
 	private void updateSpin()
 	{
 		// damping factor from the frame time
-		float dt = (float) (GameScreen.frameTime - GameScreen.lastFrameTime) / 500;
+		float dt = (float) (GameState2.currentTime - GameState2.lastFrameTime) / 500;
 			
 		float easingFactor = dt;
 		easingFactor *= 0.5f;
@@ -122,7 +122,7 @@ public class FortuneWheel {
 			{
 				velocity = 0;
 				spinning = false;
-				GameScreen.inputActive =false;
+				GameState2.inputActive =false;
 				
 				if(clockwise && !tooSlow && awaitingResult)
 					onSpinStopped();
@@ -175,11 +175,11 @@ public class FortuneWheel {
 		 }
 		 else
 		 {
-		 GameScreen.inputActive = true;
+		 GameState2.inputActive = true;
 	 if(e.getAction()==MotionEvent.ACTION_DOWN)
 	 {
 		 touching = true;
-			touchDownTime = GameScreen.frameTime;	
+			touchDownTime = GameState2.currentTime;	
 			touchDownY = e.getY();
 			touchDownX = e.getX();
 			lastTouchX = e.getX();
@@ -227,14 +227,14 @@ public class FortuneWheel {
 	 {
 		 // This is checked at release, so with store 101 at or below zero nothing is spent and
 		 // noSpinsLeft is set.
-		 if(IGT_GameActivity.currencyStore.get(101) <= 0)
+		 if(IGT_GameActivity.assetLoader.getRemaining(101) <= 0)
 		 {
 			 noSpinsLeft = true;
 		 }
 		 else
 		 {
 
-		 touchUpTime = GameScreen.frameTime;		
+		 touchUpTime = GameState2.currentTime;		
 		 
 		 swipeDistance = (float) Math.sqrt( (e.getX() - touchDownX) * (e.getX() - touchDownX) + (e.getY() - touchDownY) *  (e.getY() - touchDownY) );
 		
@@ -262,7 +262,7 @@ public class FortuneWheel {
 				 tooSlow = false;
 				 awaitingResult = true;
 				 
-				 IGT_GameActivity.currencyStore.add(101,-1);
+				 IGT_GameActivity.assetLoader.addRemaining(101,-1);
 				 
 				 state = 0;
 				 minusSpinShowing = true;
@@ -335,7 +335,7 @@ public class FortuneWheel {
 	  
 	  // The step is frame ms / 100, or 0.16 at 16 ms. In state 1 the box descends 2.56 px per
 	  // frame, from -30 to -10 in about 8 frames.
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/800f*8f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f*8f;
 	  
 	  sprites.drawBitmapSlice(R.drawable.coinbox_bg_hd, 115, coinBoxY, 85, 85, 0, 0, 1, 1,false);
   
@@ -398,7 +398,7 @@ public class FortuneWheel {
 			  // The box parks at -30, the reset height, and the hand hint restarts.
 			  coinBoxY = -30;
 			  coinBoxState = 0;
-			  hintStartTime =  GameScreen.frameTime;
+			  hintStartTime =  GameState2.currentTime;
 		  }
 	  }
 	 
@@ -406,7 +406,7 @@ public class FortuneWheel {
   
   public void drawSpinsReward(Canvas canvas)
   {
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/1000f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f;
 	  
 	  step *= 0.4f;
 	 
@@ -418,11 +418,11 @@ public class FortuneWheel {
 	  
 	  if(spinsRewardAmount > 1)
 	  {
-		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPINS",(int)bezierX,(int)bezierY,18,0xffffff00,GameScreen.mainFont,0);
+		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPINS",(int)bezierX,(int)bezierY,18,0xffffff00,GameState2.plainTypeface,0);
 	  }
 	  else
 	  {
-		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPIN",(int)bezierX,(int)bezierY,18,0xffffff00,GameScreen.mainFont,0);
+		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPIN",(int)bezierX,(int)bezierY,18,0xffffff00,GameState2.plainTypeface,0);
 	  }
 	  
 	  // animProgress is shared with drawHand. onSpinStopped zeroes it before this animation.
@@ -439,7 +439,7 @@ public class FortuneWheel {
   {
 	  sprites.fillRectAlpha(0, 0, 320, 480, 150);
 	  NinePatchCache.draw(canvas,R.drawable.patch_menu,R.drawable.patch_menu_hd,BitmapCache.toScreenX(35),BitmapCache.toScreenY(170),BitmapCache.toScreenX(285),BitmapCache.toScreenY(310),BitmapCache.toScreenX(320),BitmapCache.toScreenY(258));
-	  TextRenderer.drawScaledStyledText(canvas,"No More Spins..",80,225,25,0xffffff00,GameScreen.mainFont,0);
+	  TextRenderer.drawScaledStyledText(canvas,"No More Spins..",80,225,25,0xffffff00,GameState2.plainTypeface,0);
   }
   
   private void onSpinStopped()
@@ -498,7 +498,7 @@ public class FortuneWheel {
 
   public void drawMinusSpin(Canvas canvas)
   {
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/1000f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f;
 	  
 	  step *= 0.4f;
 	 
@@ -506,7 +506,7 @@ public class FortuneWheel {
 	  float bezierY = (1-minusSpinProgress)*33 + 210*minusSpinProgress;
 	  // At 0 the size is 22.5, it rises to 30 at 0.5, and falls back to 22.5 at 1.
 	  float bezierSize = minusSpinProgress <= 0.5f ? (minusSpinProgress+1.5f)*15 : (2.5f-minusSpinProgress)*15;
-	  TextRenderer.drawScaledStyledText(canvas,"-1 SPIN",(int)bezierX,(int)bezierY,(int)bezierSize,0xffffffff,GameScreen.mainFont,3);
+	  TextRenderer.drawScaledStyledText(canvas,"-1 SPIN",(int)bezierX,(int)bezierY,(int)bezierSize,0xffffffff,GameState2.plainTypeface,3);
 	
 	  minusSpinProgress+=step;
 	  if(minusSpinProgress >= 1.0f)
@@ -549,7 +549,7 @@ public class FortuneWheel {
 		switch(segment)
 		{
 		case 0:
-			IGT_GameActivity.currencyStore.add(101,2);
+			IGT_GameActivity.assetLoader.addRemaining(101,2);
 			spinsRewardShowing = false;
 			break;
 		// Coin segments add the same amount to store 100 and to keys 119, 122 and 125, and set
@@ -557,7 +557,7 @@ public class FortuneWheel {
 		// its old value.
 		case 1:
 		{
-			IGT_GameActivity.currencyStore.add(100,75);
+			IGT_GameActivity.assetLoader.addRemaining(100,75);
 			
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+75);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+75);
@@ -566,12 +566,12 @@ public class FortuneWheel {
 			break;
 		}
 		case 2:
-			IGT_GameActivity.currencyStore.add(101,3);
+			IGT_GameActivity.assetLoader.addRemaining(101,3);
 			spinsRewardShowing = false;
 			break;	
 		case 3:
 		{
-			IGT_GameActivity.currencyStore.add(100,180);
+			IGT_GameActivity.assetLoader.addRemaining(100,180);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+180);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+180);
@@ -581,7 +581,7 @@ public class FortuneWheel {
 		}
 		case 4:
 		{
-			IGT_GameActivity.currencyStore.add(100,250);
+			IGT_GameActivity.assetLoader.addRemaining(100,250);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+250);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+250);
@@ -591,7 +591,7 @@ public class FortuneWheel {
 		}
 		case 5:
 		{
-			IGT_GameActivity.currencyStore.add(100,150);
+			IGT_GameActivity.assetLoader.addRemaining(100,150);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+150);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+150);
@@ -601,7 +601,7 @@ public class FortuneWheel {
 		}
 		case 6:
 		{
-			IGT_GameActivity.currencyStore.add(100,30);
+			IGT_GameActivity.assetLoader.addRemaining(100,30);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+30);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+30);
@@ -610,12 +610,12 @@ public class FortuneWheel {
 			break;
 		}
 		case 7:
-			IGT_GameActivity.currencyStore.add(101,1);
+			IGT_GameActivity.assetLoader.addRemaining(101,1);
 			spinsRewardShowing = false;
 			break;	
 		case 8:
 		{
-			IGT_GameActivity.currencyStore.add(100,100);
+			IGT_GameActivity.assetLoader.addRemaining(100,100);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+100);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+100);
@@ -625,7 +625,7 @@ public class FortuneWheel {
 		}
 		case 9:
 		{
-			IGT_GameActivity.currencyStore.add(100,200);
+			IGT_GameActivity.assetLoader.addRemaining(100,200);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+200);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+200);
@@ -635,7 +635,7 @@ public class FortuneWheel {
 		}
 		case 10:
 		{
-			IGT_GameActivity.currencyStore.add(100,50);
+			IGT_GameActivity.assetLoader.addRemaining(100,50);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+50);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+50);
@@ -645,7 +645,7 @@ public class FortuneWheel {
 		}
 		case 11:
 		{
-			IGT_GameActivity.currencyStore.add(100,300);
+			IGT_GameActivity.assetLoader.addRemaining(100,300);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+300);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+300);
@@ -655,7 +655,7 @@ public class FortuneWheel {
 		}
 		case 12:
 		{
-			IGT_GameActivity.currencyStore.add(100,40);
+			IGT_GameActivity.assetLoader.addRemaining(100,40);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+40);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+40);
@@ -665,7 +665,7 @@ public class FortuneWheel {
 		}
 		case 13:
 		{
-			IGT_GameActivity.currencyStore.add(100,125);
+			IGT_GameActivity.assetLoader.addRemaining(100,125);
 
 			IGT_GameActivity.keyValueStore.putInt(119,IGT_GameActivity.keyValueStore.getInt(119)+125);
 			IGT_GameActivity.keyValueStore.putInt(122,IGT_GameActivity.keyValueStore.getInt(122)+125);
@@ -707,7 +707,7 @@ public class FortuneWheel {
 	  spinsRewardShowing = false;
 	  state = 3;
 	  animProgress = 0;
-	  lastTickTime = GameScreen.frameTime;
+	  lastTickTime = GameState2.currentTime;
 	  sparklePhase = 0;
 	  spinsRewardAmount = -1;
 	  coinBoxState = 0;
@@ -731,7 +731,7 @@ public class FortuneWheel {
 	touching = false;
 	lastSpinStep = 0;
 	
-	GameScreen.hotspot.setBounds(250, 175, 30, 30);
+	GameState2.cancelButton.setRect(250, 175, 30, 30);
   }
   
 	 float lastSegment;
@@ -742,21 +742,21 @@ public class FortuneWheel {
 
 		sprites.drawBitmapClipped(R.drawable.gaincoin_frame,80,370,166,64,false);
 		// When store 101 holds 5 or more, the countdown is replaced.
-		if(IGT_GameActivity.currencyStore.get(101)>= 5)
+		if(IGT_GameActivity.assetLoader.getRemaining(101)>= 5)
 		{
-			TextRenderer.drawScaledStyledText(canvas,"Full Spins",155,404,20,0xffffffff,GameScreen.boldFont,1);
+			TextRenderer.drawScaledStyledText(canvas,"Full Spins",155,404,20,0xffffffff,GameState2.brushTypeface,1);
 
 		}
 		else
 		{
-			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,0xffffffff,GameScreen.mainFont,3);
+			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,0xffffffff,GameState2.plainTypeface,3);
 	 	    String ba = "";
 		 	int hrs = (int) (dSecs/3600);
 		 	int mins = (int) (dSecs/60)%60;
 		 	int secs = (int) (dSecs%60);
 		 	
 		 	ba+=String.format("%02d : %02d : %02d",hrs,mins,secs);
-		 	TextRenderer.drawScaledStyledText(canvas,ba,155,410,20,0xff00ffff,GameScreen.mainFont,3);
+		 	TextRenderer.drawScaledStyledText(canvas,ba,155,410,20,0xff00ffff,GameState2.plainTypeface,3);
 			}
 		 	
 			if(state == 0 )
@@ -776,7 +776,7 @@ public class FortuneWheel {
 				{
 					// Sounds play only when key 134 equals 1.
 					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
-						GameScreen.playSound(28);
+						GameState2.playSound(28);
 					
 					lastSegment = r;
 				}
@@ -787,8 +787,8 @@ public class FortuneWheel {
   {
 	  float[] cSize = {30,0,0,0,0,0};
 	  
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/1000f*0.09f;
-	  float sparkleStep = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/800f*4f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f*0.09f;
+	  float sparkleStep = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f*4f;
 	  float frame = Math.round(sparklePhase+0.5f)/16f;
 	  
 	  // Only coins 0 to 4 are drawn, but coin 5 still advances and ends the animation. Coin 0
@@ -812,7 +812,7 @@ public class FortuneWheel {
 			if(coinPaid[1])
 			{
 				if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
-					GameScreen.playSound(24);
+					GameState2.playSound(24);
 				coinPaid[1] = false;
 			}
 
@@ -850,7 +850,7 @@ public class FortuneWheel {
 				  if(coinPaid[0])
 				  {
 					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
-						GameScreen.playSound(25);
+						GameState2.playSound(25);
 					coinPaid[0] = false;
 				  }
 				  
@@ -875,7 +875,7 @@ public class FortuneWheel {
 	  {
 		  coinsFlying = false;
 		  coinBoxState = 3;
-		  hintStartTime =  GameScreen.frameTime;
+		  hintStartTime =  GameState2.currentTime;
 	  }
 	  
   }
@@ -883,8 +883,8 @@ public class FortuneWheel {
   public void drawCoinsToCounter()
   {
 	  float[] cSize = {20,0,0,0,0,0};
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/1000f*0.5f;
-	  float sparkleStep = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/800f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f*0.5f;
+	  float sparkleStep = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f;
 	  float frame = Math.round(sparklePhase+0.5f)/16f;
 	  
 	  for(int i = 0; i < 6;i++)
@@ -932,12 +932,12 @@ public class FortuneWheel {
 				  if(coinPaid[i])
 				  {
 					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
-						GameScreen.playSound(21);
+						GameState2.playSound(21);
 					// rewardGiven limits the payout to one per run, while each coin still plays
 					// its own sound.
 					if(!rewardGiven)
 					{
-						IGT_GameActivity.currencyStore.add(100,IGT_GameActivity.gameData.rewardFor(IGT_GameActivity.keyValueStore.getInt(103)));
+						IGT_GameActivity.assetLoader.addRemaining(100,IGT_GameActivity.gameData.rewardFor(IGT_GameActivity.keyValueStore.getInt(103)));
 						rewardGiven = true;
 					}
 					coinPaid[i] = false;
@@ -963,11 +963,11 @@ public class FortuneWheel {
   float[] handEndCurve = {140,330};
 	private void drawHand() {
 
-		long currentTime = GameScreen.frameTime;
+		long currentTime = GameState2.currentTime;
 		// The hand hint shows for 3 s after hintStartTime and only while the wheel is idle. It
 		// repeats its 1 s quadratic path.
 		if (currentTime - hintStartTime <= 3000 && !spinning) {
-			float st = (GameScreen.frameTime - GameScreen.lastFrameTime) / 1000f;
+			float st = (GameState2.currentTime - GameState2.lastFrameTime) / 1000f;
 			sprites.drawBitmapRotatedAt(R.drawable.aero,160 - 5, 225, 128, 128, 0);
 
 			float bezierX = (1 - animProgress) * (1 - animProgress)
@@ -1012,7 +1012,7 @@ public class FortuneWheel {
 	}
   public void drawRewardCounter(Canvas canvas)
   {
-	  float step = ((float)(GameScreen.frameTime - GameScreen.lastFrameTime))/10000f;
+	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/10000f;
 	  
 	  int amount = displayedReward;
 	  if(amount > 0)
@@ -1024,7 +1024,7 @@ public class FortuneWheel {
 	  }
 	 
 	  
-	  TextRenderer.drawScaledStyledText(canvas,String.valueOf(IGT_GameActivity.currencyStore.get(100)-displayedReward),235,24,22,0xffffff00,GameScreen.mainFont,0);
+	  TextRenderer.drawScaledStyledText(canvas,String.valueOf(IGT_GameActivity.assetLoader.getRemaining(100)-displayedReward),235,24,22,0xffffff00,GameState2.plainTypeface,0);
   }
   
   float[] coinProgress = {0,0,0,0,0,0};

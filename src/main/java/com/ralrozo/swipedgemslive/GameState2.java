@@ -88,6 +88,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static boolean settingsOpen;
     public static boolean gameExited;
     public static boolean overlayShown;
+    public static boolean inputActive;
     public static boolean offlineMode;
     public static boolean coinCounterVisible;
     static boolean loading = true;
@@ -119,7 +120,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static StatsScreen leaderboardScreen;
     public static ChallengeListScreen freezeScreen;
     public static LevelMapView bringItDownScreen;
-    public static MultiplayerRoom gameSession;
+    public static GameSession2 gameSession;
     public static RateAppManager rateDialog;
     public static boolean inAppPending;
     public static int timeAttackIndex;
@@ -263,7 +264,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     /**
-     * Counts the displayed coin total up toward the real total. It shows getCount(100) minus what
+     * Counts the displayed coin total up toward the real total. It shows getRemaining(100) minus what
      * is still counting down, and hides itself once the countdown reaches 0 or below.
      */
     private static void drawCoinCounter(Canvas canvas) {
@@ -279,8 +280,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         // Nothing is drawn while the countdown is still at or above the real total, so the counter
         // never shows 0 or a negative figure.
-        if (IGT_GameActivity.assetLoader.getCount(100) - coinCountdown > 0)
-            TextRenderer.drawScaledStyledText(canvas, "" + (IGT_GameActivity.assetLoader.getCount(100) - coinCountdown), 234, 24, 22, Color.YELLOW, plainTypeface, 0);
+        if (IGT_GameActivity.assetLoader.getRemaining(100) - coinCountdown > 0)
+            TextRenderer.drawScaledStyledText(canvas, "" + (IGT_GameActivity.assetLoader.getRemaining(100) - coinCountdown), 234, 24, 22, Color.YELLOW, plainTypeface, 0);
     }
 
     /**
@@ -299,7 +300,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         // The plain total is shown only when neither the wheel reward counter nor the count-up
         // counter is drawing, so two figures never overlap at the same spot.
         if (!wheelScreen.coinsDropped && !coinCounterVisible)
-            TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.assetLoader.getCount(100), 236, 22, 20, Color.YELLOW, plainTypeface, 0);
+            TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.assetLoader.getRemaining(100), 236, 22, 20, Color.YELLOW, plainTypeface, 0);
 
         if (wheelScreen.coinsDropped)
             wheelScreen.drawRewardCounter(canvas);
@@ -342,31 +343,31 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         // Only the first of keys 165, 160, 161, 162, 163 that still reads 0 gets a box, so at most
         // one hint shows at a time. The y positions match the rows drawLocks covers.
-        if (IGT_GameActivity.keyValueStore.readValue(165) == 0) {
+        if (IGT_GameActivity.keyValueStore.getInt(165) == 0) {
             float boxY = msgBoxOffset + 104;
             drawCanvas.drawBitmapClipped(R.drawable.msgbox, 180, boxY, 140, 76, true);
             TextRenderer.drawScaledStyledText(cns, "Complete 5 Levels", 247, boxY + 32, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "in", 247, boxY + 44, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "Mining Gems", 247, boxY + 58, 13, Color.YELLOW, brushTypeface, 1);
-        } else if (IGT_GameActivity.keyValueStore.readValue(160) == 0) {
+        } else if (IGT_GameActivity.keyValueStore.getInt(160) == 0) {
             float boxY = msgBoxOffset + 160;
             drawCanvas.drawBitmapClipped(R.drawable.msgbox, 100, boxY, 140, 76, true);
             TextRenderer.drawScaledStyledText(cns, "Complete 5 Levels", 170, boxY + 32, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "in", 170, boxY + 44, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "Bring it Down", 170, boxY + 58, 13, Color.YELLOW, brushTypeface, 1);
-        } else if (IGT_GameActivity.keyValueStore.readValue(161) == 0) {
+        } else if (IGT_GameActivity.keyValueStore.getInt(161) == 0) {
             float boxY = msgBoxOffset + 210;
             drawCanvas.drawBitmapClipped(R.drawable.msgbox, 100, boxY, 140, 76, true);
             TextRenderer.drawScaledStyledText(cns, "Complete 3 Levels", 170, boxY + 32, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "in", 170, boxY + 44, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "Classic", 170, boxY + 58, 13, Color.YELLOW, brushTypeface, 1);
-        } else if (IGT_GameActivity.keyValueStore.readValue(162) == 0) {
+        } else if (IGT_GameActivity.keyValueStore.getInt(162) == 0) {
             float boxY = msgBoxOffset + 257;
             drawCanvas.drawBitmapClipped(R.drawable.msgbox, 100, boxY, 140, 76, true);
             TextRenderer.drawScaledStyledText(cns, "Complete 3 Levels", 170, boxY + 32, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "in", 170, boxY + 44, 12, Color.WHITE, brushTypeface, 1);
             TextRenderer.drawScaledStyledText(cns, "Gem Mania", 170, boxY + 58, 13, Color.YELLOW, brushTypeface, 1);
-        } else if (IGT_GameActivity.keyValueStore.readValue(163) == 0) {
+        } else if (IGT_GameActivity.keyValueStore.getInt(163) == 0) {
             float boxY = msgBoxOffset + 304;
             drawCanvas.drawBitmapClipped(R.drawable.msgbox, 100, boxY, 140, 76, true);
             TextRenderer.drawScaledStyledText(cns, "Complete 3 Levels", 170, boxY + 32, 12, Color.WHITE, brushTypeface, 1);
@@ -419,7 +420,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      */
     private void drawGetCoinsPopup() {
         float popupY;
-        if (!GameBoard.animator.isReversed())
+        if (!GameBoard.animator.isDone())
             popupY = GameBoard.animator.stepEase(-300, 110, 3);
         else {
             popupY = GameBoard.animator.stepBounce(110, -300, 3);
@@ -439,7 +440,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         TextRenderer.drawScaledStyledText(currentCanvas, "Get Coins", 160, popupY + 43, 23, Color.WHITE, brushTypeface, 1);
 
         // Prices and tiles are drawn only after the popup has fully slid in.
-        if (!GameBoard.animator.isReversed() && GameBoard.animator.reached) {
+        if (!GameBoard.animator.isDone() && GameBoard.animator.reached) {
             TextRenderer.drawAlignedText(currentCanvas, "5000 COINS", 160, 203, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
             TextRenderer.drawAlignedText(currentCanvas, "12000 COINS", 160, 240, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
             TextRenderer.drawAlignedText(currentCanvas, "20000 COINS", 160, 279, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
@@ -461,18 +462,18 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static void startNewGame() {
         GameState2.gameExited = false;
         GameState2.levelPaused = false;
-        MultiplayerRoom.mode = 1;
-        IGT_GameActivity.assetLoader.adjust(100, -IGT_GameActivity.keyValueStore.readValue(103));
-        MultiplayerRoom.joinRoom();
+        GameSession2.Gamemode = 1;
+        IGT_GameActivity.assetLoader.addRemaining(100, -IGT_GameActivity.keyValueStore.getInt(103));
+        GameSession2.joinRoom();
         mode = MenuScreen.getCurrentScreen();
         GameBoard.setRound(5);
         GameBoard.startGame(true);
         GameState2.setMode(1);
         GameBoard.setTickCounter(0);
         // These three counters are raised by one on every online start.
-        IGT_GameActivity.keyValueStore.setValue(126, IGT_GameActivity.keyValueStore.readValue(126) + 1);
-        IGT_GameActivity.keyValueStore.setValue(127, IGT_GameActivity.keyValueStore.readValue(127) + 1);
-        IGT_GameActivity.keyValueStore.setValue(128, IGT_GameActivity.keyValueStore.readValue(128) + 1);
+        IGT_GameActivity.keyValueStore.putInt(126, IGT_GameActivity.keyValueStore.getInt(126) + 1);
+        IGT_GameActivity.keyValueStore.putInt(127, IGT_GameActivity.keyValueStore.getInt(127) + 1);
+        IGT_GameActivity.keyValueStore.putInt(128, IGT_GameActivity.keyValueStore.getInt(128) + 1);
     }
 
     /**
@@ -603,7 +604,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     menuButtons[1].draw(currentCanvas);
 
                     // The leaderboard tile is hidden while the room is still waiting.
-                    if (!MultiplayerRoom.showWaiting) {
+                    if (!GameSession2.showPleaseWaitMsg) {
                         leaderboardButton.setLocked(true);
                         leaderboardButton.draw(currentCanvas);
                     }
@@ -711,7 +712,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         bringItDownScreen = new LevelMapView(this, context);
         FloatingMessage.init();
         leaderboardScreen = new StatsScreen(context);
-        gameSession = new MultiplayerRoom(context);
+        gameSession = new GameSession2(context);
         wheelScreen = new FortuneWheel(context);
         rateDialog = new RateAppManager(context);
         inAppPending = false;
@@ -721,15 +722,15 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         coinCountdown = 0;
         coinCountdownRate = 0;
         coinCounterVisible = false;
-        MultiplayerRoom.playerName = null;
-        MultiplayerRoom.state = 0;
-        MultiplayerRoom.playerName = IGT_GameActivity.playerPrefs.getString("playerName", "");
+        GameSession2.playerName = null;
+        GameSession2.state = 0;
+        GameSession2.playerName = IGT_GameActivity.playerPrefs.getString("playerName", "");
         spinMediaPlayer = MediaPlayer.create(context, R.raw.spin_sud_single);
         spinMediaPlayer.setVolume(1f, 1f);
         // Keys 138 to 140 are cleared on every load, so they never carry over from a previous run.
-        IGT_GameActivity.keyValueStore.setValue(138, 0);
-        IGT_GameActivity.keyValueStore.setValue(139, 0);
-        IGT_GameActivity.keyValueStore.setValue(140, 0);
+        IGT_GameActivity.keyValueStore.putInt(138, 0);
+        IGT_GameActivity.keyValueStore.putInt(139, 0);
+        IGT_GameActivity.keyValueStore.putInt(140, 0);
 
         offlineMode = false;
         statsOpen = false;
@@ -739,7 +740,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         // A fresh store starts key 104 at 100, below the 200 and 400 steps that the screen-3 tier
         // messages test.
         if (IGT_GameActivity.keyValueStore.isEmpty())
-            IGT_GameActivity.keyValueStore.setValue(104, 100);
+            IGT_GameActivity.keyValueStore.putInt(104, 100);
 
         msgBoxPhase = 0;
         msgBoxAmplitude = 20;
@@ -774,7 +775,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         int touchX, touchY;
         // pt is the mapped point used for the board, wheel and screen-5 tests. Tiles are
         // hit-tested with the raw event coordinates further down.
-        Point pt = TouchPointMapper.toScreenPoint(screenWidth, screenHeight, event);
+        Point pt = Geometry.toScreenPoint(screenWidth, screenHeight, event);
         // An interrupt makes a sleep or wait throw InterruptedException. This wakes the render
         // thread from its timed pause, so the touch is reflected on the next frame without waiting
         // out the pause.
@@ -933,7 +934,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
                 // When key 164 is above 0, the name-change area sits 20 units higher. Example:
                 // with key 164 at 0 the hit band runs from y 240 to 290.
-                if (IGT_GameActivity.keyValueStore.readValue(164) > 0) {
+                if (IGT_GameActivity.keyValueStore.getInt(164) > 0) {
                     y1 = 220;
                 }
 
@@ -1123,16 +1124,16 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 }
 
                 if (MenuScreen.getCurrentScreen() == 11 || MenuScreen.getCurrentScreen() == 10) {
-                    leaderboardScreen.draw(canvas);
+                    leaderboardScreen.drawStats(canvas);
                 }
 
                 if (MenuScreen.getCurrentScreen() == 7) {
-                    if (IGT_GameActivity.assetLoader.getCount(101) != 0)
+                    if (IGT_GameActivity.assetLoader.getRemaining(101) != 0)
                         drawArrow(canvas);
 
                     // After a purchase starts from the store screen, the in-app ad is hidden once
                     // billing reports ready.
-                    if (inAppPending && GameContextHolder.getInstance().billingHelper.isReady())
+                    if (inAppPending && GameContextHolder.getActivity().billingHelper.isReady())
                         Ad_Handler.ad_all_InApp_Hide();
                 }
 
@@ -1216,7 +1217,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         if (!statsOpen) {
                             // Until key 153 is non-zero, the main screen offers only the
                             // how-to-play tile.
-                            if (IGT_GameActivity.keyValueStore.readValue(153) == 0) {
+                            if (IGT_GameActivity.keyValueStore.getInt(153) == 0) {
                                 howToPlayButton.onTouch(x, y, actionDown);
                             } else {
                                 onlinePlayButton.onTouch(x, y, actionDown);
@@ -1253,9 +1254,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     // The tier messages are shown before the tiles handle the touch. They depend
                     // on key 104 reaching 400 or 200.
                     if (beginnerButton.hitTest(x, y, actionDown)) {
-                        if (IGT_GameActivity.keyValueStore.readValue(104) >= 400) {
+                        if (IGT_GameActivity.keyValueStore.getInt(104) >= 400) {
                             FloatingMessage.show("You are now Expert, Can't compete with Beginners");
-                        } else if (IGT_GameActivity.keyValueStore.readValue(104) >= 200) {
+                        } else if (IGT_GameActivity.keyValueStore.getInt(104) >= 200) {
                             FloatingMessage.show("You are now Pro Gamer, Can't compete with Beginners");
                         }
                     }
@@ -1349,22 +1350,22 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 case 16:
                     // Each mode tile responds only once its key is above 0. drawLocks covers the
                     // same tiles while the key reads 0.
-                    if (IGT_GameActivity.keyValueStore.readValue(160) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(160) > 0)
                         modeButtons[0].onTouch(x, y, actionDown);
 
-                    if (IGT_GameActivity.keyValueStore.readValue(161) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(161) > 0)
                         modeButtons[1].onTouch(x, y, actionDown);
 
-                    if (IGT_GameActivity.keyValueStore.readValue(162) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(162) > 0)
                         modeButtons[2].onTouch(x, y, actionDown);
 
-                    if (IGT_GameActivity.keyValueStore.readValue(163) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(163) > 0)
                         modeButtons[3].onTouch(x, y, actionDown);
 
-                    if (IGT_GameActivity.keyValueStore.readValue(164) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(164) > 0)
                         modeButtons[4].onTouch(x, y, actionDown);
 
-                    if (IGT_GameActivity.keyValueStore.readValue(165) > 0)
+                    if (IGT_GameActivity.keyValueStore.getInt(165) > 0)
                         bringItDownButton.onTouch(x, y, actionDown);
 
                     freezeButton.onTouch(x, y, actionDown);
@@ -1407,7 +1408,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             // The swipe offers respond only once the popup has fully slid in, the same condition
             // used for drawing its contents.
-            if (GameBoard.outOfMoves && !GameBoard.animator.isReversed() && GameBoard.animator.reached) {
+            if (GameBoard.outOfMoves && !GameBoard.animator.isDone() && GameBoard.animator.reached) {
                 getSwipeButtons[0].onTouch(x, y, actionDown);
                 getSwipeButtons[1].onTouch(x, y, actionDown);
                 getSwipeButtons[2].onTouch(x, y, actionDown);
@@ -1466,27 +1467,27 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         // Keys 153 and 154 are read only here. A later change to them does not move these tiles
         // until createButtons runs again.
-        if (IGT_GameActivity.keyValueStore.readValue(153) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(153) == 0)
             howToPlayButton.setRect(99, 213, 123, 70);
         else
             howToPlayButton.setRect(106, 80, 107, 61);
 
-        howToPlayButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        howToPlayButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         howToPlayButton.setClickListener(this);
 
         helpPlayButton = new GameTile(context, R.drawable.btn_helpplay, 0);
         helpPlayButton.setRect(107, 160, 105, 70);
-        helpPlayButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        helpPlayButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         helpPlayButton.setClickListener(this);
 
         helpPowerButton = new GameTile(context, R.drawable.btn_helppower, 0);
         helpPowerButton.setRect(107, 235, 105, 70);
-        helpPowerButton.setSlideDirection(TileTransition.SlideDirection.LEFT_IN);
+        helpPowerButton.startSlide(TileTransition.SLIDE_DIRECTION.LEFT_IN);
         helpPowerButton.setClickListener(this);
 
         helpOnlineButton = new GameTile(context, R.drawable.btn_helponline, 0);
         helpOnlineButton.setRect(107, 310, 105, 70);
-        helpOnlineButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        helpOnlineButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         helpOnlineButton.setClickListener(this);
 
         onlinePlayButton = new GameTile(context, R.drawable.btn_onlineplay, 0);
@@ -1495,20 +1496,20 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         offlinePlayButton = new GameTile(context, R.drawable.btn_offlineplay, 0);
         offlinePlayButton.setClickListener(this);
 
-        if (IGT_GameActivity.keyValueStore.readValue(153) != 0 && IGT_GameActivity.keyValueStore.readValue(154) != 0) {
+        if (IGT_GameActivity.keyValueStore.getInt(153) != 0 && IGT_GameActivity.keyValueStore.getInt(154) != 0) {
             onlinePlayButton.setRect(50, 215, 105, 75);
-            onlinePlayButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+            onlinePlayButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
             onlinePlayButton.setAnimated(true, 8);
             offlinePlayButton.setRect(165, 215, 105, 75);
-            offlinePlayButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+            offlinePlayButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
             offlinePlayButton.setAnimated(true, 8);
         } else {
             onlinePlayButton.setRect(108, 160, 105, 75);
-            onlinePlayButton.setSlideDirection(TileTransition.SlideDirection.LEFT_IN);
+            onlinePlayButton.startSlide(TileTransition.SLIDE_DIRECTION.LEFT_IN);
             onlinePlayButton.setAnimated(true, 6);
 
             offlinePlayButton.setRect(108, 245, 105, 75);
-            offlinePlayButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+            offlinePlayButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
             offlinePlayButton.setAnimated(true, 6);
         }
 
@@ -1518,18 +1519,18 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         moreGamesButton = new GameTile(context, R.drawable.btn_moregames, 0);
         moreGamesButton.setRect(280, 150, 41, 35);
-        moreGamesButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        moreGamesButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         moreGamesButton.setAnimated(true, 8);
         moreGamesButton.setClickListener(this);
 
         achievementsButton = new GameTile(context, R.drawable.btn_achievements, 0);
         achievementsButton.setRect(0, 295, 90, 66);
-        achievementsButton.setSlideDirection(TileTransition.SlideDirection.LEFT_IN);
+        achievementsButton.startSlide(TileTransition.SLIDE_DIRECTION.LEFT_IN);
         achievementsButton.setClickListener(this);
 
         mainLeaderboardButton = new GameTile(context, R.drawable.btn_mainleaderboard, 0);
         mainLeaderboardButton.setRect(230, 295, 90, 66);
-        mainLeaderboardButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        mainLeaderboardButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         mainLeaderboardButton.setClickListener(this);
 
         aboutButton = new GameTile(context, R.drawable.btn_about, 0);
@@ -1550,11 +1551,11 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         nextLevelButton = new GameTile(context, R.drawable.btn_nextlevel, 0);
         nextLevelButton.setRect(100, 293, 120, 80);
-        nextLevelButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        nextLevelButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         nextLevelButton.setClickListener(this);
 
         // Each array slot is created with its own index as the tile index. onClick's switch on
-        // tile.index depends on the two matching.
+        // tile.extra depends on the two matching.
         menuButtons[0] = new GameTile(context, R.drawable.btn_plain_small, 3, 0);
         menuButtons[0].setRectWithOffset(0, 383, 128, 50, 63, 27);
         menuButtons[0].setLabel("Main Menu", 16, Color.WHITE, plainTypeface, 3);
@@ -1791,7 +1792,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         // Key 134 set to 1 means sound is on. Both the sprite and the toggled state are set from
         // it.
-        if (IGT_GameActivity.keyValueStore.readValue(134) == 1) {
+        if (IGT_GameActivity.keyValueStore.getInt(134) == 1) {
             soundToggleButton.setToggled(true);
             soundToggleButton.setSpriteBounds(R.drawable.btn_on, 0, 0, 1, 1);
         } else {
@@ -1817,37 +1818,37 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
         oneMinuteButton = new GameTile(context, R.drawable.btn_1minute, 0);
         oneMinuteButton.setRect(130, 140, 105, 75);
-        oneMinuteButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        oneMinuteButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         oneMinuteButton.setClickListener(this);
 
         twoMinutesButton = new GameTile(context, R.drawable.btn_2minutes, 0);
         twoMinutesButton.setRect(130, 212, 105, 75);
-        twoMinutesButton.setSlideDirection(TileTransition.SlideDirection.LEFT_IN);
+        twoMinutesButton.startSlide(TileTransition.SLIDE_DIRECTION.LEFT_IN);
         twoMinutesButton.setClickListener(this);
 
         fiveMinutesButton = new GameTile(context, R.drawable.btn_5minutes, 0);
         fiveMinutesButton.setRect(130, 285, 105, 75);
-        fiveMinutesButton.setSlideDirection(TileTransition.SlideDirection.RIGHT_IN);
+        fiveMinutesButton.startSlide(TileTransition.SLIDE_DIRECTION.RIGHT_IN);
         fiveMinutesButton.setClickListener(this);
 
         beginnerButton = new GameTile(context, R.drawable.btn_beginner, 0);
         beginnerButton.layout(100, 90, 120);
-        beginnerButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        beginnerButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         beginnerButton.setClickListener(this);
 
         proGamerButton = new GameTile(context, R.drawable.btn_progamer, 0);
         proGamerButton.layout(20, 168, 120);
-        proGamerButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        proGamerButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         proGamerButton.setClickListener(this);
 
         expertButton = new GameTile(context, R.drawable.btn_expert, 0);
         expertButton.layout(185, 168, 120);
-        expertButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        expertButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         expertButton.setClickListener(this);
 
         freeForAllButton = new GameTile(context, R.drawable.btn_freeforall, 0);
         freeForAllButton.layout(100, 250, 120);
-        freeForAllButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+        freeForAllButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
         freeForAllButton.setClickListener(this);
 
         layoutButtons();
@@ -1895,22 +1896,22 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * follow any move of those tiles.
      */
     public static void drawLocks(Canvas canvas) {
-        if (IGT_GameActivity.keyValueStore.readValue(165) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(165) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 166, 65, 148, 48, true);
 
-        if (IGT_GameActivity.keyValueStore.readValue(160) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(160) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 86, 120, 148, 48, true);
 
-        if (IGT_GameActivity.keyValueStore.readValue(161) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(161) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 86, 170, 148, 48, true);
 
-        if (IGT_GameActivity.keyValueStore.readValue(162) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(162) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 86, 220, 148, 48, true);
 
-        if (IGT_GameActivity.keyValueStore.readValue(163) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(163) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 86, 270, 148, 48, true);
 
-        if (IGT_GameActivity.keyValueStore.readValue(164) == 0)
+        if (IGT_GameActivity.keyValueStore.getInt(164) == 0)
             drawCanvas.drawBitmapClipped(R.drawable.lock, 86, 320, 148, 48, true);
     }
 
@@ -2051,7 +2052,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * Starts the bring-it-down animation only when key 165 is exactly 1.
      */
     public void enableBringItDown() {
-        if (IGT_GameActivity.keyValueStore.readValue(165) == 1)
+        if (IGT_GameActivity.keyValueStore.getInt(165) == 1)
             bringItDownButton.setAnimated(true, 6);
     }
 
@@ -2059,8 +2060,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static void updateDailyCoins(long nowSeconds) {
         // Once the count has reached 5, nothing accrues. The stored time is simply moved to now,
         // so days spent at the cap are not paid out later.
-        if (IGT_GameActivity.assetLoader.getCount(101) < 5) {
-            long oldTime = (long) IGT_GameActivity.keyValueStore.getValue(132);
+        if (IGT_GameActivity.assetLoader.getRemaining(101) < 5) {
+            long oldTime = IGT_GameActivity.keyValueStore.getTimestamp(132);
             oldTime = nowSeconds - oldTime;
             float rem, quotient;
             // Example: stored 1000, now 1000 + 2*86400 + 3600. Elapsed is 176400, giving quotient
@@ -2091,7 +2092,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 if (quotient >= 5)
                     quotient = 5;
 
-                IGT_GameActivity.assetLoader.adjust(101, (int) quotient);
+                IGT_GameActivity.assetLoader.addRemaining(101, (int) quotient);
                 IGT_GameActivity.keyValueStore.setLongValue(132, storedTime);
             } else {
                 // Less than a day with a non-zero remainder leaves the stored time untouched, so
@@ -2226,7 +2227,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
     /**
      * Runs the action of a tapped tile. Tiles on a shared sprite are dispatched a second time on
-     * tile.index.
+     * tile.extra.
      */
     @Override
     public void onClick(GameTile tile) {
@@ -2234,12 +2235,11 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         menuPressed = true;
         System.gc();
         // The click sound plays only while key 134 is 1.
-        if (IGT_GameActivity.keyValueStore.readValue(134) == 1) {
+        if (IGT_GameActivity.keyValueStore.getInt(134) == 1) {
             playSound(12);
         }
         switch (tile.getSpriteId()) {
             case R.drawable.btn_1minute:
-                IGT_GameActivity.selectedMinutes = 1;
                 timeAttackMinutes = 1;
                 // Online, the time attack choice goes to the tier screen (3). The no-coins message
                 // is posted when fewer than 5 coins remain, but the screen still changes.
@@ -2247,7 +2247,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     timeAttackOption = 0;
                     timeAttackIndex = 1;
                     MenuScreen.setCurrentScreen(3);
-                    if (IGT_GameActivity.assetLoader.getCount(100) < 5) {
+                    if (IGT_GameActivity.assetLoader.getRemaining(100) < 5) {
                         pendingMessage = ((IGT_GameActivity) context).getMessageHandler().obtainMessage();
                         messageBundle.putString("decide", "noCoins");
                         pendingMessage.setData(messageBundle);
@@ -2262,13 +2262,12 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_2minutes:
-                IGT_GameActivity.selectedMinutes = 2;
                 timeAttackMinutes = 2;
                 if (!offlineMode) {
                     timeAttackOption = 1;
                     timeAttackIndex = 2;
                     MenuScreen.setCurrentScreen(3);
-                    if (IGT_GameActivity.assetLoader.getCount(100) < 5) {
+                    if (IGT_GameActivity.assetLoader.getRemaining(100) < 5) {
                         pendingMessage = ((IGT_GameActivity) context).getMessageHandler().obtainMessage();
                         messageBundle.putString("decide", "noCoins");
                         pendingMessage.setData(messageBundle);
@@ -2281,13 +2280,12 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_5minutes:
-                IGT_GameActivity.selectedMinutes = 5;
                 timeAttackMinutes = 5;
                 if (!offlineMode) {
                     timeAttackOption = 2;
                     timeAttackIndex = 3;
                     MenuScreen.setCurrentScreen(3);
-                    if (IGT_GameActivity.assetLoader.getCount(100) < 5) {
+                    if (IGT_GameActivity.assetLoader.getRemaining(100) < 5) {
                         pendingMessage = ((IGT_GameActivity) context).getMessageHandler().obtainMessage();
                         messageBundle.putString("decide", "noCoins");
                         pendingMessage.setData(messageBundle);
@@ -2318,16 +2316,16 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             case R.drawable.btn_beginner:
                 // Each tier stores its own value under key 103, which startNewGame deducts from
                 // count 100: beginner 20, pro 30, expert 40, free-for-all 5.
-                IGT_GameActivity.keyValueStore.setValue(103, 20);
+                IGT_GameActivity.keyValueStore.putInt(103, 20);
                 difficultyTier = 0;
                 // The disconnect and reconnect rejoin under the new tier.
-                MultiplayerRoom.disconnect();
-                MultiplayerRoom.connect();
+                GameSession2.reset();
+                GameSession2.connectToServer();
                 break;
 
             case R.drawable.btn_bringitdown:
-                if (IGT_GameActivity.keyValueStore.readValue(165) > 0) {
-                    bringItDownScreen.open();
+                if (IGT_GameActivity.keyValueStore.getInt(165) > 0) {
+                    bringItDownScreen.refresh();
                     MenuScreen.setCurrentScreen(18);
                 }
                 break;
@@ -2349,7 +2347,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     // instead of changing screen.
                     if (screen == 5) {
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                     }
                     if (screen == 6 || screen == 9 || screen == 12 || screen == 11 || screen == 10 || screen == 7) {
                         MenuScreen.setCurrentScreen(1);
@@ -2361,7 +2359,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         if (MenuScreen.showContinuePrompt) {
                             backButton.layout(15, -378, 60);
                             GameBoard.animator.reset(true);
-                            drawCanvas.startFade(210);
+                            drawCanvas.setFadeAlpha(210);
                         } else {
                             MenuScreen.setCurrentScreen(1);
                             IGT_GameActivity.showInterstitialAd();
@@ -2378,7 +2376,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     }
                     if (screen == 1) {
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                     }
                     // Online play returns to the main screen. Offline play goes to the mode list
                     // (16) unless the continue prompt is up.
@@ -2391,7 +2389,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         if (MenuScreen.showContinuePrompt) {
                             backButton.layout(15, -378, 60);
                             GameBoard.animator.reset(true);
-                            drawCanvas.startFade(210);
+                            drawCanvas.setFadeAlpha(210);
                             break;
                         }
                         MenuScreen.setCurrentScreen(16);
@@ -2417,73 +2415,73 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             case R.drawable.btn_ch_friends:
             case R.drawable.btn_challengefriends:
                 if (IGT_GameActivity.getGoogleApi() != null && GameBoard.gameMode == 5) {
-                    String challengeTitle = "TIMEATTACK " + IGT_GameActivity.getTimeAttackMinutes() + "Min";
+                    String challengeTitle = "TIMEATTACK " + timeAttackMinutes + "Min";
                 }
                 GameBoard.challengePromptShown = false;
                 break;
 
             case R.drawable.btn_expert:
-                IGT_GameActivity.keyValueStore.setValue(103, 40);
+                IGT_GameActivity.keyValueStore.putInt(103, 40);
                 difficultyTier = 2;
-                MultiplayerRoom.disconnect();
-                MultiplayerRoom.connect();
+                GameSession2.reset();
+                GameSession2.connectToServer();
                 break;
 
             case R.drawable.btn_freeforall:
-                IGT_GameActivity.keyValueStore.setValue(103, 5);
+                IGT_GameActivity.keyValueStore.putInt(103, 5);
                 difficultyTier = 3;
-                MultiplayerRoom.disconnect();
-                MultiplayerRoom.connect();
+                GameSession2.reset();
+                GameSession2.connectToServer();
                 break;
 
             case R.drawable.btn_freezed:
-                freezeScreen.open();
+                freezeScreen.refresh();
                 MenuScreen.setCurrentScreen(17);
                 break;
 
             case R.drawable.btn_getit:
                 // Indexes 1 to 3 are the coin packs and 4 to 6 the spin packs. inAppPending is set
                 // only when a purchase actually starts.
-                switch (tile.index) {
+                switch (tile.extra) {
                     case 1:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.coin5000");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.coin5000");
                             inAppPending = true;
                         }
                         break;
                     case 2:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.coin12000");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.coin12000");
                             inAppPending = true;
                         }
                         break;
                     case 3:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.coin20000");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.coin20000");
                             inAppPending = true;
                         }
                         break;
                     case 4:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.spin50");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.spin50");
                             inAppPending = true;
                         }
                         break;
                     case 5:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.spin120");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.spin120");
                             inAppPending = true;
                         }
                         break;
                     case 6:
                         showGetCoins = false;
-                        if (IGT_GameActivity.billingSupported && GameContextHolder.getInstance().billingHelper != null) {
-                            GameContextHolder.getInstance().billingHelper.purchase("igt.swpgmlive.spin200");
+                        if (IGT_GameActivity.billingSupported && GameContextHolder.getActivity().billingHelper != null) {
+                            GameContextHolder.getActivity().billingHelper.purchase("igt.swpgmlive.spin200");
                             inAppPending = true;
                         }
                         break;
@@ -2493,7 +2491,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_getswipe:
-                switch (tile.index) {
+                switch (tile.extra) {
                     case 0:
                         // gameMode 0 and 1 get extra swipes: 1, 3 or 5. Other modes get a new end
                         // time 11, 21 or 31 s from now, which replaces the old end time.
@@ -2503,7 +2501,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                             GameBoard.swipesLeft++;
                         }
                         // Each offer costs 100, 200 or 300 from count 100.
-                        IGT_GameActivity.assetLoader.adjust(100, -100);
+                        IGT_GameActivity.assetLoader.addRemaining(100, -100);
                         GameBoard.setBoosted(true);
                         break;
                     case 1:
@@ -2512,7 +2510,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         } else {
                             GameBoard.swipesLeft += 3;
                         }
-                        IGT_GameActivity.assetLoader.adjust(100, -200);
+                        IGT_GameActivity.assetLoader.addRemaining(100, -200);
                         GameBoard.setBoosted(true);
                         break;
                     case 2:
@@ -2521,7 +2519,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         } else {
                             GameBoard.swipesLeft += 5;
                         }
-                        IGT_GameActivity.assetLoader.adjust(100, -300);
+                        IGT_GameActivity.assetLoader.addRemaining(100, -300);
                         GameBoard.setBoosted(true);
                         break;
                     default:
@@ -2533,7 +2531,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 // Help screens bring the back tile on-screen from its parked spot.
                 backButton.layout(15, 378, 60);
                 howToPlayButton.setRect(106, 80, 107, 61);
-                howToPlayButton.setSlideDirection(TileTransition.SlideDirection.ZOOM_IN);
+                howToPlayButton.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
                 MenuScreen.setCurrentScreen(12);
                 break;
 
@@ -2575,17 +2573,17 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     IGT_GameActivity.getGoogleApi().showLeaderboards();
                 }
                 if (MenuScreen.getCurrentScreen() == 10) {
-                    if (StatsScreen.classicSelected)
+                    if (StatsScreen.classicEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Classic));
-                    if (StatsScreen.gemManiaSelected)
+                    if (StatsScreen.gemManiaEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.GemMania));
-                    if (StatsScreen.scorePanicSelected)
+                    if (StatsScreen.scorePanicEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.ScorePanic));
-                    if (StatsScreen.timeAttack1Selected)
+                    if (StatsScreen.timeAttack1MinEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min1));
-                    if (StatsScreen.timeAttack2Selected)
+                    if (StatsScreen.timeAttack2MinEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min2));
-                    if (StatsScreen.timeAttack5Selected)
+                    if (StatsScreen.timeAttack5MinEnabled)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min5));
                 } else if (MenuScreen.getCurrentScreen() == 8) {
                     if (timeAttackMinutes == 1)
@@ -2609,11 +2607,11 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.ScorePanic));
                     else if (gameMode == 6)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Continuous));
-                    else if (gameMode == 5 && IGT_GameActivity.getTimeAttackMinutes() == 1)
+                    else if (gameMode == 5 && timeAttackMinutes == 1)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min1));
-                    else if (GameBoard.gameMode == 5 && IGT_GameActivity.getTimeAttackMinutes() == 2)
+                    else if (GameBoard.gameMode == 5 && timeAttackMinutes == 2)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min2));
-                    else if (GameBoard.gameMode == 5 && IGT_GameActivity.getTimeAttackMinutes() == 5)
+                    else if (GameBoard.gameMode == 5 && timeAttackMinutes == 5)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min5));
                 }
                 break;
@@ -2628,12 +2626,12 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_moregames:
-                MoreGamesPopup.showPopup();
+                MoreGamesPopup.show();
                 break;
 
             case R.drawable.btn_nextlevel:
                 // Key 102 holds the level. The play buttons reset it to 0.
-                GameBoard.savedLevel = IGT_GameActivity.keyValueStore.readValue(102);
+                GameBoard.savedLevel = IGT_GameActivity.keyValueStore.getInt(102);
                 setMode(1);
                 GameBoard.setTickCounter(0);
                 GameBoard.setLevelClear(false);
@@ -2644,9 +2642,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             case R.drawable.btn_offlineplay:
                 // Both play buttons work only once key 153 is 1; otherwise they fall back to
                 // screen 1.
-                if (IGT_GameActivity.keyValueStore.readValue(153) == 1) {
+                if (IGT_GameActivity.keyValueStore.getInt(153) == 1) {
                     String name = IGT_GameActivity.playerPrefs.getString("playerName", "");
-                    IGT_GameActivity.keyValueStore.setValue(102, 0);
+                    IGT_GameActivity.keyValueStore.putInt(102, 0);
                     offlineMode = true;
                     // With no name saved, the name prompt is posted at most once while
                     // askNameAllowed holds. The screen does not change.
@@ -2668,9 +2666,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_onlineplay:
-                if (IGT_GameActivity.keyValueStore.readValue(153) == 1) {
+                if (IGT_GameActivity.keyValueStore.getInt(153) == 1) {
                     String name = IGT_GameActivity.playerPrefs.getString("playerName", "");
-                    IGT_GameActivity.keyValueStore.setValue(102, 0);
+                    IGT_GameActivity.keyValueStore.putInt(102, 0);
                     offlineMode = false;
                     if (name.equals("")) {
                         if (IGT_GameActivity.askNameAllowed) {
@@ -2683,7 +2681,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         break;
                     }
                     MenuScreen.setCurrentScreen(2);
-                    MultiplayerRoom.disconnect();
+                    GameSession2.reset();
                     break;
                 }
                 MenuScreen.setCurrentScreen(1);
@@ -2696,9 +2694,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         && !GameBoard.comboPlaying && !GameBoard.shufflePlaying && !GameBoard.dropPlaying && !GameBoard.levelUpPlaying) {
                     setButtonsVisible(false);
                     if (GameBoard.gameMode == 0) {
-                        ChallengeListScreen.pauseTimer();
+                        ChallengeListScreen.saveChallenges();
                     } else if (GameBoard.gameMode == 1) {
-                        LevelMapView.pauseTimer();
+                        LevelMapView.persistLevels();
                     }
                     levelPaused = true;
                     resumePending = false;
@@ -2715,33 +2713,33 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             case R.drawable.btn_plain:
                 // Indexes 0 to 4 start modes 2, 3, 4, the time-attack choice (round 5, screen 2)
                 // and 6. Each is allowed only once its key, 160 to 164, is above 0.
-                switch (tile.index) {
+                switch (tile.extra) {
                     case 0:
-                        if (IGT_GameActivity.keyValueStore.readValue(160) > 0) {
+                        if (IGT_GameActivity.keyValueStore.getInt(160) > 0) {
                             IGT_GameActivity.savedGameState = IGT_GameActivity.gamePrefs.getInt("SwipedGemLivev1.0.0_cl_gamestate", 0);
                             launchMode(2);
                         }
                         break;
                     case 1:
-                        if (IGT_GameActivity.keyValueStore.readValue(161) > 0) {
+                        if (IGT_GameActivity.keyValueStore.getInt(161) > 0) {
                             IGT_GameActivity.savedGameState = IGT_GameActivity.gamePrefs.getInt("SwipedGemLivev1.0.0_gm_gamestate", 0);
                             launchMode(3);
                         }
                         break;
                     case 2:
-                        if (IGT_GameActivity.keyValueStore.readValue(162) > 0) {
+                        if (IGT_GameActivity.keyValueStore.getInt(162) > 0) {
                             IGT_GameActivity.savedGameState = IGT_GameActivity.gamePrefs.getInt("SwipedGemLivev1.0.0_sp_gamestate", 0);
                             launchMode(4);
                         }
                         break;
                     case 3:
-                        if (IGT_GameActivity.keyValueStore.readValue(163) > 0) {
+                        if (IGT_GameActivity.keyValueStore.getInt(163) > 0) {
                             GameBoard.setRound(5);
                             MenuScreen.setCurrentScreen(2);
                         }
                         break;
                     case 4:
-                        if (IGT_GameActivity.keyValueStore.readValue(164) > 0) {
+                        if (IGT_GameActivity.keyValueStore.getInt(164) > 0) {
                             IGT_GameActivity.savedGameState = IGT_GameActivity.gamePrefs.getInt("SwipedGemLivev1.0.0_cn_gamestate", 0);
                             launchMode(6);
                         }
@@ -2752,9 +2750,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_plain_small:
-                switch (tile.index) {
+                switch (tile.extra) {
                     case 0: {
-                        MultiplayerRoom.disconnect();
+                        GameSession2.reset();
                         setMode(0);
                         MenuScreen.setCurrentScreen(1);
                         GameBoard.setTickCounter(0);
@@ -2793,7 +2791,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         }
                         setMode(0);
                         if (!offlineMode) {
-                            MultiplayerRoom.disconnect();
+                            GameSession2.reset();
                             MenuScreen.setCurrentScreen(2);
                         } else {
                             MenuScreen.setCurrentScreen(16);
@@ -2852,8 +2850,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                             Ad_Handler.ad_ban_showAdView();
                         }
                         // "dontshow" is committed whether or not the link opened.
-                        RateAppManager.editor.putBoolean("dontshow", true);
-                        RateAppManager.editor.commit();
+                        RateAppManager.prefsEditor.putBoolean("dontshow", true);
+                        RateAppManager.prefsEditor.commit();
                         break;
                     case 6:
                         rateDialog.hideRatePanel();
@@ -2861,21 +2859,21 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                             Ad_Handler.ad_ban_showAdView();
                         }
                         // "Later" stores the current time under RateTime.
-                        RateAppManager.editor.putLong("RateTime", System.currentTimeMillis());
-                        RateAppManager.editor.commit();
+                        RateAppManager.prefsEditor.putLong("RateTime", System.currentTimeMillis());
+                        RateAppManager.prefsEditor.commit();
                         break;
                     case 7:
                         offlineSelected = true;
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                         break;
                     case 8:
                         onlineSelected = true;
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                         break;
                     case 9:
-                        MultiplayerRoom.joinRoom();
+                        GameSession2.joinRoom();
                         gameExited = true;
                         GameBoard.setTickCounter(1);
                         // These are the same spots layoutButtons uses.
@@ -2884,7 +2882,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         break;
                     case 10:
                         if (IGT_GameActivity.getGoogleApi() != null && GameBoard.gameMode == 5) {
-                            String challengeTitle = "TIMEATTACK " + IGT_GameActivity.getTimeAttackMinutes() + "Min";
+                            String challengeTitle = "TIMEATTACK " + timeAttackMinutes + "Min";
                         }
                         GameBoard.challengePromptShown = false;
                         break;
@@ -2896,10 +2894,10 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         menuButtons[12].setLocked(false);
                         randomSeed = (int) (Math.random() * 1000.0 % 500.0);
                         if (GameBoard.gameMode == 0) {
-                            ChallengeListScreen.reset(false);
+                            ChallengeListScreen.saveProgress(false);
                             GameBoard.setRound(0);
                         } else if (GameBoard.gameMode == 1) {
-                            LevelMapView.reset(false);
+                            LevelMapView.reportProgress(false);
                             GameBoard.setRound(1);
                         }
                         GameBoard.startGame(true);
@@ -2944,12 +2942,12 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         // gameMode 0 returns to screen 17 and gameMode 1 to screen 18. The
                         // interstitial is shown in either case.
                         if (GameBoard.gameMode == 0) {
-                            freezeScreen.open();
+                            freezeScreen.refresh();
                             setMode(0);
                             MenuScreen.setCurrentScreen(17);
                         }
                         if (GameBoard.gameMode == 1) {
-                            bringItDownScreen.open();
+                            bringItDownScreen.refresh();
                             setMode(0);
                             MenuScreen.setCurrentScreen(18);
                         }
@@ -2962,16 +2960,16 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         ((IGT_GameActivity) context).getMessageHandler().sendMessage(pendingMessage);
                         break;
                     case 19:
-                        MenuScreen.continueAccepted = true;
+                        MenuScreen.continueChosen = true;
                         backButton.layout(15, -378, 60);
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                         break;
                     case 20:
-                        MenuScreen.continueDeclined = true;
+                        MenuScreen.newGameChosen = true;
                         backButton.layout(15, -378, 60);
                         GameBoard.animator.reset(true);
-                        drawCanvas.startFade(210);
+                        drawCanvas.setFadeAlpha(210);
                         break;
                     default:
                         break;
@@ -2988,10 +2986,10 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_progamer:
-                IGT_GameActivity.keyValueStore.setValue(103, 30);
+                IGT_GameActivity.keyValueStore.putInt(103, 30);
                 difficultyTier = 1;
-                MultiplayerRoom.disconnect();
-                MultiplayerRoom.connect();
+                GameSession2.reset();
+                GameSession2.connectToServer();
                 break;
 
             case R.drawable.btn_rateit:
@@ -3006,19 +3004,19 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         IGT_GameActivity.mainHandler.sendEmptyMessage(11);
                     }
                 }
-                RateAppManager.editor.putBoolean("dontshow", true);
-                RateAppManager.editor.commit();
+                RateAppManager.prefsEditor.putBoolean("dontshow", true);
+                RateAppManager.prefsEditor.commit();
                 break;
 
             case R.drawable.btn_setting:
                 GameBoard.animator.reset(false);
-                drawCanvas.stopFade();
+                drawCanvas.resetFade();
                 settingsOpen = true;
                 MenuScreen.setCurrentScreen(5);
                 break;
 
             case R.drawable.btn_stats:
-                drawCanvas.stopFade();
+                drawCanvas.resetFade();
                 statsOpen = true;
                 onlineSelected = false;
                 offlineSelected = false;
@@ -3028,24 +3026,24 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             case R.drawable.btn_stats_disable:
                 // Tab indexes 1 to 6 select stats tabs 0 to 5.
-                switch (tile.index) {
+                switch (tile.extra) {
                     case 1:
-                        StatsScreen.selectTab(0);
+                        StatsScreen.showOfflineStats(0);
                         break;
                     case 2:
-                        StatsScreen.selectTab(1);
+                        StatsScreen.showOfflineStats(1);
                         break;
                     case 3:
-                        StatsScreen.selectTab(2);
+                        StatsScreen.showOfflineStats(2);
                         break;
                     case 4:
-                        StatsScreen.selectTab(3);
+                        StatsScreen.showOfflineStats(3);
                         break;
                     case 5:
-                        StatsScreen.selectTab(4);
+                        StatsScreen.showOfflineStats(4);
                         break;
                     case 6:
-                        StatsScreen.selectTab(5);
+                        StatsScreen.showOfflineStats(5);
                         break;
                     default:
                         break;
@@ -3098,7 +3096,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         if (IGT_GameActivity.savedGameState != 0 && modeType != 6) {
             setMode(0);
             GameBoard.animator.reset(false);
-            MenuScreen.askContinue(true, modeType);
+            MenuScreen.setContinuePrompt(true, modeType);
         } else {
             // Gives a seed from 0 to 499, as in the other restarts.
             randomSeed = (int) (Math.random() * 1000.0 % 500.0);
@@ -3113,7 +3111,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public void onTap(GameTile tile, boolean toggled, int state) {
         // Handles the tiles that use a tap listener: the sound toggle and the rate tick.
         int spriteId = tile.getSpriteId();
-        if (IGT_GameActivity.keyValueStore.readValue(134) == 1) {
+        if (IGT_GameActivity.keyValueStore.getInt(134) == 1) {
             playSound(12);
         }
         if (spriteId == R.drawable.btn_off) {
@@ -3121,11 +3119,11 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             // in step.
             if (state == 0) {
                 soundToggleButton.setSpriteBounds(R.drawable.btn_on, 0, 0, 1, 1);
-                IGT_GameActivity.keyValueStore.setValue(134, 1);
+                IGT_GameActivity.keyValueStore.putInt(134, 1);
             }
         } else if (spriteId == R.drawable.btn_on) {
             if (state == 0) {
-                IGT_GameActivity.keyValueStore.setValue(134, 0);
+                IGT_GameActivity.keyValueStore.putInt(134, 0);
                 soundToggleButton.setSpriteBounds(R.drawable.btn_off, 0, 0, 1, 1);
             }
         } else if (spriteId == R.drawable.btn_tick) {

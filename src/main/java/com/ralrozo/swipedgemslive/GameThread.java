@@ -29,7 +29,7 @@ public class GameThread extends Thread {
 				// cannot run during a frame.
 				synchronized (surfaceHolder) {
 					if (canvas != null) {
-						renderer.onDraw(canvas);
+						renderer.doDraw(canvas);
 					}
 				}
 			} finally {

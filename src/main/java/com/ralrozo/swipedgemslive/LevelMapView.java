@@ -62,13 +62,13 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 	
 	GestureDetector gestureDetector;
 	
-	public LevelMapView(BoardView boardView,Context c)
+	public LevelMapView(GameState2 boardView,Context c)
 	{
 		super();
 		
 
 		context=c;
-		renderer=BoardView.getDrawCanvas();
+		renderer=GameState2.getDrawCanvas();
 		scroller=new Scroller(context);
 		
 		// The list starts at this top bound.
@@ -200,17 +200,17 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				levels[selectedIndex+1].visible=true;
 				levels[selectedIndex].active=true;
 				
-				EventLogger.logEvent(1, selectedIndex+1, 0, 0);
+				StatsScreen.checkAchievements(1, selectedIndex+1, 0, 0);
 			}
-			BoardView.newSession=true;
-			BoardView.menuButtons[15].setRectWithOffset(25, 375, 128, 48, 64, 26);
-			BoardView.menuButtons[16].setRectWithOffset(167, 375, 128, 48, 64, 19);
+			GameState2.newSession=true;
+			GameState2.menuButtons[15].setRectWithOffset(25, 375, 128, 48, 64, 26);
+			GameState2.menuButtons[16].setRectWithOffset(167, 375, 128, 48, 64, 19);
 			
 			
-			BoardView.leaderboardButton.setRect(58, 330, 96, 38);
-			BoardView.challengeFriendsButton.setRect(166, 330, 96, 38);
-			BoardView.viewLeaderboard2Button.setRect(30, 240, 96, 73);
-			BoardView.rightPanelButton.setRect(194, 240, 96, 73);
+			GameState2.leaderboardButton.setRect(58, 330, 96, 38);
+			GameState2.challengeFriendsButton.setRect(166, 330, 96, 38);
+			GameState2.viewLeaderboard2Button.setRect(30, 240, 96, 73);
+			GameState2.challengeButton.setRect(194, 240, 96, 73);
 		
 			//Let's figure out number of stars.
 			boolean gotStars=false;
@@ -246,14 +246,14 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 						
 						if(levels[selectedIndex].col==3)
 						{
-							BoardView.newSession=false;
-							BoardView.menuButtons[16].setRectWithOffset(96, 375, 128, 48, 64, 19);
+							GameState2.newSession=false;
+							GameState2.menuButtons[16].setRectWithOffset(96, 375, 128, 48, 64, 19);
 							
 							
-							BoardView.leaderboardButton.setRect(58, 325, 96, 38);
-							BoardView.challengeFriendsButton.setRect(166, 325, 96, 38);
-							BoardView.viewLeaderboard2Button.setRect(45, 290, 96, 73);
-							BoardView.rightPanelButton.setRect(179, 290, 96, 73);
+							GameState2.leaderboardButton.setRect(58, 325, 96, 38);
+							GameState2.challengeFriendsButton.setRect(166, 325, 96, 38);
+							GameState2.viewLeaderboard2Button.setRect(45, 290, 96, 73);
+							GameState2.challengeButton.setRect(179, 290, 96, 73);
 							
 							levels[selectedIndex].state=0;
 						}
@@ -277,8 +277,8 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		}
 		else
 		{
-			BoardView.menuButtons[15].setRectWithOffset(167, 375, 128, 48, 64, 26);
-			BoardView.viewLeaderboard2Button.setRect(112,300,96,73);
+			GameState2.menuButtons[15].setRectWithOffset(167, 375, 128, 48, 64, 26);
+			GameState2.viewLeaderboard2Button.setRect(112,300,96,73);
 		}
 		
 		
@@ -741,10 +741,10 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				// Counting by position, levels 4, 8, 12 and so on set inputLocked.
 				if(levelsCompleted%4==0)
 				{
-					GameSession.inputLocked=true;
+					GameBoard.inputLocked=true;
 				}
 				
-				GameSession.lastBlinkTime=runningTotal;
+				GameBoard.lastBlinkTime=runningTotal;
 			}
 		}
 		
@@ -755,7 +755,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 			
 		}
 		
-		EventLogger.logEvent(1, selectedIndex+1, 0, completeCount);
+		StatsScreen.checkAchievements(1, selectedIndex+1, 0, completeCount);
 		
 		
 	}
@@ -773,11 +773,11 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		
 			
 		// progress values differ by 78 per row whatever the scroll. With 8 rows this is
-		// dpToPx(-312), which lets the list scroll until row 4 reaches the top. With four rows or
+		// dpToPx(-234), which lets the list scroll until row 3 reaches the top. With five rows or
 		// fewer, minScroll equals maxScroll, so nothing scrolls.
-		if(visibleCount>4)
+		if(visibleCount>5)
 		{
-			minScroll=dpToPx(levels[0].progress-levels[(visibleCount-4)].progress);
+			minScroll=dpToPx(levels[0].progress-levels[(visibleCount-5)].progress);
 		}
 		else
 		{
@@ -803,9 +803,9 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				{
 					
 					
-					TextRenderer.drawScaledStyledText(canvas,levels[x].frames + " swipes", 112, Math.round(levels[x].progress+18), 15, Color.rgb(236, 226, 108), BoardView.plainTypeface,3);
+					TextRenderer.drawScaledStyledText(canvas,levels[x].frames + " swipes", 112, Math.round(levels[x].progress+18), 15, Color.rgb(236, 226, 108), GameState2.plainTypeface,3);
 					
-					TextRenderer.drawScaledStyledText(canvas,""+levels[x].score, 270, Math.round(levels[x].progress+16), 15, Color.rgb(236, 226, 108), BoardView.plainTypeface,3);
+					TextRenderer.drawScaledStyledText(canvas,""+levels[x].score, 270, Math.round(levels[x].progress+16), 15, Color.rgb(236, 226, 108), GameState2.plainTypeface,3);
 					
 					//cup image slice chosen by the best result
 					switch(levels[x].row)
@@ -830,30 +830,30 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 					{
 						
 						
-						TextRenderer.drawScaledStyledText(canvas,""+levels[x].sizes[y],74+(y*38), Math.round(levels[x].progress+63), 11, Color.WHITE, BoardView.plainTypeface,0);
+						TextRenderer.drawScaledStyledText(canvas,""+levels[x].sizes[y],74+(y*38), Math.round(levels[x].progress+63), 11, Color.WHITE, GameState2.plainTypeface,0);
 						
 					}
 					
 					if(levels[x].active)
 					{
-						TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.WHITE, BoardView.georgiaTypeface,3);
+						TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.WHITE, GameState2.georgiaTypeface,3);
 						
 						// A row outside 1..3 shows "Completed" instead of the best swipe count.
 						if(levels[x].row<=0||levels[x].row>=4)
 						{
-							TextRenderer.drawScaledStyledText(canvas,"Completed", 238, Math.round(levels[x].progress+39), 13, Color.WHITE, BoardView.plainTypeface,0);
+							TextRenderer.drawScaledStyledText(canvas,"Completed", 238, Math.round(levels[x].progress+39), 13, Color.WHITE, GameState2.plainTypeface,0);
 						}
 						else
 						{
-							TextRenderer.drawScaledStyledText(canvas,"in "+levels[x].combo+" swipes", 240, Math.round(levels[x].progress+39), 13, Color.WHITE, BoardView.plainTypeface,0);
+							TextRenderer.drawScaledStyledText(canvas,"in "+levels[x].combo+" swipes", 240, Math.round(levels[x].progress+39), 13, Color.WHITE, GameState2.plainTypeface,0);
 						}
 					}
 					else
 					{
 						if(!levels[x].active)
 						{
-							TextRenderer.drawScaledStyledText(canvas,"Tap to play", 268, Math.round(levels[x].progress+39), 14, Color.rgb(255, 255, 255), BoardView.plainTypeface,3);
-							TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.rgb(255, 255, 255), BoardView.georgiaTypeface,3);
+							TextRenderer.drawScaledStyledText(canvas,"Tap to play", 268, Math.round(levels[x].progress+39), 14, Color.rgb(255, 255, 255), GameState2.plainTypeface,3);
+							TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.rgb(255, 255, 255), GameState2.georgiaTypeface,3);
 							renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(levels[x].progress+8),60,60,0.75f,0,1,1,true);
 						}
 					}
@@ -871,9 +871,9 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		renderer.drawBitmapClipped(R.drawable.bg_time_bottom,0,354,320,126,false);
 		
 		
-		BoardView.drawTopBar(canvas);
+		GameState2.drawTopBar(canvas);
 		
-		TextRenderer.drawScaledStyledText(canvas, "Bring It Down", 80, 24, 25, Color.WHITE, BoardView.brushTypeface,1);
+		TextRenderer.drawScaledStyledText(canvas, "Bring It Down", 80, 24, 25, Color.WHITE, GameState2.brushTypeface,1);
 				
 	}
 	
@@ -883,20 +883,20 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 			
 			if(IGT_GameActivity.keyValueStore.getInt(134)==1)
 			{
-				BoardView.playSound(12);
+				GameState2.playSound(12);
 			}
 			selectedIndex=clicked.extra;
 			
-			// randomOffset ends up 0..499.
-			BoardView.randomOffset=(int)((Math.random()*1000)%500);
+			// randomSeed ends up 0..499.
+			GameState2.randomSeed=(int)((Math.random()*1000)%500);
 			
-			GameSession.setMode(1);
+			GameBoard.setRound(1);
 			
 			//Start the game
-			GameSession.startGame(true);
+			GameBoard.startGame(true);
 			
-			BoardView.setMode(1);
-			GameSession.setTickCounter(0);
+			GameState2.setMode(1);
+			GameBoard.setTickCounter(0);
 						
 		}
 	}

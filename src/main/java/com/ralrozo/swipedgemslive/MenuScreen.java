@@ -66,7 +66,7 @@ public class MenuScreen {
 	public static void setContinuePrompt(boolean enabled, int mode){
 		showContinuePrompt = enabled;
 		pendingMode = mode;
-		spriteDrawer.reset();
+		spriteDrawer.resetFade();
 		continueChosen = false;
 		newGameChosen = false;
 	}
@@ -134,17 +134,17 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.scatteringstars, 256, 64, false);
 		spriteDrawer.loadBitmap(R.drawable.light_vert, 256, 320, false);
 		spriteDrawer.loadBitmap(R.drawable.light_hozr, 320, 256, false);
-		spriteDrawer.loadSpriteSheet(R.drawable.s_wizard, 8, 1, 60, 60, false);
-		spriteDrawer.loadSpriteSheet(R.drawable.a_wizard, 8, 2, 64, 64, false);
+		spriteDrawer.drawBitmapAt(R.drawable.s_wizard, 8, 1, 60, 60, false);
+		spriteDrawer.drawBitmapAt(R.drawable.a_wizard, 8, 2, 64, 64, false);
 		
-		spriteDrawer.loadSpriteSheet(R.drawable.s_dynamite, 8, 2, 60, 60, false);
+		spriteDrawer.drawBitmapAt(R.drawable.s_dynamite, 8, 2, 60, 60, false);
 		spriteDrawer.loadBitmap(R.drawable.a_explosion_medium, 512, 64, false);
 		
-		spriteDrawer.loadSpriteSheet(R.drawable.s_witchmini, 8, 1, 60, 60, false);
-		spriteDrawer.loadSpriteSheet(R.drawable.a_witchmini, 8, 2, 64, 64, false);
+		spriteDrawer.drawBitmapAt(R.drawable.s_witchmini, 8, 1, 60, 60, false);
+		spriteDrawer.drawBitmapAt(R.drawable.a_witchmini, 8, 2, 64, 64, false);
 		
-		spriteDrawer.loadSpriteSheet(R.drawable.s_genie, 8, 1, 60, 60, false);
-		spriteDrawer.loadSpriteSheet(R.drawable.a_genie, 8, 1, 60, 60, false);
+		spriteDrawer.drawBitmapAt(R.drawable.s_genie, 8, 1, 60, 60, false);
+		spriteDrawer.drawBitmapAt(R.drawable.a_genie, 8, 1, 60, 60, false);
 		
 		spriteDrawer.loadBitmap(R.drawable.howtoplayswipedhead, 256, 102, false);
 		spriteDrawer.loadBitmap(R.drawable.hand, 64, 128, false);
@@ -177,7 +177,7 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.exit_screen, 320, 152, false);
 		spriteDrawer.loadBitmap(R.drawable.crosspromo_bg, 190, 50, false);
 		
-		spriteDrawer.loadSpriteSheet(R.drawable.coinbox, 8, 1, 50, 50, false);
+		spriteDrawer.drawBitmapAt(R.drawable.coinbox, 8, 1, 50, 50, false);
 		spriteDrawer.loadBitmap(R.drawable.coinbox_bg_hd, 85, 85, false);
 		spriteDrawer.loadBitmap(R.drawable.bg_top, 320, 150, false);
 		spriteDrawer.loadBitmap(R.drawable.arrow, 256, 64, false);
@@ -200,8 +200,8 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.help_gempower, 320, 522, false);
 		spriteDrawer.loadBitmap(R.drawable.cup_hd, 512, 128, false);
 		
-		spriteDrawer.loadSpriteSheet(R.drawable.s_robber, 8, 1, 64, 64, false);
-		spriteDrawer.loadSpriteSheet(R.drawable.running_robber, 8, 1, 64, 64, false);
+		spriteDrawer.drawBitmapAt(R.drawable.s_robber, 8, 1, 64, 64, false);
+		spriteDrawer.drawBitmapAt(R.drawable.running_robber, 8, 1, 64, 64, false);
 	}
 	
 	public static void resetCounters(){
@@ -331,8 +331,8 @@ public class MenuScreen {
 		spriteDrawer.drawBitmapClipped(R.drawable.bg_top, 0, 83, 320, 96, false);
 		GameState2.drawTopBar(canvas);
 		
-		if (IGT_GameActivity.assetLoader.getValue(101)>0)
-			TextRenderer.drawScaledStyledText(canvas, "You have " + IGT_GameActivity.assetLoader.getValue(101) + " spins", 10, 138, 20, Color.WHITE, GameState2.plainTypeface, 0);
+		if (IGT_GameActivity.assetLoader.getRemaining(101)>0)
+			TextRenderer.drawScaledStyledText(canvas, "You have " + IGT_GameActivity.assetLoader.getRemaining(101) + " spins", 10, 138, 20, Color.WHITE, GameState2.plainTypeface, 0);
 		
 		TextRenderer.drawAlignedText(canvas, "5000 COINS", 150, 183, 20, Color.WHITE, GameState2.brushTypeface, Paint.Align.RIGHT, false);
 		TextRenderer.drawAlignedText(canvas, "12000 COINS", 150, 221, 20, Color.WHITE, GameState2.brushTypeface, Paint.Align.RIGHT, false);
@@ -344,7 +344,7 @@ public class MenuScreen {
 		TextRenderer.drawScaledStyledText(canvas, "Store", 40, 25, 24, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
 		
 		// The ad-free notice is shown only until a purchase has been made.
-		if(!AppController.getActivity().billingHelper.hasPurchased())
+		if(!GameContextHolder.getActivity().billingHelper.hasPurchased())
 		{
 			TextRenderer.drawScaledStyledText(canvas, "Any coin or spin purchase will", 10, 80, 17, Color.rgb(255, 250, 140), GameState2.plainTypeface, 2);
 			TextRenderer.drawScaledStyledText(canvas, "remove ads from the game.", 10, 100, 17, Color.rgb(255, 250, 140), GameState2.plainTypeface, 2);
@@ -360,7 +360,7 @@ public class MenuScreen {
 		
 		// The title shows only when stats are closed and keyValueStore value 153 equals 1. When
 		// 153 equals 0, a dimmed overlay is shown with only the how-to-play button.
-		if(!GameState2.statsOpen && IGT_GameActivity.keyValueStore.getValue(153) == 1){
+		if(!GameState2.statsOpen && IGT_GameActivity.keyValueStore.getInt(153) == 1){
 			spriteDrawer.drawBitmapClipped(R.drawable.title_hd, 15, 0, 240, 100, true);
 			updateAngle(48, 45, 80);
 		}
@@ -368,11 +368,11 @@ public class MenuScreen {
 		if(GameState2.statsOpen){
 			drawStats(canvas);
 		}else{
-			if(IGT_GameActivity.keyValueStore.getValue(153) == 0)
+			if(IGT_GameActivity.keyValueStore.getInt(153) == 0)
 			{
 				spriteDrawer.fillRectAlpha(0, 88, 320, 397, 210);
 				spriteDrawer.drawBitmapClipped(R.drawable.title_hd, 15, 0, 240, 100, true);
-				GameState2.howToPlayButton.setVisible(true);
+				GameState2.howToPlayButton.setLocked(true);
 				GameState2.howToPlayButton.draw(canvas);
 			}
 			else{
@@ -388,15 +388,15 @@ public class MenuScreen {
 	 */
 	private static void drawContinuePrompt(Canvas cv){
 		float alpha = 0;
-		if(!GameBoard.animator.isClosing()){
+		if(!GameBoard.animator.isDone()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.slideIn(-200, 170, 5);
+			alpha = GameBoard.animator.stepEase(-200, 170, 5);
 			GameState2.backButton.layout(130, (int)(105 + alpha), 60);
 			
 		}
 		else
 		{
-			alpha = GameBoard.animator.slideOut(170, -200, 5);
+			alpha = GameBoard.animator.stepBounce(170, -200, 5);
 			spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			if(GameBoard.animator.reached)
 			{
@@ -414,8 +414,8 @@ public class MenuScreen {
 						IGT_GameActivity.resumeFlag = 0;
 						// Math.random() * 1000 lies in [0, 1000), so % 500 and the int cast give 0
 						// to 499.
-						GameState2.randomOffset = (int)(Math.random()*1000 % 500);
-						GameBoard.setMode(5);
+						GameState2.randomSeed = (int)(Math.random()*1000 % 500);
+						GameBoard.setRound(5);
 						GameBoard.startGame(true);
 						GameState2.setMode(1);
 						GameBoard.setTickCounter(0);
@@ -440,16 +440,16 @@ public class MenuScreen {
 		TextRenderer.drawScaledStyledText(cv,"Do you want to continue", 160, alpha + 40, 18, Color.WHITE, GameState2.brushTypeface, 1); 
 		TextRenderer.drawScaledStyledText(cv,"saved game?", 160, alpha + 60, 18, Color.WHITE, GameState2.brushTypeface, 1); 
 		
-		GameState2.menuButtons[20].setVisible(true);
-		GameState2.menuButtons[19].setVisible(true);
+		GameState2.menuButtons[20].setLocked(true);
+		GameState2.menuButtons[19].setLocked(true);
 		GameState2.menuButtons[20].draw(cv);
 		GameState2.menuButtons[19].draw(cv);
 		
 		// The back button is drawn only while the panel is opening or open, not during the
 		// slide-out.
-		if(!GameBoard.animator.isClosing())
+		if(!GameBoard.animator.isDone())
 		{
-			GameState2.backButton.setVisible(true);
+			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(cv);
 		}
 		return;		
@@ -491,14 +491,14 @@ public class MenuScreen {
 		
 		// The crown frame is picked by bands of value 104: below 200 uses the first third of the
 		// texture, 200 to 399 the middle third, and 400 or more the last third.
-		if(IGT_GameActivity.keyValueStore.getValue(104) < 200)
+		if(IGT_GameActivity.keyValueStore.getInt(104) < 200)
 			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, 0, (float)0.35, (float)0.33, true);
-		if(IGT_GameActivity.keyValueStore.getValue(104) >= 200 && IGT_GameActivity.keyValueStore.getValue(104) < 400)
+		if(IGT_GameActivity.keyValueStore.getInt(104) >= 200 && IGT_GameActivity.keyValueStore.getInt(104) < 400)
 			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, (float)0.33, (float)0.35, (float)0.66, true);
-		if(IGT_GameActivity.keyValueStore.getValue(104) >= 400)
+		if(IGT_GameActivity.keyValueStore.getInt(104) >= 400)
 			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, (float)0.66, (float)0.35, (float)0.99, true);
 		
-		TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getValue(104), 45, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(104), 45, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
 		spriteDrawer.drawBitmapClipped(R.drawable.crown_txt, 220, 290, 80, 80, true);
 		drawRoomButtons(canvas);
 	}
@@ -514,7 +514,7 @@ public class MenuScreen {
 		int alignY = 0;
 		int sy = 0;
 		float ab = 0;
-		if(IGT_GameActivity.keyValueStore.getValue(164) > 0){
+		if(IGT_GameActivity.keyValueStore.getInt(164) > 0){
 			sy = 115;
 			alignY = 245;
 		}
@@ -522,13 +522,13 @@ public class MenuScreen {
 			sy = 135;
 			alignY = 205;
 		}
-		if(!GameBoard.animator.isClosing()){
+		if(!GameBoard.animator.isDone()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			ab = GameBoard.animator.slideIn(-240, sy, 5);
+			ab = GameBoard.animator.stepEase(-240, sy, 5);
 		}
 		else
 		{
-			ab = GameBoard.animator.slideOut(sy, -240, 5);
+			ab = GameBoard.animator.stepBounce(sy, -240, 5);
 			spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			if(GameBoard.animator.reached)
 			{
@@ -558,13 +558,13 @@ public class MenuScreen {
 		spriteDrawer.drawBitmapClipped(R.drawable.rename_box, 135, ab + 106, 145, 46, true);
 		TextRenderer.drawScaledStyledText(canvas, "" + playerName, 207, ab + 133, 23, Color.rgb(136, 0, 21), GameState2.plainTypeface, 6);
 		
-		GameState2.backButton.setVisible(true);
-		GameState2.soundToggleButton.setVisible(true);
+		GameState2.backButton.setLocked(true);
+		GameState2.soundToggleButton.setLocked(true);
 		GameState2.backButton.draw(canvas);
 		GameState2.soundToggleButton.draw(canvas);
-		if(IGT_GameActivity.keyValueStore.getValue(164) > 0){
+		if(IGT_GameActivity.keyValueStore.getInt(164) > 0){
 			GameState2.menuButtons[18].setRectWithOffset(96, (int)(ab + 160), 128, 48, 64, 18);
-			GameState2.menuButtons[18].setVisible(true);
+			GameState2.menuButtons[18].setLocked(true);
 			GameState2.menuButtons[18].draw(canvas);
 		}	
 	}
@@ -574,30 +574,30 @@ public class MenuScreen {
 		Canvas canvas = canvasParam;
 		
 		float alpha = 0;
-		if(!GameBoard.animator.isClosing()){
+		if(!GameBoard.animator.isDone()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.slideIn(-200, 170, 5);
+			alpha = GameBoard.animator.stepEase(-200, 170, 5);
 			GameState2.backButton.layout(130, (int)(alpha + 105), 60);
 		}
 		else
 		{
-			alpha = GameBoard.animator.slideOut(170, -200, 5);
+			alpha = GameBoard.animator.stepBounce(170, -200, 5);
 			
 			// When a stats view was picked, the backdrop stays fully dimmed through the slide-out
 			// instead of fading, so the menu does not show through before the screen switches.
-			if(GameState2.onlineStatsChosen || GameState2.offlineStatsChosen)
+			if(GameState2.onlineSelected || GameState2.offlineSelected)
 				spriteDrawer.fillRectAlpha(0, 0, 320, 480, 210);
 			else
 				spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			
 			if(GameBoard.animator.reached)
 			{
-				if(GameState2.onlineStatsChosen){
+				if(GameState2.onlineSelected){
 					StatsScreen.showOnlineStats();
 					GameState2.backButton.layout(15, 378, 60);
 					setCurrentScreen(11);
 				}
-				else if(GameState2.offlineStatsChosen){
+				else if(GameState2.offlineSelected){
 					GameState2.backButton.layout(15, 378, 60);
 					StatsScreen.showOfflineStats(0);
 					setCurrentScreen(10);
@@ -624,14 +624,14 @@ public class MenuScreen {
 		
 		TextRenderer.drawScaledStyledText(canvas,"Stats", 160, alpha + 40, 25, Color.rgb(255, 174, 88), GameState2.brushTypeface, 1); 
 		
-		GameState2.menuButtons[8].setVisible(true);
-		GameState2.menuButtons[7].setVisible(true);
+		GameState2.menuButtons[8].setLocked(true);
+		GameState2.menuButtons[7].setLocked(true);
 		GameState2.menuButtons[8].draw(canvas);
 		GameState2.menuButtons[7].draw(canvas);
 		
-		if(!GameBoard.animator.isClosing())
+		if(!GameBoard.animator.isDone())
 		{
-			GameState2.backButton.setVisible(true);
+			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(canvas);
 		}
 		return;		
@@ -651,43 +651,43 @@ public class MenuScreen {
 
 	public void drawTimeButtons(Canvas canvasParam)
 	{
-		GameState2.backButton.setVisible(true);
+		GameState2.backButton.setLocked(true);
 
-		GameState2.freezeButton.setVisible(true);
-		GameState2.oneMinuteButton.setVisible(true);
-		GameState2.twoMinutesButton.setVisible(true);
-		GameState2.statsButton.setVisible(true);
-		GameState2.fiveMinutesButton.setVisible(true);
+		GameState2.freezeButton.setLocked(true);
+		GameState2.oneMinuteButton.setLocked(true);
+		GameState2.twoMinutesButton.setLocked(true);
+		GameState2.statsButton.setLocked(true);
+		GameState2.fiveMinutesButton.setLocked(true);
 
-		GameState2.fiveMinutesButton.render(canvasParam);
-		GameState2.backButton.render(canvasParam);
-		GameState2.freezeButton.render(canvasParam);
-		GameState2.oneMinuteButton.render(canvasParam);
-		GameState2.twoMinutesButton.render(canvasParam);
-		GameState2.statsButton.render(canvasParam);
+		GameState2.fiveMinutesButton.draw(canvasParam);
+		GameState2.backButton.draw(canvasParam);
+		GameState2.freezeButton.draw(canvasParam);
+		GameState2.oneMinuteButton.draw(canvasParam);
+		GameState2.twoMinutesButton.draw(canvasParam);
+		GameState2.statsButton.draw(canvasParam);
 	}
 
 	public void drawModeButtons(Canvas canvasParam)
 	{
-		GameState2.modeButtons[0].setVisible(true);
-		GameState2.modeButtons[1].setVisible(true);
-		GameState2.modeButtons[2].setVisible(true);
-		GameState2.modeButtons[3].setVisible(true);
-		GameState2.modeButtons[4].setVisible(true);
-		GameState2.freezeModeButton.setVisible(true);
-		GameState2.bringItDownButton.setVisible(true);
-		GameState2.statsButton.setVisible(true);
-		GameState2.backButton.setVisible(true);
+		GameState2.modeButtons[0].setLocked(true);
+		GameState2.modeButtons[1].setLocked(true);
+		GameState2.modeButtons[2].setLocked(true);
+		GameState2.modeButtons[3].setLocked(true);
+		GameState2.modeButtons[4].setLocked(true);
+		GameState2.freezeButton.setLocked(true);
+		GameState2.bringItDownButton.setLocked(true);
+		GameState2.statsButton.setLocked(true);
+		GameState2.backButton.setLocked(true);
 		
 		GameState2.modeButtons[0].draw(canvasParam);
 		GameState2.modeButtons[1].draw(canvasParam);
 		GameState2.modeButtons[2].draw(canvasParam);
 		GameState2.modeButtons[3].draw(canvasParam);
 		GameState2.modeButtons[4].draw(canvasParam);
-		GameState2.freezeModeButton.render(canvasParam);
-		GameState2.bringItDownButton.render(canvasParam);
-		GameState2.statsButton.render(canvasParam);
-		GameState2.backButton.render(canvasParam);
+		GameState2.freezeButton.draw(canvasParam);
+		GameState2.bringItDownButton.draw(canvasParam);
+		GameState2.statsButton.draw(canvasParam);
+		GameState2.backButton.draw(canvasParam);
 	}
 
 
@@ -703,7 +703,7 @@ public class MenuScreen {
 			GameState2.backButton.layout(15, 378, 60);
 			// The rate dialog is shown here only outside offline mode.
 			if(!GameState2.offlineMode)
-				GameState2.rateDialog.show();
+				GameState2.rateDialog.maybeShowRatePrompt();
 			break;
 		case 3: // select room
 			GameState2.backButton.layout(15, 378, 60);
@@ -712,7 +712,7 @@ public class MenuScreen {
 			GameState2.menuButtons[3].setRectWithOffset(100, 383, 120, 48, 59, 27);
 			break;
 		case 6: // lucky wheel
-			if(IGT_GameActivity.assetLoader.getValue(101) < 5)
+			if(IGT_GameActivity.assetLoader.getRemaining(101) < 5)
 				GameState2.updateDailyCoins(System.currentTimeMillis() / 1000);
 			GameState2.backButton.layout(15, 378, 60);
 			break;
@@ -742,9 +742,9 @@ public class MenuScreen {
 			GameState2.backButton.layout(15, 378, 60);
 			break;
 		case 16: // modes
-			IGT_GameActivity.keyValueStore.getValue(163);
+			IGT_GameActivity.keyValueStore.getInt(163);
 			GameState2.backButton.layout(15, 378, 60);
-			GameState2.rateDialog.show();
+			GameState2.rateDialog.maybeShowRatePrompt();
 			break;
 		case 17:
 			GameState2.backButton.layout(15, 378, 60);
@@ -781,34 +781,34 @@ public class MenuScreen {
 		Canvas canvas = canvasParam;
 		
 		//Other buttons.
-		GameState2.playOnlineButton.setVisible(true);
-		GameState2.offlinePlayButton.setVisible(true);
-		GameState2.playOnlineButton.render(canvas);
+		GameState2.onlinePlayButton.setLocked(true);
+		GameState2.offlinePlayButton.setLocked(true);
+		GameState2.onlinePlayButton.draw(canvas);
 		
-		GameState2.offlinePlayButton.render(canvas);
+		GameState2.offlinePlayButton.draw(canvas);
 
-		GameState2.settingButton.setVisible(true);
-		GameState2.helpButton.setVisible(true);
-		GameState2.aboutButton.setVisible(true);
-		GameState2.settingButton.render(canvas);
-		GameState2.helpButton.render(canvas);
+		GameState2.settingButton.setLocked(true);
+		GameState2.helpButton.setLocked(true);
+		GameState2.aboutButton.setLocked(true);
+		GameState2.settingButton.draw(canvas);
+		GameState2.helpButton.draw(canvas);
 		GameState2.aboutButton.draw(canvas);
 
 		// The extra buttons appear only when values 153 and 154 both equal 1.
-		if(IGT_GameActivity.keyValueStore.getValue(153) == 1 && IGT_GameActivity.keyValueStore.getValue(154) == 1)
+		if(IGT_GameActivity.keyValueStore.getInt(153) == 1 && IGT_GameActivity.keyValueStore.getInt(154) == 1)
 		{
-			GameState2.luckyWheelButton.setVisible(true);
-			GameState2.mainLeaderboardButton.setVisible(true);
-			GameState2.moreGamesButton.setVisible(true);
-			GameState2.achievementsButton.setVisible(true);
-			GameState2.storeButton.setVisible(true);
-			GameState2.mainStatsButton.setVisible(true);
-			GameState2.luckyWheelButton.render(canvas);
-			GameState2.mainLeaderboardButton.render(canvas);
-			GameState2.achievementsButton.render(canvas);
-			GameState2.moreGamesButton.render(canvas);
-			GameState2.storeButton.render(canvas);
-			GameState2.mainStatsButton.render(canvas);
+			GameState2.luckyWheelButton.setLocked(true);
+			GameState2.mainLeaderboardButton.setLocked(true);
+			GameState2.moreGamesButton.setLocked(true);
+			GameState2.achievementsButton.setLocked(true);
+			GameState2.storeButton.setLocked(true);
+			GameState2.statsButton.setLocked(true);
+			GameState2.luckyWheelButton.draw(canvas);
+			GameState2.mainLeaderboardButton.draw(canvas);
+			GameState2.achievementsButton.draw(canvas);
+			GameState2.moreGamesButton.draw(canvas);
+			GameState2.storeButton.draw(canvas);
+			GameState2.statsButton.draw(canvas);
 		}
 	}
 
@@ -819,23 +819,23 @@ public class MenuScreen {
 	 */
 	public void drawRoomButtons(Canvas canvasParam)
 	{
-		GameState2.backButton.setVisible(true);
-		if(IGT_GameActivity.assetLoader.getValue(100) >= 20 && IGT_GameActivity.keyValueStore.getValue(104) < 200)
-			GameState2.beginnerButton.setVisible(true);
-		if(IGT_GameActivity.assetLoader.getValue(100) >= 30 && IGT_GameActivity.keyValueStore.getValue(104) < 400)
-			GameState2.proGamerButton.setVisible(true);
-		if(IGT_GameActivity.assetLoader.getValue(100) >= 40)
-			GameState2.expertButton.setVisible(true);
-		if(IGT_GameActivity.assetLoader.getValue(100) >= 5)
-			GameState2.freeForAllButton.setVisible(true);
-		GameState2.statsButton.setVisible(true);
+		GameState2.backButton.setLocked(true);
+		if(IGT_GameActivity.assetLoader.getRemaining(100) >= 20 && IGT_GameActivity.keyValueStore.getInt(104) < 200)
+			GameState2.beginnerButton.setLocked(true);
+		if(IGT_GameActivity.assetLoader.getRemaining(100) >= 30 && IGT_GameActivity.keyValueStore.getInt(104) < 400)
+			GameState2.proGamerButton.setLocked(true);
+		if(IGT_GameActivity.assetLoader.getRemaining(100) >= 40)
+			GameState2.expertButton.setLocked(true);
+		if(IGT_GameActivity.assetLoader.getRemaining(100) >= 5)
+			GameState2.freeForAllButton.setLocked(true);
+		GameState2.statsButton.setLocked(true);
 
-		GameState2.freeForAllButton.render(canvasParam);
-		GameState2.backButton.render(canvasParam);
-		GameState2.beginnerButton.render(canvasParam);
-		GameState2.proGamerButton.render(canvasParam);
-		GameState2.expertButton.render(canvasParam);
-		GameState2.statsButton.render(canvasParam);
+		GameState2.freeForAllButton.draw(canvasParam);
+		GameState2.backButton.draw(canvasParam);
+		GameState2.beginnerButton.draw(canvasParam);
+		GameState2.proGamerButton.draw(canvasParam);
+		GameState2.expertButton.draw(canvasParam);
+		GameState2.statsButton.draw(canvasParam);
 	}
 
 
@@ -922,7 +922,7 @@ public class MenuScreen {
 		
 		GameState2.drawTopBar(canvas);
 		TextRenderer.drawScaledStyledText(canvas, "Spins", 10, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.assetLoader.getValue(101), 63, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.assetLoader.getRemaining(101), 63, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
 		TextRenderer.drawScaledStyledText(canvas, "Lucky Wheel", 160, 60, 25, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
 			
 	}

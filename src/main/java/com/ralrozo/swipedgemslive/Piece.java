@@ -25,7 +25,7 @@ public class Piece {
 	public int combo = 0;
 	public int timer; 
 	public int state = 0;
-	public int delay;
+	public int type;
 	public GameTile button; 
 	public int tint;
 	

@@ -1,4 +1,4 @@
-package com.ralrozo.an.swipedgemslive;
+package com.ralrozo.swipedgemslive;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,8 +11,8 @@ import java.util.Arrays;
 import app.text.TextRenderer;
 
 public class GameSession2 {
-	public static SpriteRenderer sprites;
-	public static Board overlay;
+	public static BitmapCache sprites;
+	public static FortuneWheel overlay;
 	public static int highestRating;
 	public static int coins;
 	public static int todayBest1Min;
@@ -65,13 +65,13 @@ public class GameSession2 {
 	public GameSession2(Context context) {
 		GameSession2.context=context;
 		bb = new Bundle();
-		overlay     = new Board(GameSession2.context);
+		overlay     = new FortuneWheel(GameSession2.context);
 		finished = false;
 		state = 0;
 		secondsCounter=30;
-		drawTimer = BoardView.currentTime;
+		drawTimer = GameState2.currentTime;
 		roomTimer = 0;
-		highestRating = IGT_GameActivity.keyValueStore.getStat(129);
+		highestRating = IGT_GameActivity.keyValueStore.getInt(129);
 	}
 
 	static void reloadRoom(){
@@ -81,7 +81,7 @@ public class GameSession2 {
 	private static void drawPleaseWait(Canvas canvas) {
 		// dt is frame time in ms times 0.02. A 16 ms frame gives 0.32, so xx moves about 0.96 per
 		// frame.
-		float dt = (BoardView.currentTime-BoardView.lastFrameTime)*0.02f;
+		float dt = (GameState2.currentTime-GameState2.lastFrameTime)*0.02f;
 		// xx bounces between 220 and 250, with siz giving the direction. The two checks flip siz
 		// at each end, and each clamp keeps xx inside the range.
 		if (xx < 250 && siz == false) {
@@ -98,12 +98,12 @@ public class GameSession2 {
 		} else {
 			siz=false;
 		}
-		if(Config.getState()==8){
+		if(MenuScreen.getCurrentScreen()==8){
 			if (!finished) {
 				// The x position is 155 minus half the width, so the image shrinks and grows
 				// around a centre of x 155.
 				sprites.drawBitmapClipped(R.drawable.gatheringresults_txt, (int)(155 - xx/2), 220, (int)(xx), 60, true);
-				TextRenderer.drawScaledStyledText(canvas, "Please Wait..", 158, 374, 19, Color.YELLOW, BoardView.brushTypeface, 1);
+				TextRenderer.drawScaledStyledText(canvas, "Please Wait..", 158, 374, 19, Color.YELLOW, GameState2.brushTypeface, 1);
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class GameSession2 {
 			if(IGT_GameActivity.gameData.getPlayerStatus(i)<2){
                 intArr_player_Prize[i] = 0;
 			}else{
-				intArr_player_Prize[i] = IGT_GameActivity.gameData.getPlayerPrize(IGT_GameActivity.keyValueStore.getStat(103),i);
+				intArr_player_Prize[i] = IGT_GameActivity.gameData.getPlayerPrize(IGT_GameActivity.keyValueStore.getInt(103),i);
 			}
 			// In mode 1 a zero score never overwrites the stored one, so a player keeps the last
 			// nonzero score seen. In mode 0 every score is copied, including zero.
@@ -156,15 +156,15 @@ public class GameSession2 {
 	}
 	
 	private static void drawFinalResults(Canvas canvas) {
-		float dt = (BoardView.currentTime-BoardView.lastFrameTime)*0.02f;
+		float dt = (GameState2.currentTime-GameState2.lastFrameTime)*0.02f;
 		scrollX +=dt*5; 
 		// timer climbs by 0.64 per 16 ms frame, so the 130 threshold is reached after about 203
 		// frames, roughly 3.3 seconds.
 		timer +=dt*2;
 		if (IGT_GameActivity.gameData.getReadyCount() < 2 && finished == false) {
-			TextRenderer.drawBlinkingText(canvas, "Waiting for other players", 160, 113, 16, Color.YELLOW, BoardView.plainTypeface, 0);
+			TextRenderer.drawBlinkingText(canvas, "Waiting for other players", 160, 113, 16, Color.YELLOW, GameState2.plainTypeface, 0);
 		}else if (finished == true && timer < 130) {
-			TextRenderer.drawBlinkingText(canvas, "Final Results", 380, 100, 20, Color.YELLOW, BoardView.plainTypeface, 0);
+			TextRenderer.drawBlinkingText(canvas, "Final Results", 160, 100, 20, Color.YELLOW, GameState2.plainTypeface, 0);
 		} else if (timer >= 130 && finished == true) {
 			showPleaseWaitMsg = false;
 			if(!big_up){
@@ -202,10 +202,10 @@ public class GameSession2 {
 	 * order before that.
 	 */
 	private void drawPlayerTable(Canvas canvas) {
-		TextRenderer.drawScaledStyledText(canvas, "Name", 40, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Rating", 107, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Status", 182, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Score", 247, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Name", 40, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Rating", 107, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Status", 182, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Score", 247, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
 		sprites.drawBitmapSlice(R.drawable.s_coin, 285, 121, 25, 25, 0, 0, 0.0625f, 1, true);
         sprites.drawBitmapSlice(R.drawable.joinroomhead_hd, 5, 49, 320, 73, 0, 0, 1, 0.54f, true);
 		int startPos = 170;
@@ -220,31 +220,31 @@ public class GameSession2 {
 				}else{
 					if (intArr_player_finish[index]==1) {
 						String sout = "" + str_playernames[index];
-						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
-						TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 						if (finished == true) {
-							TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 279, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
-							TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getNewRating(), 108, startPos, 14, Color.GREEN,BoardView.plainTypeface, 3);
+							TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 279, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
+							TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getNewRating(), 108, startPos, 14, Color.GREEN,GameState2.plainTypeface, 3);
 						}else{
-							TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos,14, Color.GREEN, BoardView.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos,14, Color.GREEN, GameState2.plainTypeface, 0);
 						}
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.GREEN, BoardView.plainTypeface, 3);
-						TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.GREEN, BoardView.plainTypeface, 3);
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 160, 103, 28, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.GREEN, BoardView.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.GREEN, GameState2.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.GREEN, GameState2.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 160, 103, 28, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.GREEN, GameState2.plainTypeface, 0);
 					} else {
 						String sout = "" + str_playernames[index];
-						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 						if(IGT_GameActivity.gameData.getPlayerStatus(index)==0 && intArr_player_scores[index] == 0){
-							TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-							TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+							TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 						}else if(IGT_GameActivity.gameData.getPlayerStatus(index)==1){
-								TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+								TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 						}else{
-							TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);						
+							TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);						
 						}
 					}
 					startPos = startPos + 20;
@@ -262,26 +262,26 @@ public class GameSession2 {
 				}else{
 				if (intArr_player_finish[i]==1) {
 					String sout = "" + str_playernames[i];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(0, 255, 0), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "--", 35, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.GREEN, BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "--", 269, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "--------", 120, 105, 28, Color.rgb(255, 245, 191), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.GREEN, BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "Updating", 182, startPos, 14, Color.GREEN, BoardView.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "--", 35, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "--", 269, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "--------", 120, 105, 28, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "Updating", 182, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
 				} else {
 					String sout = "" +  str_playernames[i];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getPlayerStatus(i)==0 && intArr_player_scores[i] == 0){
-						TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					}else if(IGT_GameActivity.gameData.getPlayerStatus(i)==1){
-						TextRenderer.drawScaledStyledText(canvas, "Playing", 182, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "Playing", 182, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					}else{
-						TextRenderer.drawScaledStyledText(canvas, "Updating", 182, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "Updating", 182, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 						
 					}
 				}
@@ -296,7 +296,7 @@ public class GameSession2 {
 
 		// Scroll speed is 400 px per 15000 ms. A 16 ms frame moves about 0.43 px, so crossing from
 		// 323 to -150 (473 px) takes about 17.7 seconds.
-		float dt = (BoardView.currentTime - BoardView.lastFrameTime)/15000.0f * 400.0f;
+		float dt = (GameState2.currentTime - GameState2.lastFrameTime)/15000.0f * 400.0f;
 
 		statsX = statsX - dt;
 		if (statsX < -150) {
@@ -309,48 +309,48 @@ public class GameSession2 {
 		}
 		switch (statsPageNum) {
 		case 0:
-			TextRenderer.drawScaledStyledText(canvas, "Stats", (int) statsX + 100, 280, 20, Color.YELLOW, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Stats", (int) statsX + 100, 280, 20, Color.YELLOW, GameState2.plainTypeface, 0);
 			
 			
-			TextRenderer.drawScaledStyledText(canvas, "Highest Rating", (int) statsX, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "Coins", (int) statsX, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "Rank", (int) statsX, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Highest Rating", (int) statsX, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Coins", (int) statsX, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Rank", (int) statsX, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 
-			TextRenderer.drawScaledStyledText(canvas, ":  " + highestRating, (int) statsX + 130, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + coins, (int) statsX + 130, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			// rankno must be a valid index into Config.rankNames. reset loads it from stat 133,
+			TextRenderer.drawScaledStyledText(canvas, ":  " + highestRating, (int) statsX + 130, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + coins, (int) statsX + 130, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			// rankno must be a valid index into MenuScreen.rankTitles. reset loads it from stat 133,
 			// which updateRank keeps in the range 0 to 4.
-			TextRenderer.drawScaledStyledText(canvas, ":  " + Config.rankNames[rankno], (int) statsX + 130, 351, 18, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + MenuScreen.rankTitles[rankno], (int) statsX + 130, 351, 18, Color.WHITE, GameState2.plainTypeface, 0);
 			break;
 		case 1:
-			TextRenderer.drawScaledStyledText(canvas, "Today's HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Today's HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 
-			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + todayBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 			break;
 		case 2:
-			TextRenderer.drawScaledStyledText(canvas, "Weekly HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Weekly HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 
-			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + weeklyBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 			break;
 		case 3:
-			TextRenderer.drawScaledStyledText(canvas, "AllTime HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "AllTime HighScore", (int) statsX - 20, 280, 20, Color.YELLOW, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "1 Minute", (int) statsX, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", (int) statsX, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", (int) statsX, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 
-			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest1Min, (int) statsX + 95, 307, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest2Min, (int) statsX + 95, 329, 19, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, ":  " + allTimeBest5Min, (int) statsX + 95, 351, 19, Color.WHITE, GameState2.plainTypeface, 0);
 			break;
 		}
 	}
@@ -359,13 +359,13 @@ public class GameSession2 {
 	 * stat 102.
 	 */
 	public static void drawRoomScreen(Canvas canvas) { 
-		TextRenderer.drawScaledStyledText(canvas, "Name", 40, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Rating", 107, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Status", 182, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Score", 247, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Name", 40, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Rating", 107, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Status", 182, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Score", 247, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
 		sprites.drawBitmapSlice(R.drawable.s_coin, 285, 121, 25, 25, 0, 0, 0.0625f, 1, true);
 	    
-		TextRenderer.drawScaledStyledText(canvas, "Room Information", 160, 25, 25, Color.WHITE, BoardView.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Room Information", 160, 25, 25, Color.WHITE, GameState2.brushTypeface, 1);
         sprites.drawBitmapSlice(R.drawable.joinroomhead_hd, 5, 49, 320, 73, 0, 0, 1, 0.54f, true);
 		int startPos = 170;
 		for (int i = 0; i < number_players; i++) {
@@ -377,41 +377,41 @@ public class GameSession2 {
 				if (intArr_player_finish[index]==1) {
 					// Both expressions are evaluated and their results discarded. They draw
 					// nothing.
-					String.valueOf(IGT_GameActivity.keyValueStore.getStat(102)).length();
+					String.valueOf(IGT_GameActivity.keyValueStore.getInt(102)).length();
 					String.valueOf(IGT_GameActivity.gameData.getPlacement()).length();
 					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(0, 255, 0), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 					if(finished==false){
-						TextRenderer.drawScaledStyledText(canvas, "Watching", 182, startPos,14, Color.GREEN, BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "Watching", 182, startPos,14, Color.GREEN, GameState2.plainTypeface, 3);
 					}else{
-						TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos, 14, Color.GREEN, BoardView.plainTypeface, 3);						
+						TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);						
 					}
 					// The local player's row shows a prize of 0 and the score held in stat 102,
 					// not the room arrays.
-					TextRenderer.drawScaledStyledText(canvas, "0", 279, 105, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "0", 296, startPos, 14, Color.GREEN, BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getStat(102), 160, 105, 28, Color.rgb(255, 245, 191), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getStat(102), 230, startPos, 14, Color.GREEN, BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "0", 279, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "0", 296, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(102), 160, 105, 28, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(102), 230, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 				} else {
 					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					if(IGT_GameActivity.gameData.getPlayerStatus(index)==0 && intArr_player_scores[index] == 0){
-						TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-						TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);
+						TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "InActive", 182, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					}else if(IGT_GameActivity.gameData.getPlayerStatus(index)==1){
-						TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "0", 230, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 						if(finished==false){
-							TextRenderer.drawScaledStyledText(canvas, "Playing", 182, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);						
+							TextRenderer.drawScaledStyledText(canvas, "Playing", 182, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);						
 						}else{
-							TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);						
+							TextRenderer.drawScaledStyledText(canvas, "DNF", 182, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);						
 						}
 					}else{
-						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos, 14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-						TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.rgb(255, 215, 152), BoardView.plainTypeface, 3);						
+						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "Finished", 182, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);						
 					}
 				}
 				startPos = startPos + 20;	
@@ -427,13 +427,13 @@ public class GameSession2 {
 	}
 
 	public static void resetOverlay(){
-		overlay.animating   = true;
-		overlay.step        = 1;
-		// Six slots are reset. overlay.progress and overlay.pending must each hold at least six
+		overlay.coinsFlying   = true;
+		overlay.coinBoxState        = 1;
+		// Six slots are reset. overlay.coinProgress and overlay.coinPaid must each hold at least six
 		// entries.
 		for(int i = 0 ; i < 6; i++){
-			overlay.progress[i] = 0;
-			overlay.pending[i]  = true;
+			overlay.coinProgress[i] = 0;
+			overlay.coinPaid[i]  = true;
 		}
 	}
 	
@@ -441,9 +441,9 @@ public class GameSession2 {
 		
 		   playerName = IGT_GameActivity.playerPrefs.getString("playerName", "");
 			playerid = IGT_GameActivity.devicePrefs.getInt("deviceId", 0);
-			int playerRating = IGT_GameActivity.keyValueStore.getStat(104);
+			int playerRating = IGT_GameActivity.keyValueStore.getInt(104);
 			IGT_GameActivity.gameData.setPlayerInfo(playerid, playerName,playerRating, 
-					 BoardView.timeAttackMinutes,BoardView.timeAttackIndex,BoardView.difficultyTier,BoardView.timeAttackOption);
+					 GameState2.timeAttackMinutes,GameState2.timeAttackIndex,GameState2.difficultyTier,GameState2.timeAttackOption);
 		
 			// The request is queued before the thread starts, so the busy wait below observes it.
 			IGT_GameActivity.gameData.sendRequest(1);
@@ -465,12 +465,12 @@ public class GameSession2 {
 					}
 					IGT_GameActivity.getProgressHandler().sendEmptyMessage(4);
 					System.out.println("===getRoomId = "+IGT_GameActivity.gameData.getRoomId());
-					// A room id above 0 moves to state 4 and seeds BoardView.randomOffset with the
+					// A room id above 0 moves to state 4 and seeds GameState2.randomSeed with the
 					// id. An id of -1 reports ServerFull and an id of 0 reports NetworkSlow, and
 					// both return to state 3.
 					if(IGT_GameActivity.gameData.getRoomId()>0){
-						Config.setState(4);
-						BoardView.randomOffset = IGT_GameActivity.gameData.getRoomId();
+						MenuScreen.setCurrentScreen(4);
+						GameState2.randomSeed = IGT_GameActivity.gameData.getRoomId();
 						IGT_GameActivity.gameData.setScore(0);
 					} 
 					if(IGT_GameActivity.gameData.getRoomId()==-1){
@@ -480,14 +480,14 @@ public class GameSession2 {
 						bb.putString("decide", "ServerFull");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						Config.setState(3);	
+						MenuScreen.setCurrentScreen(3);	
 					 }
 					if(IGT_GameActivity.gameData.getRoomId()==0){
 						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
 						bb.putString("decide", "NetworkSlow");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						Config.setState(3);
+						MenuScreen.setCurrentScreen(3);
 					}
 					if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 						 reloadRoom();
@@ -497,7 +497,7 @@ public class GameSession2 {
 	}
 
 	public static void reset() {
-		sprites = BoardView.getDrawCanvas();
+		sprites = GameState2.getDrawCanvas();
 		finished = false;
 		showPleaseWaitMsg = true;
 		isGameWon = false;
@@ -511,24 +511,24 @@ public class GameSession2 {
 		allready = 0;
 		room_state = 0;
 		time_left = 0;
-		drawTimer = BoardView.currentTime;
+		drawTimer = GameState2.currentTime;
 		scrollX = 0;
 		timer = 0;
 		statsX = 325;
 		statsPageNum = 0;
-		rankno = IGT_GameActivity.keyValueStore.getStat(133);
-		highestRating = IGT_GameActivity.keyValueStore.getStat(129);
-		coins = IGT_GameActivity.assetLoader.readInt(100);
-		todayBest1Min = IGT_GameActivity.keyValueStore.getStat(108);
-		todayBest2Min = IGT_GameActivity.keyValueStore.getStat(109);
-		todayBest5Min = IGT_GameActivity.keyValueStore.getStat(110);
-		weeklyBest1Min = IGT_GameActivity.keyValueStore.getStat(111);
-		weeklyBest2Min = IGT_GameActivity.keyValueStore.getStat(112);
-		weeklyBest5Min = IGT_GameActivity.keyValueStore.getStat(113);
-		allTimeBest1Min = IGT_GameActivity.keyValueStore.getStat(114);
-		allTimeBest2Min = IGT_GameActivity.keyValueStore.getStat(115);
-		allTimeBest5Min = IGT_GameActivity.keyValueStore.getStat(116);
-		BoardView.leaderboardButton.setBounds(110, 350, 92, 32);
+		rankno = IGT_GameActivity.keyValueStore.getInt(133);
+		highestRating = IGT_GameActivity.keyValueStore.getInt(129);
+		coins = IGT_GameActivity.assetLoader.getRemaining(100);
+		todayBest1Min = IGT_GameActivity.keyValueStore.getInt(108);
+		todayBest2Min = IGT_GameActivity.keyValueStore.getInt(109);
+		todayBest5Min = IGT_GameActivity.keyValueStore.getInt(110);
+		weeklyBest1Min = IGT_GameActivity.keyValueStore.getInt(111);
+		weeklyBest2Min = IGT_GameActivity.keyValueStore.getInt(112);
+		weeklyBest5Min = IGT_GameActivity.keyValueStore.getInt(113);
+		allTimeBest1Min = IGT_GameActivity.keyValueStore.getInt(114);
+		allTimeBest2Min = IGT_GameActivity.keyValueStore.getInt(115);
+		allTimeBest5Min = IGT_GameActivity.keyValueStore.getInt(116);
+		GameState2.leaderboardButton.setRect(110, 350, 92, 32);
 		big = 75;
 		big_y = 208;
 		big_up = false;
@@ -562,9 +562,9 @@ public class GameSession2 {
 							bb.putString("decide", "roomNotFound");
 							msg.setData(bb);
 							((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-							BoardView.setMode(0);
-							Config.setState(3);
-							GameSession.setTickCounter(0);
+							GameState2.setMode(0);
+							MenuScreen.setCurrentScreen(3);
+							GameBoard.setTickCounter(0);
 						}else if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 							 reloadRoom();
 						}
@@ -576,17 +576,17 @@ public class GameSession2 {
 	}
 
 	private void showOverlay(Canvas canvas) {
-		BoardView.startNewGame();
+		GameState2.startNewGame();
 	}
 
 	public void draw(Canvas canvas) {
-		if (Config.getState() == 4){
+		if (MenuScreen.getCurrentScreen() == 4){
 			drawRoomHeader(canvas);
 			// While in state 4, room status is polled at most once every 5000 ms, timed from
 			// drawTimer.
-			if (BoardView.currentTime - drawTimer >= 5000) {
+			if (GameState2.currentTime - drawTimer >= 5000) {
 				pollRoomStatus();
-				drawTimer = BoardView.currentTime;
+				drawTimer = GameState2.currentTime;
 			}
 			// The countdown shows only when at least two players are ready and the end time is
 			// still ahead of the clock.
@@ -596,12 +596,12 @@ public class GameSession2 {
 				// which hides the line.
 				secondsCounter = (int)((roomTimer-(System.currentTimeMillis() / 1000L))%30);
 				if(secondsCounter>0){
-					float dt = (BoardView.currentTime-BoardView.lastFrameTime)*0.02f;
+					float dt = (GameState2.currentTime-GameState2.lastFrameTime)*0.02f;
 					scrollX +=dt*2;
-					TextRenderer.drawScaledStyledText(canvas, "Game starts in : ", 70, 114, 16, Color.YELLOW, BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "Game starts in : ", 70, 114, 16, Color.YELLOW, GameState2.plainTypeface, 0);
 					if(scrollX>30 && scrollX<70){
 						
-						TextRenderer.drawScaledStyledText(canvas, secondsCounter%30 + " seconds", 180, 114,16, Color.YELLOW, BoardView.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, secondsCounter%30 + " seconds", 180, 114,16, Color.YELLOW, GameState2.plainTypeface, 0);
 					}
 					if(scrollX>70){
 						scrollX=0;
@@ -614,8 +614,8 @@ public class GameSession2 {
 			if(allready>1 && room_state == 1 && roomTimer>(System.currentTimeMillis() / 1000L)){
 				secondsCounter = (int)((roomTimer-(System.currentTimeMillis() / 1000L))%30);
 				if(secondsCounter>0){
-					TextRenderer.drawScaledStyledText(canvas, "Game starts in : ", 70, 114, 16, Color.GREEN, BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, secondsCounter%30 + " seconds", 180, 114,16, Color.GREEN, BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "Game starts in : ", 70, 114, 16, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, secondsCounter%30 + " seconds", 180, 114,16, Color.GREEN, GameState2.plainTypeface, 0);
 				}
 					 
 			}
@@ -626,18 +626,18 @@ public class GameSession2 {
 			// has reached a multiple of 30 or passed, the reported time left is nonzero, and the
 			// connection state is 2.
 			if(room_state == 0 && (roomTimer-(System.currentTimeMillis() / 1000L))%30<=0 && time_left != 0 && IGT_GameActivity.gameData.getConnectionState() == 2){
-				 TextRenderer.drawScaledStyledText(canvas, "Check your Internet connection", 155, 114, 16, Color.YELLOW, BoardView.plainTypeface, 3);
+				 TextRenderer.drawScaledStyledText(canvas, "Check your Internet connection", 155, 114, 16, Color.YELLOW, GameState2.plainTypeface, 3);
 			} else {
 				drawFinalResults(canvas);
 			}
 
 		}
-		if (Config.getState() == 8) {
-			if (!BoardView.levelPaused) {
+		if (MenuScreen.getCurrentScreen() == 8) {
+			if (!GameState2.levelPaused) {
 				drawPlayerTable(canvas);
-				overlay.draw(canvas);
-				if (overlay.animating) {
-					overlay.update();
+				overlay.drawCoinBox(canvas);
+				if (overlay.coinsFlying) {
+					overlay.drawCoinsToCounter();
 				}
 			}
 		   else{				
@@ -645,15 +645,15 @@ public class GameSession2 {
 			}
 
 			// first three ticks send request 4, the next three request 5
-			if(BoardView.currentTime - drawTimer >= 2000 && state <3){
+			if(GameState2.currentTime - drawTimer >= 2000 && state <3){
 				leaveRoom();
 				state++;
-				drawTimer = BoardView.currentTime;
+				drawTimer = GameState2.currentTime;
 				}
-			if(BoardView.currentTime - drawTimer >= 2000 && state >=3 && state <6){
+			if(GameState2.currentTime - drawTimer >= 2000 && state >=3 && state <6){
 				startRound();
 				state++;
-				drawTimer = BoardView.currentTime;
+				drawTimer = GameState2.currentTime;
 			}
 		}
 		
@@ -662,18 +662,18 @@ public class GameSession2 {
 	 private void updateRank(){
 			// Rank index from rating: below 200 gives 0, 200 to 499 gives 1, 500 to 999 gives 2,
 			// 1000 to 1999 gives 3, 2000 and up gives 4. For example, 750 gives 2. drawStatsPanel
-			// uses this value, read back as rankno, to index Config.rankNames.
-			int total = IGT_GameActivity.keyValueStore.getStat(104);
+			// uses this value, read back as rankno, to index MenuScreen.rankTitles.
+			int total = IGT_GameActivity.keyValueStore.getInt(104);
 			if(total<200)
-				IGT_GameActivity.keyValueStore.setStat(133,0);
+				IGT_GameActivity.keyValueStore.putInt(133,0);
 			else if(total>=200 && total<500)
-				IGT_GameActivity.keyValueStore.setStat(133,1);
+				IGT_GameActivity.keyValueStore.putInt(133,1);
 			else if(total>=500 && total<1000)
-				IGT_GameActivity.keyValueStore.setStat(133,2);
+				IGT_GameActivity.keyValueStore.putInt(133,2);
 			else if(total>=1000 && total<2000)
-				IGT_GameActivity.keyValueStore.setStat(133,3);
+				IGT_GameActivity.keyValueStore.putInt(133,3);
 			else if(total>=2000)
-				IGT_GameActivity.keyValueStore.setStat(133,4);
+				IGT_GameActivity.keyValueStore.putInt(133,4);
 		 }
 
 	/**
@@ -690,7 +690,7 @@ public class GameSession2 {
 					
 					IGT_GameActivity.gameData.sendRequest(5);
 					// The entry fee is set from stat 103 after request 5 has been queued.
-					IGT_GameActivity.gameData.setEntryFee(IGT_GameActivity.keyValueStore.getStat(103));
+					IGT_GameActivity.gameData.setEntryFee(IGT_GameActivity.keyValueStore.getInt(103));
 					while(IGT_GameActivity.gameData.isBusy()){
 						try {
 							Thread.sleep(10);
@@ -704,9 +704,9 @@ public class GameSession2 {
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						BoardView.setMode(0);
-						Config.setState(1);
-						GameSession.setTickCounter(0);
+						GameState2.setMode(0);
+						MenuScreen.setCurrentScreen(1);
+						GameBoard.setTickCounter(0);
 					}
 					else {
 						if(IGT_GameActivity.gameData.getUpdateFlag()==1){
@@ -727,11 +727,11 @@ public class GameSession2 {
 									
 								}else{
 									if (intArr_player_finish[index] == 1) {
-										IGT_GameActivity.keyValueStore.setStat(117, IGT_GameActivity.keyValueStore.getStat(117) + intArr_player_Prize[index]);
-										IGT_GameActivity.keyValueStore.setStat(120, IGT_GameActivity.keyValueStore.getStat(120) + intArr_player_Prize[index]);
-										IGT_GameActivity.keyValueStore.setStat(123, IGT_GameActivity.keyValueStore.getStat(123) + intArr_player_Prize[index]);
-										if(intArr_players_ratings[index] >IGT_GameActivity.keyValueStore.getStat(129))
-											IGT_GameActivity.keyValueStore.setStat(129,IGT_GameActivity.gameData.getNewRating());
+										IGT_GameActivity.keyValueStore.putInt(117, IGT_GameActivity.keyValueStore.getInt(117) + intArr_player_Prize[index]);
+										IGT_GameActivity.keyValueStore.putInt(120, IGT_GameActivity.keyValueStore.getInt(120) + intArr_player_Prize[index]);
+										IGT_GameActivity.keyValueStore.putInt(123, IGT_GameActivity.keyValueStore.getInt(123) + intArr_player_Prize[index]);
+										if(IGT_GameActivity.gameData.getNewRating() >IGT_GameActivity.keyValueStore.getInt(129))
+											IGT_GameActivity.keyValueStore.putInt(129,IGT_GameActivity.gameData.getNewRating());
 										
 										if(intArr_player_Prize[index]!=0){
 											resetOverlay();
@@ -744,15 +744,15 @@ public class GameSession2 {
 							// runs again.
 							if (IGT_GameActivity.gameData.getPlacement() == 1 && !isGameWon) {
 								isGameWon = true;
-								IGT_GameActivity.keyValueStore.setStat(157, IGT_GameActivity.keyValueStore.getStat(157) + 1);
-								if(EventLogger.isAvailable()){
-									IGT_GameActivity.getGamesClient().submitScore(context.getString(R.string.GamesWon),IGT_GameActivity.keyValueStore.getStat(157));
+								IGT_GameActivity.keyValueStore.putInt(157, IGT_GameActivity.keyValueStore.getInt(157) + 1);
+								if(StatsScreen.isGingerbreadOrNewer()){
+									IGT_GameActivity.getGamesClient().submitScore(context.getString(R.string.GamesWon),IGT_GameActivity.keyValueStore.getInt(157));
 								}
 							}
 						}
 						// The new rating must be stored before updateRank runs, because updateRank
 						// reads stat 104 to choose the rank index.
-						IGT_GameActivity.keyValueStore.setStat(104, IGT_GameActivity.gameData.getNewRating());
+						IGT_GameActivity.keyValueStore.putInt(104, IGT_GameActivity.gameData.getNewRating());
 						updateRank();
 					}
 				} 
@@ -764,14 +764,14 @@ public class GameSession2 {
 	private void drawRoomHeader(Canvas canvas) {
 		// The entry value is centred on x 155 assuming 10 px per digit. For example, 150 has 3
 		// digits, so x becomes 155 - 15 = 140.
-		int len = String.valueOf(IGT_GameActivity.keyValueStore.getStat(103)).length();
-		TextRenderer.drawScaledStyledText(canvas, "Name", 55, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Rating", 150, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-		TextRenderer.drawScaledStyledText(canvas, "Status", 233, 140, 20, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
+		int len = String.valueOf(IGT_GameActivity.keyValueStore.getInt(103)).length();
+		TextRenderer.drawScaledStyledText(canvas, "Name", 55, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Rating", 150, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+		TextRenderer.drawScaledStyledText(canvas, "Status", 233, 140, 20, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
         sprites.drawBitmapSlice(R.drawable.joinroomhead_hd, 0, 45, 320, 57, 0, 0.54f, 1, 1, true);
-		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.keyValueStore.getStat(103), 155-(len*10/2), 90, 20, Color.rgb(255, 245, 191), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderRight(), 245, 85, 18, Color.WHITE, BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderLeft(), 35, 85, 18, Color.WHITE, BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.keyValueStore.getInt(103), 155-(len*10/2), 90, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderRight(), 245, 85, 18, Color.WHITE, GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderLeft(), 35, 85, 18, Color.WHITE, GameState2.plainTypeface, 0);
 		// This reload runs on the draw thread, while the worker threads may call reloadRoom at the
 		// same time.
 		if(IGT_GameActivity.gameData.getUpdateFlag()==1){
@@ -793,21 +793,21 @@ public class GameSession2 {
 				}else{
 				if (intArr_player_finish[index]==1) {
 					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getReadyCount()>1){		
-							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					}else{
-							TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(0, 255, 0), BoardView.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					}
 				} else {
 					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getReadyCount()>1){
-							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					}else{
-						TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(255, 215, 152), BoardView.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 						
 					}
 				}
@@ -828,43 +828,43 @@ public class GameSession2 {
 					// them again from the preferences.
 					playerid = 0;
 					playerName = null;
-					IGT_GameActivity.gameData.setScore(IGT_GameActivity.keyValueStore.getStat(102));
-					IGT_GameActivity.gameData.setFinalScore(IGT_GameActivity.keyValueStore.getStat(102));
-					// Index 0, 1 and 2 match the 1, 2 and 5 minute lines on the stats panel. Each
+					IGT_GameActivity.gameData.setScore(IGT_GameActivity.keyValueStore.getInt(102));
+					IGT_GameActivity.gameData.setFinalScore(IGT_GameActivity.keyValueStore.getInt(102));
+					// Index 1, 2 and 3 match the 1, 2 and 5 minute lines on the stats panel. Each
 					// index updates its own today (108 to 110), weekly (111 to 113) and all-time
 					// (114 to 116) best, and only when stat 102 is strictly higher.
-					switch (BoardView.timeAttackIndex) {
-					case 0:						
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(108)) {
-							IGT_GameActivity.keyValueStore.setStat(108, IGT_GameActivity.keyValueStore.getStat(102));
+					switch (GameState2.timeAttackIndex) {
+					case 1:						
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(108)) {
+							IGT_GameActivity.keyValueStore.putInt(108, IGT_GameActivity.keyValueStore.getInt(102));
 						}
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(111)) {
-							IGT_GameActivity.keyValueStore.setStat(111, IGT_GameActivity.keyValueStore.getStat(102));
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(111)) {
+							IGT_GameActivity.keyValueStore.putInt(111, IGT_GameActivity.keyValueStore.getInt(102));
 						}
-					   if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(114)) {
-							IGT_GameActivity.keyValueStore.setStat(114, IGT_GameActivity.keyValueStore.getStat(102));
+					   if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(114)) {
+							IGT_GameActivity.keyValueStore.putInt(114, IGT_GameActivity.keyValueStore.getInt(102));
 						}
-						break;
-					case 1:
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(109)) {
-							IGT_GameActivity.keyValueStore.setStat(109, IGT_GameActivity.keyValueStore.getStat(102));
-						}
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(112)) {
-							IGT_GameActivity.keyValueStore.setStat(112, IGT_GameActivity.keyValueStore.getStat(102));
-						}
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(115)) {
-							IGT_GameActivity.keyValueStore.setStat(115, IGT_GameActivity.keyValueStore.getStat(102));
-						}						
 						break;
 					case 2:
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(110)) {
-							IGT_GameActivity.keyValueStore.setStat(110, IGT_GameActivity.keyValueStore.getStat(102));
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(109)) {
+							IGT_GameActivity.keyValueStore.putInt(109, IGT_GameActivity.keyValueStore.getInt(102));
 						}
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(113)) {
-							IGT_GameActivity.keyValueStore.setStat(113, IGT_GameActivity.keyValueStore.getStat(102));
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(112)) {
+							IGT_GameActivity.keyValueStore.putInt(112, IGT_GameActivity.keyValueStore.getInt(102));
 						}
-						if (IGT_GameActivity.keyValueStore.getStat(102) > IGT_GameActivity.keyValueStore.getStat(116)) {
-							IGT_GameActivity.keyValueStore.setStat(116, IGT_GameActivity.keyValueStore.getStat(102));
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(115)) {
+							IGT_GameActivity.keyValueStore.putInt(115, IGT_GameActivity.keyValueStore.getInt(102));
+						}						
+						break;
+					case 3:
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(110)) {
+							IGT_GameActivity.keyValueStore.putInt(110, IGT_GameActivity.keyValueStore.getInt(102));
+						}
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(113)) {
+							IGT_GameActivity.keyValueStore.putInt(113, IGT_GameActivity.keyValueStore.getInt(102));
+						}
+						if (IGT_GameActivity.keyValueStore.getInt(102) > IGT_GameActivity.keyValueStore.getInt(116)) {
+							IGT_GameActivity.keyValueStore.putInt(116, IGT_GameActivity.keyValueStore.getInt(102));
 						}						
 						break;
 					}
@@ -909,18 +909,18 @@ public class GameSession2 {
 						bb.putString("decide", "playerNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						BoardView.setMode(0);
-						Config.setState(1);
-						GameSession.setTickCounter(0);
+						GameState2.setMode(0);
+						MenuScreen.setCurrentScreen(1);
+						GameBoard.setTickCounter(0);
 					}
 					else if(IGT_GameActivity.gameData.getErrorCode()==9){
 						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						BoardView.setMode(0);
-						Config.setState(1);
-						GameSession.setTickCounter(0);
+						GameState2.setMode(0);
+						MenuScreen.setCurrentScreen(1);
+						GameBoard.setTickCounter(0);
 					}
 					else if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 						 reloadRoom();
@@ -951,9 +951,9 @@ public class GameSession2 {
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
-						BoardView.setMode(0);
-						Config.setState(1);
-						GameSession.setTickCounter(0);
+						GameState2.setMode(0);
+						MenuScreen.setCurrentScreen(1);
+						GameBoard.setTickCounter(0);
 					}
 					else if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 						 reloadRoom();

@@ -1,4 +1,4 @@
-package com.ralrozo.an.swipedgemslive;
+package com.ralrozo.swipedgemslive;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -68,29 +68,29 @@ public class StatsScreen {
 		// Time Attack modes 3-5 show name and score only. Their levels are still parsed by
 		// loadLeaderboard but not drawn.
 		if (mode == 3 || mode == 4 || mode == 5) {	
-			TextRenderer.drawScaledStyledText(canvas, "Name", 155, 140, 15, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Score", 250, 140, 15, Color.WHITE, BoardView.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Name", 155, 140, 15, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Score", 250, 140, 15, Color.WHITE, GameState2.brushTypeface, 1);
 			for (int i = 0; i < 10; i++) {
 				// A slot that was never loaded prints "null" for the name and 0 for the numbers.
-				TextRenderer.drawScaledStyledText(canvas, "" + playerNames[i], 155, y, 15, Color.rgb(54, 34, 10), BoardView.plainTypeface, 6);
-				TextRenderer.drawScaledStyledText(canvas, "" + playerScores[i], 250, y, 15, Color.rgb(54, 34, 10), BoardView.plainTypeface, 6);
+				TextRenderer.drawScaledStyledText(canvas, "" + playerNames[i], 155, y, 15, Color.rgb(54, 34, 10), GameState2.plainTypeface, 6);
+				TextRenderer.drawScaledStyledText(canvas, "" + playerScores[i], 250, y, 15, Color.rgb(54, 34, 10), GameState2.plainTypeface, 6);
 				y = y + 22;
 			}
 		} else {
 
-			TextRenderer.drawScaledStyledText(canvas, "Name", 140, 140, 15, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Score", 217, 140, 15, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Level", 285, 140, 15, Color.WHITE, BoardView.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Name", 140, 140, 15, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Score", 217, 140, 15, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Level", 285, 140, 15, Color.WHITE, GameState2.brushTypeface, 1);
 			for (int i = 0; i < 10; i++) {
-				TextRenderer.drawScaledStyledText(canvas, "" + playerNames[i], 140, y, 15, Color.rgb(54, 34, 10), BoardView.plainTypeface, 6);
-				TextRenderer.drawScaledStyledText(canvas, "" + playerScores[i], 215, y, 15, Color.rgb(54, 34, 10), BoardView.plainTypeface, 6);
-				TextRenderer.drawScaledStyledText(canvas, "" + playerLevels[i], 285, y, 15, Color.rgb(54, 34, 10), BoardView.plainTypeface, 6);
+				TextRenderer.drawScaledStyledText(canvas, "" + playerNames[i], 140, y, 15, Color.rgb(54, 34, 10), GameState2.plainTypeface, 6);
+				TextRenderer.drawScaledStyledText(canvas, "" + playerScores[i], 215, y, 15, Color.rgb(54, 34, 10), GameState2.plainTypeface, 6);
+				TextRenderer.drawScaledStyledText(canvas, "" + playerLevels[i], 285, y, 15, Color.rgb(54, 34, 10), GameState2.plainTypeface, 6);
 				y = y + 22;
 			}
 
 		}
 		// The top score is drawn for every mode, including the Time Attacks.
-		TextRenderer.drawScaledStyledText(canvas, "" + modeTopScore, 280, 118, 20, Color.WHITE, BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, "" + modeTopScore, 280, 118, 20, Color.WHITE, GameState2.plainTypeface, 0);
 	}
 
 	/**
@@ -128,29 +128,29 @@ public class StatsScreen {
 	 *
 	 **/
 	public void drawRank(Canvas canvas){
-		TextRenderer.drawScaledStyledText(canvas, "RANK", 160, 65, 15, Color.WHITE, BoardView.plainTypeface, 3);
+		TextRenderer.drawScaledStyledText(canvas, "RANK", 160, 65, 15, Color.WHITE, GameState2.plainTypeface, 3);
 		// Rating bands are below 200, 200-499, 500-999, 1000-1999 and 2000 or more. Each band
 		// shows the next rank and its rating as the goal.
 		if(currentRating<200){
-			TextRenderer.drawScaledStyledText(canvas, "Beginner", 160, 79, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach 200+ rating to achieve", 160, 110, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer", 160, 128, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Beginner", 160, 79, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach 200+ rating to achieve", 160, 110, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer", 160, 128, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(currentRating>=200 && currentRating<500){
-			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer", 160, 80, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach 500+ rating to achieve", 160, 110, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Expert", 160, 128, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer", 160, 80, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach 500+ rating to achieve", 160, 110, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Expert", 160, 128, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(currentRating>=500 && currentRating<1000){
-			TextRenderer.drawScaledStyledText(canvas, "Expert", 160, 80, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach 1000+ rating to achieve", 160, 110, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Master Swiper", 160, 128, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Expert", 160, 80, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach 1000+ rating to achieve", 160, 110, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Master Swiper", 160, 128, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(currentRating>=1000 && currentRating<2000){
-			TextRenderer.drawScaledStyledText(canvas, "Master Swiper", 160, 80, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach 2000+ rating to achieve", 160, 110, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard", 160, 128, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Master Swiper", 160, 80, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach 2000+ rating to achieve", 160, 110, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard", 160, 128, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(currentRating>=2000){
-			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard", 160, 80, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Well Done! ", 160, 110, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank ", 160, 128, 14, Color.WHITE, BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard", 160, 80, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Well Done! ", 160, 110, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank ", 160, 128, 14, Color.WHITE, GameState2.plainTypeface, 3);
 		}
 	}
 	
@@ -159,29 +159,28 @@ public class StatsScreen {
 	 *
 	 **/
 	public void drawTimeAttackRank(Canvas canvas, int mode){
-		// Ranks the score in slot 0 against rankThresholds[mode], which callers pass as 3-5. Each
-		// test is <=, so a score equal to a threshold keeps the lower rank. In mode 3, 25000 still
-		// shows Beginner and 25001 shows Pro Gamer.
-		if(playerScores[0]<=rankThresholds[mode][0]){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : BEGINNER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][0] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-		}else if(playerScores[0]<=rankThresholds[mode][1]){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : PRO GAMER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][1] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Expert" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-		}else if(playerScores[0]<=rankThresholds[mode][2]){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : EXPERT" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][2] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Master Swiper" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-		}else if(playerScores[0]<=rankThresholds[mode][3]){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : MASTER SWIPER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][3] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-		}else if(playerScores[0]>rankThresholds[mode][3]){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : LEGENDRY WIZARD" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Well Done! " , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank " , 160, 90, 14, Color.WHITE, BoardView.plainTypeface, 3);
+		// Ranks the score in slot 0 against rankThresholds[mode], which callers pass as 3-5. A
+		// score equal to a threshold reaches the next rank: in mode 3, 25000 shows Pro Gamer.
+		if(playerScores[0]<rankThresholds[mode][0]){
+			TextRenderer.drawScaledStyledText(canvas, "RANK : BEGINNER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][0] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+		}else if(playerScores[0]<rankThresholds[mode][1]){
+			TextRenderer.drawScaledStyledText(canvas, "RANK : PRO GAMER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][1] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Expert" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+		}else if(playerScores[0]<rankThresholds[mode][2]){
+			TextRenderer.drawScaledStyledText(canvas, "RANK : EXPERT" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][2] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Master Swiper" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+		}else if(playerScores[0]<rankThresholds[mode][3]){
+			TextRenderer.drawScaledStyledText(canvas, "RANK : MASTER SWIPER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][3] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+		}else if(playerScores[0]>=rankThresholds[mode][3]){
+			TextRenderer.drawScaledStyledText(canvas, "RANK : LEGENDRY WIZARD" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Well Done! " , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank " , 160, 90, 14, Color.WHITE, GameState2.plainTypeface, 3);
 		}
 	}
 	
@@ -194,25 +193,25 @@ public class StatsScreen {
 		// Ranks by playerLevels[0] in fixed bands: up to 3, 4-6, 7-9, 10-12, then 13 and above.
 		// mode indexes modeNames, so it must be 0-2.
 		if(playerLevels[0]<=3){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : BEGINNER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach Level-4 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "RANK : BEGINNER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach Level-4 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerLevels[0]<=6){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : PRO GAMER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach Level-7 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Expert" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "RANK : PRO GAMER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach Level-7 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Expert" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerLevels[0]<=9){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : EXPERT" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach Level-10 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Master Swiper" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "RANK : EXPERT" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach Level-10 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Master Swiper" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerLevels[0]<=12){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : MASTER SWIPER" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Reach Level-13 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard" , 160, 90, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "RANK : MASTER SWIPER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Reach Level-13 in " + modeNames[mode] + " to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerLevels[0]>12){
-			TextRenderer.drawScaledStyledText(canvas, "RANK : LEGENDRY WIZARD" , 160, 55, 15, Color.rgb(255, 250, 140), BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Well Done! " , 160, 75, 14, Color.WHITE, BoardView.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank " , 160, 90, 14, Color.WHITE, BoardView.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "RANK : LEGENDRY WIZARD" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Well Done! " , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Play Well to retain your Rank " , 160, 90, 14, Color.WHITE, GameState2.plainTypeface, 3);
 		}
 	}
 	
@@ -225,25 +224,25 @@ public class StatsScreen {
 		// leaderboard buttons are drawn.
 		if(onlineMode){
 			drawCanvas.drawBitmapClipped(R.drawable.bg_stats_online, 0, 0, 320, 480, false);
-			TextRenderer.drawScaledStyledText(canvas, "Online Stats", 75, 25, 25, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
-			BoardView.drawTopBar(canvas);
-			TextRenderer.drawScaledStyledText(canvas, "Games Played", 160, 194, 22, Color.rgb(255, 250, 140), BoardView.brushTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "Current", 30, 48, 14, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "RATING", 30, 62, 14, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Highest", 225, 48, 14, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "RATING", 225, 62, 14, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "" + currentRating, 75, 59, 20, Color.WHITE, BoardView.plainTypeface, 0);
-			TextRenderer.drawScaledStyledText(canvas, "" + highestRating, 270, 59, 20, Color.WHITE, BoardView.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Online Stats", 75, 25, 25, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
+			GameState2.drawTopBar(canvas);
+			TextRenderer.drawScaledStyledText(canvas, "Games Played", 160, 194, 22, Color.rgb(255, 250, 140), GameState2.brushTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Current", 30, 48, 14, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "RATING", 30, 62, 14, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Highest", 225, 48, 14, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "RATING", 225, 62, 14, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "" + currentRating, 75, 59, 20, Color.WHITE, GameState2.plainTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "" + highestRating, 270, 59, 20, Color.WHITE, GameState2.plainTypeface, 0);
 			drawRank(canvas);
 			//Draw Column Headings
-			TextRenderer.drawScaledStyledText(canvas, "HIGH SCORES", 10, 206, 15, Color.rgb(255, 196, 103), BoardView.plainTypeface, 2);
-			TextRenderer.drawScaledStyledText(canvas, "EARNED COINS", 10, 301, 15, Color.rgb(255, 196, 103), BoardView.plainTypeface, 2);
+			TextRenderer.drawScaledStyledText(canvas, "HIGH SCORES", 10, 206, 15, Color.rgb(255, 196, 103), GameState2.plainTypeface, 2);
+			TextRenderer.drawScaledStyledText(canvas, "EARNED COINS", 10, 301, 15, Color.rgb(255, 196, 103), GameState2.plainTypeface, 2);
 			//Draw Row Headings
-			TextRenderer.drawScaledStyledText(canvas, "1 Minute", 120, 234, 18, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", 120, 256, 18, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", 120, 279, 18, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Room Results", 120, 333, 18, Color.WHITE, BoardView.brushTypeface, 1);
-			TextRenderer.drawScaledStyledText(canvas, "Wheel Spin", 120, 362, 18, Color.WHITE, BoardView.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "1 Minute", 120, 234, 18, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "2 Minutes", 120, 256, 18, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "5 Minutes", 120, 279, 18, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Room Results", 120, 333, 18, Color.WHITE, GameState2.brushTypeface, 1);
+			TextRenderer.drawScaledStyledText(canvas, "Wheel Spin", 120, 362, 18, Color.WHITE, GameState2.brushTypeface, 1);
 			
 			// Independent ifs rather than else-if, so the tab flags alone decide which stats
 			// appear.
@@ -261,77 +260,77 @@ public class StatsScreen {
 			}
 			
 			// Visibility is set again on every frame, not once when the screen opens.
-			BoardView.todayTabButton.setVisible(true);
-			BoardView.weeklyTabButton.setVisible(true);
-			BoardView.allTimeTabButton.setVisible(true);
+			GameState2.todayTabButton.setLocked(true);
+			GameState2.weeklyTabButton.setLocked(true);
+			GameState2.allTimeTabButton.setLocked(true);
 		}else if(offlineMode){
 			drawCanvas.drawBitmapClipped(R.drawable.bg_stats_offline, 0, 0, 320, 480, false);
-			BoardView.drawTopBar(canvas);
-			TextRenderer.drawScaledStyledText(canvas, "Offline Stats", 75, 25, 25, Color.rgb(255, 250, 140), BoardView.brushTypeface, 1);
+			GameState2.drawTopBar(canvas);
+			TextRenderer.drawScaledStyledText(canvas, "Offline Stats", 75, 25, 25, Color.rgb(255, 250, 140), GameState2.brushTypeface, 1);
 			
-			BoardView.gemManiaTabButton.setVisible(true);
-			BoardView.scorePanicTabButton.setVisible(true);
-			BoardView.classicTabButton.setVisible(true);
-			BoardView.timeAttack1TabButton.setVisible(true);
-			BoardView.timeAttack2TabButton.setVisible(true);
-			BoardView.timeAttack5TabButton.setVisible(true);
+			GameState2.gemManiaTabButton.setLocked(true);
+			GameState2.scorePanicTabButton.setLocked(true);
+			GameState2.classicTabButton.setLocked(true);
+			GameState2.timeAttack1TabButton.setLocked(true);
+			GameState2.timeAttack2TabButton.setLocked(true);
+			GameState2.timeAttack5TabButton.setLocked(true);
 			
-			BoardView.gemManiaTabButton.draw(canvas);
-			BoardView.scorePanicTabButton.draw(canvas);
-			BoardView.classicTabButton.draw(canvas);
-			BoardView.timeAttack1TabButton.draw(canvas);
-			BoardView.timeAttack2TabButton.draw(canvas);
-			BoardView.timeAttack5TabButton.draw(canvas);
+			GameState2.gemManiaTabButton.draw(canvas);
+			GameState2.scorePanicTabButton.draw(canvas);
+			GameState2.classicTabButton.draw(canvas);
+			GameState2.timeAttack1TabButton.draw(canvas);
+			GameState2.timeAttack2TabButton.draw(canvas);
+			GameState2.timeAttack5TabButton.draw(canvas);
 			
 			
-			TextRenderer.drawScaledStyledText(canvas, "Games Played", 180, 118, 17, Color.rgb(255, 250, 140), BoardView.brushTypeface, 0);
+			TextRenderer.drawScaledStyledText(canvas, "Games Played", 180, 118, 17, Color.rgb(255, 250, 140), GameState2.brushTypeface, 0);
 			// Each enabled mode highlights its own tab, stacked 40 pixels apart from y 144, then
 			// draws its rank and its leaderboard. The first three modes rank by level, the Time
 			// Attacks by score.
 			if(classicEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 144, 97, 40, true);
-				TextRenderer.drawScaledStyledText(canvas, "CLASSIC", 46, 168, 15, Color.WHITE, BoardView.brushTypeface, 1);
+				TextRenderer.drawScaledStyledText(canvas, "CLASSIC", 46, 168, 15, Color.WHITE, GameState2.brushTypeface, 1);
 				drawModeRank(canvas,0);
 				drawLeaderboard(canvas,0);
 			}
 			if(gemManiaEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 184, 97,  40, true);
-				TextRenderer.drawMultilineSpaced(canvas, "GEM\nMANIA", 46, 200, 15, Color.WHITE, BoardView.brushTypeface, 1, 1);
+				TextRenderer.drawMultilineSpaced(canvas, "GEM\nMANIA", 46, 200, 15, Color.WHITE, GameState2.brushTypeface, 1, 1);
 				drawModeRank(canvas,1);
 				drawLeaderboard(canvas,1);
 			}
 			if(scorePanicEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 224, 97,  40, true);
-				TextRenderer.drawMultilineSpaced(canvas, "SCORE\nPANIC", 46, 240, 15, Color.WHITE, BoardView.brushTypeface, 1, 1);
+				TextRenderer.drawMultilineSpaced(canvas, "SCORE\nPANIC", 46, 240, 15, Color.WHITE, GameState2.brushTypeface, 1, 1);
 				drawModeRank(canvas,2);
 				drawLeaderboard(canvas,2);
 			}
 			if(timeAttack1MinEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 264, 97,  40, true);
-				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n1 MIN", 46, 280, 15, Color.WHITE, BoardView.brushTypeface, 1, 1);
+				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n1 MIN", 46, 280, 15, Color.WHITE, GameState2.brushTypeface, 1, 1);
 				drawTimeAttackRank(canvas,3);
 				drawLeaderboard(canvas,3);
 			}
 			if(timeAttack2MinEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 304, 97,  40, true);
-				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n2 MIN", 46, 320, 15, Color.WHITE, BoardView.brushTypeface, 1, 1);
+				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n2 MIN", 46, 320, 15, Color.WHITE, GameState2.brushTypeface, 1, 1);
 				drawTimeAttackRank(canvas,4);
 				drawLeaderboard(canvas,4);
 			}
 			if(timeAttack5MinEnabled){
 				drawCanvas.drawBitmapClipped(R.drawable.btn_stats_enable, 0, 344, 97,  39, true);
-				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n5 MIN", 46, 360, 15, Color.WHITE, BoardView.brushTypeface, 1, 1);
+				TextRenderer.drawMultilineSpaced(canvas, "Time Attack\n5 MIN", 46, 360, 15, Color.WHITE, GameState2.brushTypeface, 1, 1);
 				drawTimeAttackRank(canvas,5);
 				drawLeaderboard(canvas,5);
 			}
 			
 		}
-		BoardView.backButton.setVisible(true);
-	    BoardView.plusButton.setVisible(true);
-		BoardView.leaderboardButton.setVisible(true);
-		BoardView.backButton.draw(canvas);
-		BoardView.plusButton.draw(canvas);
-		BoardView.leaderboardButton.draw(canvas);
+		GameState2.backButton.setLocked(true);
+	    GameState2.plusButton.setLocked(true);
+		GameState2.leaderboardButton.setLocked(true);
+		GameState2.backButton.draw(canvas);
+		GameState2.plusButton.draw(canvas);
+		GameState2.leaderboardButton.draw(canvas);
 		
 		
 	}
@@ -343,15 +342,15 @@ public class StatsScreen {
 	public void drawTodayStats(Canvas canvas){
 		// Today tab keys: games played 126, 1/2/5 minute high scores 108-110, Room Results 117 and
 		// Wheel Spin 119. The rows line up with the headings drawn in drawStats.
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(126), 270, 194, 20, Color.WHITE, BoardView.plainTypeface,0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(126), 270, 194, 20, Color.WHITE, GameState2.plainTypeface,0);
 		
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(108), 210, 234, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(109), 210, 256, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(110), 210, 279, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(108), 210, 234, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(109), 210, 256, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(110), 210, 279, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 		
 		
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(117), 210, 333, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(119), 210, 362, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(117), 210, 333, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(119), 210, 362, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 		
 	}
 	
@@ -362,14 +361,14 @@ public class StatsScreen {
 	public void drawWeeklyStats(Canvas canvas){
 		// Weekly tab keys: games played 127, high scores 111-113, Room Results 120 and Wheel Spin
 		// 122.
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(127), 270, 194, 20, Color.WHITE, BoardView.plainTypeface,0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(111), 210, 234, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(112), 210, 256, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(113), 210, 279, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(127), 270, 194, 20, Color.WHITE, GameState2.plainTypeface,0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(111), 210, 234, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(112), 210, 256, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(113), 210, 279, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 		
 
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(120), 210, 333, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(122), 210, 362, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(120), 210, 333, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(122), 210, 362, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 	}
 	
 	/**
@@ -379,14 +378,14 @@ public class StatsScreen {
 	public void drawAllTimeStats(Canvas canvas){
 		// All Time tab keys: games played 128, high scores 114-116, Room Results 123 and Wheel
 		// Spin 125.
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(128), 270, 194, 20, Color.WHITE, BoardView.plainTypeface,0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(114), 210, 234, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(115), 210, 256, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(116), 210, 279, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(128), 270, 194, 20, Color.WHITE, GameState2.plainTypeface,0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(114), 210, 234, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(115), 210, 256, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(116), 210, 279, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 		
 		
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(123), 210, 333, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
-		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(125), 210, 362, 18, Color.rgb(255, 196, 103), BoardView.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(123), 210, 333, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
+		TextRenderer.drawScaledStyledText(canvas, ""+IGT_GameActivity.keyValueStore.getInt(125), 210, 362, 18, Color.rgb(255, 196, 103), GameState2.plainTypeface, 0);
 	}
 	
 	/**
@@ -428,7 +427,7 @@ public class StatsScreen {
 	public static void showOnlineStats(){
 		// drawStats draws through drawCanvas, so one of the show methods must run before the first
 		// draw.
-		drawCanvas = BoardView.getDrawCanvas();
+		drawCanvas = GameState2.getDrawCanvas();
 		
 		// drawStats draws every tab whose flag is true, so setting one tab means clearing the
 		// other two.
@@ -438,7 +437,7 @@ public class StatsScreen {
 		onlineMode = true;
 		offlineMode = false;
 		
-		BoardView.leaderboardButton.setBounds(160, 385, 96, 38);
+		GameState2.leaderboardButton.setRect(160, 385, 96, 38);
 		
 		highestRating = IGT_GameActivity.keyValueStore.getInt(129);
 		currentRating = IGT_GameActivity.keyValueStore.getInt(104);
@@ -448,7 +447,7 @@ public class StatsScreen {
 	 * Show Personal stats for a player in Offline Mode
 	 */
 	public static void showOfflineStats(int mode){
-		drawCanvas = BoardView.getDrawCanvas();
+		drawCanvas = GameState2.getDrawCanvas();
 		
 		// All mode flags are cleared before loadLeaderboard sets exactly one. drawStats draws
 		// every enabled mode's panel, so flags left set would stack panels.
@@ -468,7 +467,7 @@ public class StatsScreen {
 		currentRating = IGT_GameActivity.keyValueStore.getInt(104);
 		
 		
-		BoardView.leaderboardButton.setBounds(160, 386, 96, 38);
+		GameState2.leaderboardButton.setRect(160, 386, 96, 38);
 		
 		// Must follow the flag reset above, because it sets the chosen mode's flag and also
 		// replaces modeTopScore.
@@ -490,9 +489,9 @@ public class StatsScreen {
 	 * @param cups - current cups collected
 	 */
 	public static void checkAchievements(int mode, int gems, int level, int cups){
-		// Branches on BoardView.offlineMode, not this class's offlineMode field. context is the
+		// Branches on GameState2.offlineMode, not this class's offlineMode field. context is the
 		// static field set by the constructor, so a StatsScreen must exist before this runs.
-		if(BoardView.offlineMode){
+		if(GameState2.offlineMode){
 			// Mode numbers here follow their own mapping, not loadLeaderboard's. 0 and 1 test gems
 			// and cups, 2 and 3 test level for the Classic and Gem Mania achievements, 4 is Score
 			// Panic and 5 is Time Attack.
@@ -549,12 +548,12 @@ public class StatsScreen {
 				}
 			}else if(mode == 5){
 				// Time Attack ignores the level argument and picks the achievement from
-				// IGT_GameActivity.level, which must be exactly 1, 2 or 5.
-				if(IGT_GameActivity.level==1){
+				// GameState2.timeAttackMinutes, which must be exactly 1, 2 or 5.
+				if(GameState2.timeAttackMinutes==1){
 					IGT_GameActivity.getGamesClient().updateAchievement(context.getString(R.string.TimeAttack_1Min_Master), false, 100);
-				}else if(IGT_GameActivity.level==2){
+				}else if(GameState2.timeAttackMinutes==2){
 					IGT_GameActivity.getGamesClient().updateAchievement(context.getString(R.string.TimeAttack_2Min_Master), false, 100);
-				}else if(IGT_GameActivity.level==5){
+				}else if(GameState2.timeAttackMinutes==5){
 					IGT_GameActivity.getGamesClient().updateAchievement(context.getString(R.string.TimeAttack_5Min_Master), false, 100);
 				}
 			}else if(mode == 4){

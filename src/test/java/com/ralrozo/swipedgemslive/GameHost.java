@@ -1,0 +1,190 @@
+package com.ralrozo.swipedgemslive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * The host's part of running the game under Robolectric: it builds the activity, calls the
+ * surface callbacks, draws each frame into a bitmap through the view's own frame method, runs
+ * the main looper and sends touches in the game's 320x480 layout.
+ */
+public class GameHost {
+    public final ActivityController<IGT_GameActivity> controller;
+    public final IGT_GameActivity activity;
+    public final GameState2 view;
+    private final Bitmap frame;
+    private final Canvas canvas;
+    private String lastToast;
+
+    public GameHost() {
+        try {
+            // The holder keeps the first activity for good; each run starts a new one.
+            Field instance = GameContextHolder.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        controller = Robolectric.buildActivity(IGT_GameActivity.class).setup();
+        activity = controller.get();
+        view = activity.gameView;
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, IGT_GameActivity.screenWidth,
+                IGT_GameActivity.screenHeight);
+        frame = Bitmap.createBitmap(IGT_GameActivity.screenWidth, IGT_GameActivity.screenHeight,
+                Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(frame);
+    }
+
+    /** Draws frames for ms of real time, running the main looper between them. */
+    public GameHost waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            frame();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    public void frame() {
+        idle();
+        view.doDraw(canvas);
+        idle();
+    }
+
+    /** Runs frames until the loading screen has given way to the menus. */
+    public GameHost start() {
+        long end = System.currentTimeMillis() + 20000;
+        while (GameState2.getMode() == 2 && System.currentTimeMillis() < end) {
+            waitMs(50);
+        }
+        return waitMs(300);
+    }
+
+    public GameHost tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(60);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return waitMs(60);
+    }
+
+    public GameHost drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+            waitMs(20);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return waitMs(60);
+    }
+
+    /** Sends a gesture through the points given as x0,y0,x1,y1,... in layout units. */
+    public GameHost swipe(float... xy) {
+        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            touch(MotionEvent.ACTION_MOVE, (xy[i - 2] + xy[i]) / 2, (xy[i - 1] + xy[i + 1]) / 2);
+            touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+            waitMs(20);
+        }
+        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+        return waitMs(60);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x * IGT_GameActivity.screenWidth / 320f,
+                y * IGT_GameActivity.screenHeight / 480f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    public GameHost back() {
+        activity.onBackPressed();
+        return waitMs(60);
+    }
+
+    /** Types text into the open dialog's field and confirms it. */
+    public GameHost type(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText field = findEditText(dialog.getWindow().getDecorView());
+        field.setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return waitMs(60);
+    }
+
+    private static EditText findEditText(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText found = findEditText(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Writes the current frame to target/shots/NAME.png. */
+    public File shot(String name) {
+        frame();
+        File file = new File("target/shots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** The newest toast text, or null when none was shown since the last call. */
+    public String newToast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null || text.equals(lastToast)) {
+            return null;
+        }
+        lastToast = text;
+        return text;
+    }
+
+    public int pixel(float x, float y) {
+        return frame.getPixel((int) (x * frame.getWidth() / 320f), (int) (y * frame.getHeight() / 480f));
+    }
+
+    public void close() {
+        view.surfaceDestroyed(view.getHolder());
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
