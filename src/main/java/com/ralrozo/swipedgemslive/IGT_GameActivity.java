@@ -23,6 +23,8 @@ import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.games.GamesClient;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.adlibrary2.IGT_Ad_BannerManger;
+import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
 
 import java.util.Random;
 
@@ -111,6 +113,7 @@ public class IGT_GameActivity extends Activity {
         root.addView(adLayer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         Ad_Handler.ad_all_InitialInAppStatus(billingHelper.hasPurchased());
+        IGT_Ad_BannerManger.createBannerObj(this);
         Ad_Handler.ad_ints_init(this, "interstitial", "file:///android_asset/errorpage.html");
         Ad_Handler.ad_panelints_initV3(this, 60, adLayer, "file:///android_asset/errorpage.html", Color.BLACK);
         AdView banner = Ad_Handler.ad_ban_getAdView();
@@ -237,7 +240,7 @@ public class IGT_GameActivity extends Activity {
                 break;
             case 5:
                 Ad_Handler.ad_ints_show_exit_ad();
-                finish();
+                mainHandler.post(this::finishAfterAd);
                 break;
             case 10:
                 Toast.makeText(this, "The store page could not be opened.", Toast.LENGTH_LONG).show();
@@ -247,6 +250,15 @@ public class IGT_GameActivity extends Activity {
                 break;
         }
         return true;
+    }
+
+    /** Closes the game once no interstitial is up any more. */
+    private void finishAfterAd() {
+        if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().bPanelShowing) {
+            mainHandler.postDelayed(this::finishAfterAd, 200);
+        } else {
+            finish();
+        }
     }
 
     private boolean onProgressMessage(Message msg) {

@@ -1,6 +1,8 @@
 package com.ralrozo.an.adlibrary2;
 
+import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,6 +23,32 @@ public class IGT_Ad_BannerManger {
 	public boolean bHideViewCalledOnce = false;
 	
 	private IGT_Ad_BannerManger() {
+	}
+
+	/**
+	 * Creates the singleton: a banner at the bottom of its layout, shown, hidden and removed
+	 * through viewHandler on the main thread.
+	 */
+	public static void createBannerObj(Context ctxt) {
+		final IGT_Ad_BannerManger banner = new IGT_Ad_BannerManger();
+		banner.adView = new AdView(ctxt);
+		banner.adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		banner.adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		banner.viewHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 0) {
+					banner.handlerInAppRemoveAd();
+				} else if (msg.what == 1) {
+					banner.handlerShowAd();
+				} else if (msg.what == 2) {
+					banner.handleHideAd();
+				}
+			}
+		};
+		bannerAdManager = banner;
+		banner.requestAd(false);
 	}
 
 	/**
