@@ -7,19 +7,24 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import app.text.GameTile;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * The host's part of running the game under Robolectric: it builds the activity, calls the
@@ -33,6 +38,7 @@ public class GameHost {
     private final Bitmap frame;
     private final Canvas canvas;
     private String lastToast;
+    private long clock = System.currentTimeMillis();
 
     public GameHost() {
         try {
@@ -43,6 +49,8 @@ public class GameHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The host's media player knows every sound the game opens.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         controller = Robolectric.buildActivity(IGT_GameActivity.class).setup();
         activity = controller.get();
         view = activity.gameView;
@@ -88,6 +96,18 @@ public class GameHost {
         waitMs(60);
         touch(MotionEvent.ACTION_UP, x, y);
         return waitMs(60);
+    }
+
+    /** Taps the centre of a tile, wherever it stands now. */
+    public GameHost tap(GameTile tile) {
+        try {
+            Field bounds = GameTile.class.getDeclaredField("bounds");
+            bounds.setAccessible(true);
+            RectF b = (RectF) bounds.get(tile);
+            return tap(b.centerX(), b.centerY());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GameHost drag(float x1, float y1, float x2, float y2) {
@@ -184,7 +204,10 @@ public class GameHost {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, moving its clock on with real time, as a device's would. */
+    private void idle() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
     }
 }
