@@ -74,7 +74,6 @@ public class GameBoard {
     static int n, cell;
     static GameState[] gems;
     static Cell[] cells;
-    static Slot[] slots;
     static GameState[] spare;
     static int[] chain;
     static int chainLen;
@@ -104,16 +103,12 @@ public class GameBoard {
         gems = new GameState[n * n];
         cells = new Cell[n * n];
         spare = new GameState[n];
-        slots = new Slot[n];
         chain = new int[n * n];
         for (int i = 0; i < n * n; i++) {
             gems[i] = new GameState();
             int x = i % n * cell, y = 80 + i / n * cell;
             cells[i] = new Cell(i % n, i / n, x, y, x + cell, y + cell, i);
         }
-        for (int c = 0; c < n; c++)
-            slots[c] = new Slot();
-        stats = new SessionStats();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         line = new Paint(Paint.ANTI_ALIAS_FLAG);
         line.setStrokeWidth(BitmapCache.toScreenXFloat(4));
@@ -840,7 +835,6 @@ public class GameBoard {
                     gems[w-- * n + c] = g;
                 }
             }
-            slots[c].count = k;
             for (int j = 0; j < k; j++, w--) {
                 GameState g = spare[j];
                 g.clearing = g.selected = g.hasBonus = g.locked = false;

@@ -82,6 +82,14 @@ public class GameHost {
         idle();
     }
 
+    /** A game whose tutorial is done, started up to its full main menu. */
+    public static GameHost menus() {
+        GameHost host = new GameHost();
+        IGT_GameActivity.keyValueStore.putInt(153, 1);
+        IGT_GameActivity.keyValueStore.putInt(154, 1);
+        return host.start();
+    }
+
     /** Runs frames until the loading screen has given way to the menus. */
     public GameHost start() {
         long end = System.currentTimeMillis() + 20000;
@@ -136,7 +144,8 @@ public class GameHost {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x * IGT_GameActivity.screenWidth / 320f,
                 y * IGT_GameActivity.screenHeight / 480f, 0);
-        view.dispatchTouchEvent(event);
+        // Through the window, so a view laid over the game (an ad, a popup) takes the touch first.
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
         idle();
     }
