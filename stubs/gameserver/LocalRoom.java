@@ -37,11 +37,13 @@ public class LocalRoom {
             rows.add(me);
             roomId = 1 + random.nextInt(499);
             finalScore = 0;
-            // no one else is ready, so there is no countdown: the room starts at once
-            roomState = 1;
+            // no one else is ready, so there is no countdown: the room starts at the first status poll
+            roomState = 0;
         } else if (me == null) {
             errorCode = 9;
             return;
+        } else if (code == 2) {
+            roomState = 1;
         } else if (code == 3) {
             me.score = finalScore;
             me.status = 2;

@@ -17,6 +17,7 @@ import java.util.Random;
 import app.text.GameTile;
 import app.text.NinePatchCache;
 import app.text.TextRenderer;
+import app.text.TileTransition;
 
 /**
  * The play itself: a square board of gems (layout y 80-400) cleared by swiping chains of three or
@@ -378,6 +379,9 @@ public class GameBoard {
             GameState2.onlinePlayButton.setRect(50, 215, 105, 75);
             GameState2.offlinePlayButton.setRect(165, 215, 105, 75);
             GameState2.howToPlayButton.setRect(106, 80, 107, 61);
+            // A tile's slide keeps the place it had at startSlide, so each starts a new one.
+            for (GameTile g : new GameTile[]{GameState2.onlinePlayButton, GameState2.offlinePlayButton, GameState2.howToPlayButton})
+                g.startSlide(TileTransition.SLIDE_DIRECTION.ZOOM_IN);
             GameState2.setMode(0);
             MenuScreen.setCurrentScreen(1);
         }

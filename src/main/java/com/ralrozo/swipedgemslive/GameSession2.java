@@ -651,8 +651,8 @@ public class GameSession2 {
 				drawTimer = GameState2.currentTime;
 				}
 			if(GameState2.currentTime - drawTimer >= 2000 && state >=3 && state <6){
-				startRound();
 				state++;
+				startRound();
 				drawTimer = GameState2.currentTime;
 			}
 		}
@@ -712,9 +712,9 @@ public class GameSession2 {
 						if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 							 reloadRoom();
 						}
-						// state is raised by the draw loop right after startRound starts this
-						// thread. The call made on the sixth tick is the one meant to see 6,
-						// accumulate prizes and mark the session finished.
+						// state is raised by the draw loop just before startRound starts this
+						// thread, so the call made on the sixth tick sees 6, accumulates prizes
+						// and marks the session finished.
 						if (state == 6) {
 							finished = true;
 							timer = 0;

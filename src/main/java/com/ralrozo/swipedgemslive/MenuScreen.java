@@ -653,18 +653,18 @@ public class MenuScreen {
 	{
 		GameState2.backButton.setLocked(true);
 
-		GameState2.freezeButton.setLocked(true);
+		GameState2.rateItButton.setLocked(true);
 		GameState2.oneMinuteButton.setLocked(true);
 		GameState2.twoMinutesButton.setLocked(true);
-		GameState2.statsButton.setLocked(true);
+		GameState2.plusButton.setLocked(true);
 		GameState2.fiveMinutesButton.setLocked(true);
 
 		GameState2.fiveMinutesButton.draw(canvasParam);
 		GameState2.backButton.draw(canvasParam);
-		GameState2.freezeButton.draw(canvasParam);
+		GameState2.rateItButton.draw(canvasParam);
 		GameState2.oneMinuteButton.draw(canvasParam);
 		GameState2.twoMinutesButton.draw(canvasParam);
-		GameState2.statsButton.draw(canvasParam);
+		GameState2.plusButton.draw(canvasParam);
 	}
 
 	public void drawModeButtons(Canvas canvasParam)
@@ -676,7 +676,7 @@ public class MenuScreen {
 		GameState2.modeButtons[4].setLocked(true);
 		GameState2.freezeButton.setLocked(true);
 		GameState2.bringItDownButton.setLocked(true);
-		GameState2.statsButton.setLocked(true);
+		GameState2.plusButton.setLocked(true);
 		GameState2.backButton.setLocked(true);
 		
 		GameState2.modeButtons[0].draw(canvasParam);
@@ -686,7 +686,7 @@ public class MenuScreen {
 		GameState2.modeButtons[4].draw(canvasParam);
 		GameState2.freezeButton.draw(canvasParam);
 		GameState2.bringItDownButton.draw(canvasParam);
-		GameState2.statsButton.draw(canvasParam);
+		GameState2.plusButton.draw(canvasParam);
 		GameState2.backButton.draw(canvasParam);
 	}
 
@@ -828,14 +828,14 @@ public class MenuScreen {
 			GameState2.expertButton.setLocked(true);
 		if(IGT_GameActivity.assetLoader.getRemaining(100) >= 5)
 			GameState2.freeForAllButton.setLocked(true);
-		GameState2.statsButton.setLocked(true);
+		GameState2.plusButton.setLocked(true);
 
 		GameState2.freeForAllButton.draw(canvasParam);
 		GameState2.backButton.draw(canvasParam);
 		GameState2.beginnerButton.draw(canvasParam);
 		GameState2.proGamerButton.draw(canvasParam);
 		GameState2.expertButton.draw(canvasParam);
-		GameState2.statsButton.draw(canvasParam);
+		GameState2.plusButton.draw(canvasParam);
 	}
 
 
