@@ -190,7 +190,11 @@ public class IGT_GameActivity extends Activity {
                 gameView.onClick(GameState2.pauseButton);
             }
         } else if (GameState2.getMode() == 0) {
-            if (screen == 19) {
+            // The rate prompt is modal: back closes it as "Rated Already" does.
+            if (GameState2.rateDialog.askedToRate) {
+                GameState2.rateDialog.hideRatePanel();
+                Ad_Handler.ad_ban_showAdView();
+            } else if (screen == 19) {
                 MenuScreen.setCurrentScreen(1);
             } else if (screen == 1 && !GameState2.statsOpen) {
                 MenuScreen.setCurrentScreen(19);
