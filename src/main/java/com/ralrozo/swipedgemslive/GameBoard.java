@@ -280,14 +280,16 @@ public class GameBoard {
      * steps; called every play frame before drawFrame.
      */
     public static void updateTimers(long t, long last) {
-        long dt = Math.min(t - last, 100);
+        long dt = Math.min(t - last, 100), gap = t - now;
         now = t;
         elapsed = now - startTime;
         if (tick == 1 && !GameState2.offlineMode)
             return;
         boolean run = boardReady2 && !GameState2.levelPaused && !outOfMoves && !levelClear && !gameOver && !GameState2.showGetCoins;
-        if (!run)
-            endTime += dt;
+        // All the time since the board's clock last moved (or the game started): no frames run
+        // while the app is away, and an offline game left in play pauses on its return.
+        if (!run || IGT_GameActivity.pausedForAd && GameState2.offlineMode)
+            endTime += gap;
         // Back from the background in an offline game: pause it as the pause tile does.
         if (IGT_GameActivity.pausedForAd && GameState2.offlineMode && run && tick == 0 && phase == 0 && !finished && !boardLocked)
             GameContextHolder.getActivity().gameView.onClick(GameState2.pauseButton);

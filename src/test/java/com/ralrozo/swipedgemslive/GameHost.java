@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of running the game under Robolectric: it builds the activity, calls the
@@ -46,6 +47,8 @@ public class GameHost {
             Field instance = GameContextHolder.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // A new process would start with the frame/touch handshake down.
+            GameState2.inputLocked = false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -106,16 +109,71 @@ public class GameHost {
         return waitMs(60);
     }
 
-    /** Taps the centre of a tile, wherever it stands now. */
+    /** Taps the centre of a tile once it is at rest (tiles slide in when their screen opens). */
     public GameHost tap(GameTile tile) {
         try {
-            Field bounds = GameTile.class.getDeclaredField("bounds");
-            bounds.setAccessible(true);
-            RectF b = (RectF) bounds.get(tile);
-            return tap(b.centerX(), b.centerY());
+            Field field = GameTile.class.getDeclaredField("bounds");
+            field.setAccessible(true);
+            RectF bounds = (RectF) field.get(tile);
+            RectF last = new RectF();
+            until("tile at rest", 10000, () -> {
+                boolean rest = bounds.equals(last);
+                last.set(bounds);
+                return rest;
+            });
+            return tap(bounds.centerX(), bounds.centerY());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs frames until the condition holds; fails, with a shot, after ms. */
+    public GameHost until(String what, long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                shot("timeout");
+                throw new AssertionError("timed out: " + what);
+            }
+            waitMs(30);
+        }
+        return this;
+    }
+
+    /** Three 8-adjacent free gems of one type on the board, as cells. */
+    public static int[] chain() {
+        for (int a = 0; a < 64; a++)
+            for (int b : near(a))
+                for (int c : near(b))
+                    if (c != a && same(a, b) && same(b, c))
+                        return new int[]{a, b, c};
+        throw new AssertionError("no chain");
+    }
+
+    static boolean same(int a, int b) {
+        GameState[] g = GameBoard.gems;
+        return !g[a].locked && !g[b].locked && g[a].gemType == g[b].gemType;
+    }
+
+    static int[] near(int i) {
+        int[] r = new int[8];
+        int k = 0;
+        for (int d = 0; d < 9; d++) {
+            int row = i / 8 + d / 3 - 1, col = i % 8 + d % 3 - 1;
+            if (d != 4 && row >= 0 && row < 8 && col >= 0 && col < 8)
+                r[k++] = row * 8 + col;
+        }
+        return java.util.Arrays.copyOf(r, k);
+    }
+
+    /** Swipes through the centres of the board cells. */
+    public GameHost swipeCells(int... cells) {
+        float[] xy = new float[cells.length * 2];
+        for (int k = 0; k < cells.length; k++) {
+            xy[2 * k] = 40 * (cells[k] % 8) + 20;
+            xy[2 * k + 1] = 100 + 40 * (cells[k] / 8);
+        }
+        return swipe(xy);
     }
 
     public GameHost drag(float x1, float y1, float x2, float y2) {

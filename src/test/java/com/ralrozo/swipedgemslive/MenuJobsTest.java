@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.media.SoundPool;
 
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
@@ -94,29 +93,15 @@ public class MenuJobsTest {
     }
 
     private void until(String what, BooleanSupplier done) {
-        until(10000, what, done);
+        h.until(what, 10000, done);
     }
 
     private void until(long ms, String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            h.waitMs(30);
-        }
+        h.until(what, ms, done);
     }
 
-    // Taps each tile once it is at rest (tiles slide in when their screen opens).
-    private GameHost tap(GameTile... tiles) throws ReflectiveOperationException {
-        Field field = GameTile.class.getDeclaredField("bounds");
-        field.setAccessible(true);
+    private GameHost tap(GameTile... tiles) {
         for (GameTile tile : tiles) {
-            RectF bounds = (RectF) field.get(tile);
-            RectF last = new RectF();
-            until("tile at rest", () -> {
-                boolean rest = bounds.equals(last);
-                last.set(bounds);
-                return rest;
-            });
             h.tap(tile);
         }
         return h;

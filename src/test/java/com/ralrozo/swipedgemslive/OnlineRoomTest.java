@@ -36,13 +36,8 @@ public class OnlineRoomTest {
         return IGT_GameActivity.assetLoader.getRemaining(100);
     }
 
-    /** Draws frames until the condition holds; fails after ms. */
     private void waitFor(String what, long ms, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean()) {
-            assertTrue("no " + what + " after " + ms + " ms", System.currentTimeMillis() < end);
-            host.waitMs(30);
-        }
+        host.until(what, ms, done);
     }
 
     private void toScreen(int screen) {
@@ -68,29 +63,10 @@ public class OnlineRoomTest {
         waitFor("round", 10000, () -> GameState2.getMode() == 1 && GameBoard.boardReady2);
     }
 
-    /** Swipes the first chain of three same gems it finds on the board and waits for the points. */
+    /** Swipes a chain of three same gems and waits for the points. */
     private void swipeChain() {
-        int n = GameBoard.n, m = n * n;
-        for (int a = 0; a < m; a++)
-            for (int b = 0; b < m; b++)
-                for (int c = 0; c < m; c++)
-                    if (next(a, b) && next(b, c) && a != c && same(a, b) && same(b, c)) {
-                        float h = GameBoard.cell / 2f;
-                        host.swipe(a % n * GameBoard.cell + h, 80 + a / n * GameBoard.cell + h, b % n * GameBoard.cell + h,
-                                80 + b / n * GameBoard.cell + h, c % n * GameBoard.cell + h, 80 + c / n * GameBoard.cell + h);
-                        waitFor("points", 3000, () -> GameBoard.score > 0);
-                        return;
-                    }
-        throw new AssertionError("no chain of three on the board");
-    }
-
-    private static boolean next(int i, int j) {
-        int n = GameBoard.n;
-        return i != j && Math.abs(i / n - j / n) <= 1 && Math.abs(i % n - j % n) <= 1;
-    }
-
-    private static boolean same(int i, int j) {
-        return GameBoard.gems[i].gemType == GameBoard.gems[j].gemType && !GameBoard.gems[i].locked && !GameBoard.gems[j].locked;
+        host.swipeCells(GameHost.chain());
+        waitFor("points", 3000, () -> GameBoard.score > 0);
     }
 
     /** Ends the round now and waits for the final results and the prize coins. */
