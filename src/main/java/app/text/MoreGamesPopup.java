@@ -190,9 +190,9 @@ public class MoreGamesPopup {
 		String strPkgName = context.getPackageName();
 		strPkgName = strPkgName.replace("com.ralrozo.an.", "");
 
-		// Appends to the static field, so getUrl returns this full url. Another create call would
-		// add a second query after it.
-		moreGamesUrl += "src=" + strPkgName + "&insts=" + installedApps +
+		// Built from the base address (up to its '?') each time, so getUrl returns this full url
+		// however often create runs.
+		moreGamesUrl = moreGamesUrl.substring(0, moreGamesUrl.indexOf('?') + 1) + "src=" + strPkgName + "&insts=" + installedApps +
 				"&w=" + screenWidth;
 
 		webView.loadUrl(moreGamesUrl);

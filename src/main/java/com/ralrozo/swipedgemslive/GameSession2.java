@@ -754,6 +754,9 @@ public class GameSession2 {
 						// reads stat 104 to choose the rank index.
 						IGT_GameActivity.keyValueStore.putInt(104, IGT_GameActivity.gameData.getNewRating());
 						updateRank();
+						// The results have settled: the new rating, games and room coins may unlock the online achievements.
+						if (state == 6)
+							StatsScreen.checkAchievements(0, 0, 0, 0);
 					}
 				} 
 			});

@@ -186,7 +186,8 @@ public class IGT_GameActivity extends Activity {
         }
         int screen = MenuScreen.getCurrentScreen();
         if (GameState2.getMode() == 1) {
-            if (!GameState2.levelPaused && GameState2.offlineMode) {
+            // Only where the pause tile takes a tap: not over the offer, the results or a finished round.
+            if (!GameState2.levelPaused && GameState2.offlineMode && !GameBoard.finished && !GameBoard.outOfMoves) {
                 gameView.onClick(GameState2.pauseButton);
             }
         } else if (GameState2.getMode() == 0) {

@@ -387,6 +387,13 @@ public class MenuJobsTest {
         h.tap(272, 306).back();
         assertFalse(MoreGamesPopup.isVisible());
         assertEquals(19, screen());
+        // A relaunch in the same process asks for the same address.
+        Field url = MoreGamesPopup.class.getDeclaredField("moreGamesUrl");
+        url.setAccessible(true);
+        Object first = url.get(null);
+        h.close();
+        start(null);
+        assertEquals(first, url.get(null));
     }
 
     @Test

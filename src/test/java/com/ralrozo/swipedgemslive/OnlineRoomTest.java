@@ -1,6 +1,7 @@
 package com.ralrozo.swipedgemslive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
@@ -137,6 +138,8 @@ public class OnlineRoomTest {
         IGT_GameActivity.keyValueStore.putInt(104, 450);
         IGT_GameActivity.keyValueStore.putInt(129, 300);
         IGT_GameActivity.keyValueStore.putInt(133, 4);
+        IGT_GameActivity.keyValueStore.putInt(128, 4);
+        IGT_GameActivity.keyValueStore.putInt(123, 80);
         toRooms(GameState2.fiveMinutesButton);
         play(GameState2.expertButton);
         assertEquals(160, coins());
@@ -146,8 +149,12 @@ public class OnlineRoomTest {
         assertEquals(450, key(104));
         assertEquals(1, key(133));
         assertEquals(450, key(129));
-        assertEquals(40, key(123));
+        assertEquals(120, key(123));
         assertEquals(0, key(108));
+        // The settled results unlock the online achievements of the rating, the fifth game and 100 room coins.
+        for (int id : new int[]{R.string.OnlineGamer400, R.string.OnlineGames_5, R.string.OnlineCoins_100})
+            waitFor("achievement", 5000, () -> IGT_GameActivity.getGamesClient().isUnlocked(host.activity.getString(id)));
+        assertFalse(IGT_GameActivity.getGamesClient().isUnlocked(host.activity.getString(R.string.OnlineGamer600)));
         for (int k : new int[]{110, 113, 116})
             assertEquals(score, key(k));
     }

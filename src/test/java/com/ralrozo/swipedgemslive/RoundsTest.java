@@ -487,6 +487,10 @@ public class RoundsTest {
         GameBoard.endTime = GameBoard.now;
         offer();
         host.shot("offer-time");
+        // Back over the offer, the coin packs and the results changes nothing: no pause, no saved game.
+        host.back();
+        assertFalse(GameState2.levelPaused);
+        assertEquals(0, IGT_GameActivity.gamePrefs.getInt("SwipedGemLivev1.0.0_cl_gamestate", 0));
         host.tap(GameState2.getSwipeButtons[0]);
         until("play", () -> !GameBoard.outOfMoves);
         assertEquals(100, coins());
@@ -499,10 +503,14 @@ public class RoundsTest {
         assertTrue(GameState2.showGetCoins);
         panelIn();
         host.shot("get-coins");
+        host.back();
+        assertFalse(GameState2.levelPaused);
         host.tap(GameState2.backButton);
         until("coins closed", () -> !GameState2.showGetCoins);
         endGame();
         assertTrue(GameBoard.gameOver);
+        host.back();
+        assertFalse(GameState2.levelPaused);
     }
 
     @Test
@@ -520,7 +528,10 @@ public class RoundsTest {
         until("resumed", () -> !GameState2.levelPaused && GameBoard.getLevelIndex() == 0);
         swipe(set(0, 56, 57, 58));
         assertEquals(swipes - 1, GameBoard.swipesLeft);
-        pause();
+        // The back key pauses a running round as the pause tile does.
+        host.back();
+        assertTrue(GameState2.levelPaused);
+        panelIn();
         host.tap(GameState2.menuButtons[12]);
         ready();
         assertEquals(0, GameBoard.score);
