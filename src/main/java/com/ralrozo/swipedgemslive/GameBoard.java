@@ -87,7 +87,13 @@ public class GameBoard {
     static RectF rf = new RectF();
 
     static int tick, score, level, levelBase, levelGems, combo, tilesLeft, itemsLeft, items, beepSec;
-    static long stamp, lastClear, bannerTime, ptsTime;
+    /**
+     * The power of the last long chain (ChallengeListScreen.handleKey codes: 32 dynamite, 27 witch,
+     * 25 wizard, 26 genie), the cell it went off at and the cells it reached (hits of them).
+     */
+    static int power, powerCell, hits;
+    static int[] hit;
+    static long stamp, lastClear, bannerTime, ptsTime, powerTime;
     static boolean levelClear, boosted, won, tutorialDone;
     static String banner, pts, unlockText;
     static float ptsX, ptsY;
@@ -105,6 +111,7 @@ public class GameBoard {
         cells = new Cell[n * n];
         spare = new GameState[n];
         chain = new int[n * n];
+        hit = new int[n * n];
         for (int i = 0; i < n * n; i++) {
             gems[i] = new GameState();
             int x = i % n * cell, y = 80 + i / n * cell;
@@ -141,6 +148,7 @@ public class GameBoard {
         finished = gameMode == 7;
         sparks.clear();
         clearChain();
+        power = 0;
         deal();
         endTime = now + duration();
         if (gameMode < 2) {
@@ -497,6 +505,17 @@ public class GameBoard {
             c.drawLine(BitmapCache.toScreenXFloat(a % n * cell + s), BitmapCache.toScreenYFloat(80 + a / n * cell + s),
                     BitmapCache.toScreenXFloat(b % n * cell + s), BitmapCache.toScreenYFloat(80 + b / n * cell + s), line);
         }
+        // The power's blast for 640 ms: an 8-frame explosion, a light along the row or column, stars.
+        long pt = now - powerTime;
+        float px = powerCell % n * cell, py = 80 + powerCell / n * cell, u = pt / 80 / 8f;
+        if (power == 32 && pt < 640)
+            bc.drawBitmapSlice(R.drawable.a_explosion_medium, px - cell, py - cell, 3 * cell, 3 * cell, u, 0, u + 0.125f, 1, true);
+        else if (power == 27 && pt < 640)
+            bc.drawBitmapClipped(R.drawable.light_hozr, 0, py - s, 320, 2 * cell, true);
+        else if (power == 25 && pt < 640)
+            bc.drawBitmapClipped(R.drawable.light_vert, px - s, 80, 2 * cell, n * cell, true);
+        for (int k = 0; power == 26 && pt < 640 && k < hits; k++)
+            bc.drawBitmapSlice(R.drawable.scatteringstars, hit[k] % n * cell, 80 + hit[k] / n * cell, cell, cell, pt / 160 / 4f, 0, pt / 160 / 4f + 0.25f, 1, true);
         c.restore();
         for (GemData d : sparks)
             drawGem(c, d.type, d.position[0], d.position[1], 4, (int) (255 * (1 - d.elapsed / 600)));
@@ -529,6 +548,8 @@ public class GameBoard {
         }
         if (now - ptsTime < 700)
             TextRenderer.drawFadedText(c, pts, ptsX, ptsY - (now - ptsTime) / 20f, 18, Color.YELLOW, GameState2.plainTypeface, 3, (int) (255 - (now - ptsTime) * 255 / 700));
+        if (power != 0 && now - powerTime < 1200)
+            ChallengeListScreen.handleKey(power);
         if (bonusPlaying)
             TextRenderer.drawBannerText(c, banner, 160, 250, 1);
         if (introPlaying)
@@ -772,13 +793,11 @@ public class GameBoard {
 
     /**
      * Scores a finished chain (10 * n * n times the combo of quick swipes, up to 5) and starts
-     * clearing it.
+     * clearing it, with the gems its power reaches.
      */
     static void swipe() {
         int len = chainLen;
         stats.moves++;
-        stats.gemsCleared += len;
-        levelGems += len;
         if (gameMode < 2)
             swipesLeft--;
         combo = now - lastClear <= 2000 ? Math.min(combo + 1, 5) : 1;
@@ -790,18 +809,35 @@ public class GameBoard {
         ptsX = last.col * cell + cell / 2;
         ptsY = last.posY;
         ptsTime = now;
-        boolean broke = false;
-        for (int k = 0; k < len; k++) {
+        for (int k = 0; k < len; k++)
             gems[chain[k]].clearing = true;
-            if (cells[chain[k]].tempValue > 0) {
-                cells[chain[k]].tempValue = -7;
+        // The last gem of 5 sets off dynamite (its 3x3), of 6 a witch (its row), of 7 a wizard (its
+        // column), of 8 or more a genie (every gem of the type). Boxes are not cleared, they fall.
+        power = len < 5 ? 0 : len == 5 ? 32 : len == 6 ? 27 : len == 7 ? 25 : 26;
+        powerCell = chain[len - 1];
+        powerTime = now;
+        hits = 0;
+        for (int i = 0; i < n * n && power != 0; i++) {
+            int dr = Math.abs(i / n - powerCell / n), dc = Math.abs(i % n - powerCell % n);
+            if (!gems[i].clearing && !gems[i].hasBonus && (power == 32 ? dr <= 1 && dc <= 1 : power == 27 ? dr == 0
+                    : power == 25 ? dc == 0 : gems[i].gemType == last.gemType)) {
+                gems[i].clearing = true;
+                hit[hits++] = i;
+            }
+        }
+        boolean broke = false;
+        for (int i = 0; i < n * n; i++) {
+            if (gems[i].clearing && cells[i].tempValue > 0) {
+                cells[i].tempValue = -7;
                 tilesLeft--;
                 broke = true;
             }
         }
         clearChain();
+        stats.gemsCleared += len + hits;
+        levelGems += len + hits;
         if (gameMode == 6)
-            endTime = Math.min(endTime + 500L * len, now + 60000);
+            endTime = Math.min(endTime + 500L * (len + hits), now + 60000);
         sound(15);
         sound(broke ? 34 : 1);
         if (len >= 5) {
@@ -810,6 +846,7 @@ public class GameBoard {
             sound(len >= 7 ? 8 : len + 1);
             if (len >= 8)
                 sound(26);
+            sound(power == 32 ? 22 : power == 27 ? 4 : power == 25 ? 2 : 27);
         }
         phase = 1;
         comboPlaying = true;

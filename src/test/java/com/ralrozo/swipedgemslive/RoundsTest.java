@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.SoundPool;
 
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
 
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.text.GameTile;
@@ -253,6 +257,12 @@ public class RoundsTest {
         assertEquals(90 + 100, GameBoard.score);
         assertEquals(boxes - 1, GameBoard.itemsLeft);
         assertFalse(box.hasBonus);
+        // A power passes over boxes: the dynamite of 5 gems clears round this one, which falls into
+        // the bottom row and is collected.
+        box = GameBoard.gems[42];
+        box.hasBonus = box.locked = true;
+        swipe(set(1, 56, 57, 58, 59, 51));
+        assertEquals(boxes - 2, GameBoard.itemsLeft);
         GameBoard.itemsLeft = 0;
         swipe(GameHost.chain());
         until("won", () -> GameBoard.gameOverStage == 4);
@@ -441,6 +451,56 @@ public class RoundsTest {
         host.waitMs(2100);
         swipe(set(2, 8, 9, 10));
         assertEquals(90 + 320 + 90, GameBoard.score);
+    }
+
+    /**
+     * Swipes a long chain and checks that the cells its power reaches clear with it, break their
+     * tiles and count as cleared gems, while in each column the gems left fall in their order.
+     */
+    private void powerClears(int sound, int[] chain, int... reach) throws ReflectiveOperationException {
+        boolean[] gone = new boolean[64];
+        int k = 0, broke = 0;
+        for (int[] cells : new int[][]{chain, reach})
+            for (int i : cells)
+                if (!gone[i]) {
+                    gone[i] = true;
+                    k++;
+                    broke += GameBoard.cells[i].tempValue > 0 ? 1 : 0;
+                }
+        GameState[] before = GameBoard.gems.clone();
+        int cleared = GameBoard.stats.gemsCleared, tiles = GameBoard.tilesLeft;
+        swipe(chain);
+        assertEquals(cleared + k, GameBoard.stats.gemsCleared);
+        assertEquals(tiles - broke, GameBoard.tilesLeft);
+        for (int c = 0; c < 8; c++)
+            for (int r = 7, w = 7; r >= 0; r--)
+                if (!gone[r * 8 + c])
+                    assertSame(before[r * 8 + c], GameBoard.gems[w-- * 8 + c]);
+        Field pool = GameState2.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(sound));
+    }
+
+    @Test
+    public void longChainsSetOffAPowerAtTheirLastGemThatClearsWithTheChain() throws ReflectiveOperationException {
+        modes();
+        row(GameState2.freezeButton, 17);
+        // 7 gems: the wizard clears the last gem's column.
+        powerClears(R.raw.magician_sud, set(0, 0, 1, 2, 3, 4, 5, 6), 14, 22, 30, 38, 46, 54, 62);
+        host.shot("power-wizard");
+        // 8 or more: the genie clears every gem of the chain's type.
+        int[] chain = set(1, 8, 9, 10, 11, 12, 13, 14, 15), type = new int[64];
+        int n = 0;
+        for (int i = 0; i < 64; i++)
+            if (GameBoard.gems[i].gemType == 1)
+                type[n++] = i;
+        powerClears(R.raw.gne_sud, chain, Arrays.copyOf(type, n));
+        // 5: the dynamite clears the 3x3 around the last gem.
+        powerClears(R.raw.mediumbomb_sud, set(2, 48, 49, 50, 51, 52), 43, 44, 45, 53, 59, 60, 61);
+        // 6: the witch clears the last gem's row, here the tiles left: the challenge is won.
+        powerClears(R.raw.witch, set(3, 23, 31, 39, 47, 55, 63), 56, 57, 58, 59, 60, 61, 62);
+        assertEquals(0, GameBoard.tilesLeft);
+        until("won", () -> GameBoard.gameOver && GameBoard.won);
     }
 
     private static int coins() {
