@@ -87,7 +87,7 @@ public class FloatingMessage {
         }
         // No break means the message fits on one line and is kept as given.
         if(lines.size() == 0) lines.add(message);
-        else if(cLine.trim().length() != 0 && !lines.contains(cLine)) {
+        else if(cLine.trim().length() != 0) {
             lines.add(cLine);
         }
         for(String s : lines) {

@@ -399,8 +399,9 @@ public class GameTile
         {
             elapsed = System.currentTimeMillis() - this.lastTime;
 
-            // The scroll starts only when more than 1000 ms have passed since startSlide or the
-            // last draw. Until a scroll has been started, computeScrollOffset reports no movement.
+            // The scroll starts on the first draw after startSlide, and again when more than
+            // 1000 ms have passed since the last draw. Until a scroll has been started,
+            // computeScrollOffset reports no movement.
             if(elapsed > 1000L)
             {
                 this.transition.prepare();
@@ -677,7 +678,8 @@ public class GameTile
     public void startSlide(TileTransition.SLIDE_DIRECTION direction)
     {
         sliding = true;
-        lastTime = System.currentTimeMillis();
+        // As if the tile had not been drawn for long, so its next draw starts the slide.
+        lastTime = 0;
         transition = new TileTransition(context);
         transition.setup(direction, bounds);
     }

@@ -251,10 +251,8 @@ public class MoreGamesPopup {
 		});
 	
 
-		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
-				(int)(screenWidth * 0.8f) + (int)(screenWidth * 0.1f),
-				(int)(screenHeight * heightFactor) + (int)(screenHeight * 0.1f)
-				);
+		// The web view fills the panel, so no part of the list falls outside it.
+		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(width, height);
 
 		innerPanel.addView(webView, webParams);
 

@@ -124,7 +124,7 @@ public class PowerItemStore {
     public int getRemaining(int powerId) {
         
         String txt = prefs.getString("pwrrem" + powerId,"Null");
-        // -1 means never set. addRemaining starts from it, so adding 5 to an unset power stores 4.
+        // -1 means never set. addRemaining starts an unset power from 0.
         if(txt.equalsIgnoreCase("Null")) return -1;
         return parseBase29(txt);
     }
@@ -132,6 +132,7 @@ public class PowerItemStore {
     public void addRemaining(int powerId, int count) {
         
         int rem = getRemaining(powerId);
+        if(prefs.getString("pwrrem" + powerId,"Null").equalsIgnoreCase("Null")) rem = 0;
         rem += count;
         saveRemaining(powerId, rem);
     }

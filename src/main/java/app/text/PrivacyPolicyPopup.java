@@ -113,12 +113,8 @@ public class PrivacyPolicyPopup {
 			}
         });
 
-        float widthFactor = 0.8f;
-        float heightFactor = 0.8f;
-        float marginPct = 0.1f;
-        
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
-                (int)(screenWidth * widthFactor) + (int)(screenWidth * marginPct), (int)(screenHeight * heightFactor) + (int)(screenHeight * marginPct));
+        // The web view fills the panel, so no part of the page falls outside it.
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(panelWidth, panelHeight);
 
         innerPanel.addView(webView, webParams);		
 		

@@ -330,8 +330,8 @@ public class TextRenderer
 			
 			centerStroke.setTextSize(textSize * viewWidth / 320.0f + 0.5f);
 			centerStroke.setTypeface(typeface);
-			// The stroke paints keep this alpha for later calls that reuse them, since no method
-			// sets their color or alpha again.
+			// No other method sets the stroke paints' color or alpha, so each is made opaque again
+			// after this draw for the later calls that reuse it.
 			centerStroke.setAlpha(alpha);
 			
 			// The outline is drawn first and the fill on top. The fill then covers the inner half
@@ -339,6 +339,7 @@ public class TextRenderer
 			// over the glyphs.
 			canvas.drawText(text, fx, fy, centerStroke);
 	        canvas.drawText(text, fx, fy, centerFill);
+	        centerStroke.setAlpha(255);
 		}
 		else if (style == 1)
 		{			
@@ -354,6 +355,7 @@ public class TextRenderer
 			
 			canvas.drawText(text, fx, fy, scaledCenterStroke);		
 	        canvas.drawText(text, fx, fy, scaledCenterFill);
+	        scaledCenterStroke.setAlpha(255);
 		}
 	}
     

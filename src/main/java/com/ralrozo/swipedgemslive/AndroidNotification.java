@@ -100,8 +100,8 @@ public class AndroidNotification extends JobService {
 	}
 
 	/**
-	 * Returns at once and leaves the work to the task. jobFinished is called from onPostExecute on
-	 * the main thread, with no reschedule.
+	 * Returns at once and leaves the work to the task; true keeps the job running until
+	 * jobFinished is called from onPostExecute on the main thread, with no reschedule.
 	 */
 	@Override
 	public boolean a(JobParameters jobParameters) {
@@ -115,7 +115,7 @@ public class AndroidNotification extends JobService {
 		};
 		notifyTask.execute();
 
-		return false;
+		return true;
 	}
 
 	@Override

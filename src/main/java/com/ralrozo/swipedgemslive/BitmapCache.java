@@ -361,6 +361,10 @@ public class BitmapCache {
         } else {
             newBitmap = createScaledBitmap(resId, sizes2[0], sizes2[1], false);
         }
+        // A failed decode leaves the id unloaded, as isBitmapMissing reports it.
+        if (newBitmap == null) {
+            return;
+        }
 
         int bytesPerPixel;
         if (newBitmap.getConfig() == Bitmap.Config.ARGB_8888) {
@@ -458,6 +462,10 @@ public class BitmapCache {
             }
             Bitmap newBitmap;
             newBitmap = BitmapFactory.decodeResource(resources, resId, opts2);
+            // A failed decode is returned to the caller as null, as on the plain path.
+            if (newBitmap == null) {
+                return newBitmap;
+            }
             int currW, currH;
             currW = newBitmap.getWidth();
             // The visible image is the top half of the decode. offset is the index where the alpha

@@ -3,7 +3,7 @@ package com.ralrozo.swipedgemslive;
 import android.content.Context;
 
 /**
- * Holds the first context passed in. That context must be an IGT_GameActivity, or the cast throws
+ * Holds the latest context passed in. That context must be an IGT_GameActivity, or the cast throws
  * ClassCastException.
  */
 public class GameContextHolder {
@@ -17,8 +17,8 @@ public class GameContextHolder {
 	}
 	
 	public static GameContextHolder getInstance(Context context){
-		// Later calls ignore their argument and return the first instance.
-		if (instance == null){
+		// A new activity (a recreated one) replaces the one held before.
+		if (instance == null || instance.context != context){
 			instance = new GameContextHolder(context);
 		}
 		return instance;

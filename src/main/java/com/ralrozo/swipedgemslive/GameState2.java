@@ -83,7 +83,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
     static int screenWidth;
     static int screenHeight;
-    public static boolean drawing;
+    public static volatile boolean drawing;
     public static boolean statsOpen;
     public static boolean settingsOpen;
     public static boolean gameExited;
@@ -196,7 +196,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static int coinCountdown;
     public static int coinCountdownRate;
 
-    public static boolean inputLocked;
+    public static volatile boolean inputLocked;
     public static boolean touchDownSeen;
     public static boolean touchUpSeen;
     public static boolean onlineSelected;
@@ -1055,20 +1055,21 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         // advance by the same delta.
         currentTime = System.currentTimeMillis();
 
-        // handleTouch and handleButtonTouch raise inputLocked before they touch the board or the
-        // tiles. This loop waits for them to finish, polling every 3 ms. Once past it, drawing is
-        // raised, and those handlers in turn wait for the frame to end. Neither side ever holds
-        // both flags at once.
+        // handleTouch and handleButtonTouch raise inputLocked before they read drawing, and this
+        // frame raises drawing before it reads inputLocked (both volatile), so at least one side
+        // sees the other. This loop lowers drawing and waits, polling every 3 ms, while a handler
+        // touches the board or the tiles; the handlers in turn wait for the frame to end.
+        // doDraw is the only method that sets drawing.
+        drawing = true;
         while (inputLocked) {
+            drawing = false;
             try {
                 Thread.sleep(3);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            drawing = true;
         }
-
-        // doDraw is the only method that sets drawing; touch handlers wait on it.
-        drawing = true;
         switch (mode) {
             case 2:
                 // Loading ends only when loadAssets has finished and the loading screen reports

@@ -283,14 +283,14 @@ public class MenuScreen {
 		
 		
 		// The top bound is 35 on every page. Each lower bound stops the page image with its bottom
-		// edge near y 400, just past the bottom bar at 354: 845 - 440 = 405, 522 - 115 = 407, 923
+		// edge near y 400, just past the bottom bar at 354: 898 - 493 = 405, 522 - 115 = 407, 923
 		// - 525 = 398. Resize an image and its bound must change with it.
 		if (helpPage==1)
 		{
 			if (helpOffset>35) helpOffset = 35;
-			if (helpOffset<-440) helpOffset = -440;
+			if (helpOffset<-493) helpOffset = -493;
 			
-			spriteDrawer.drawBitmapClipped(R.drawable.help_gameplay, 0, (int)helpOffset, 320, 845, true);
+			spriteDrawer.drawBitmapClipped(R.drawable.help_gameplay, 0, (int)helpOffset, 320, 898, true);
 		}
 		
 		if (helpPage==2)

@@ -13,7 +13,9 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.google.android.gms.ads.AdView;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
 
@@ -46,6 +48,10 @@ public class AdsAndRemindersTest {
     @Test
     public void backToTheMainMenuShowsAnInterstitialAndTheGameGoesOnAfterIt() {
         host = GameHost.menus();
+        // The menus show the banner at the bottom of the game.
+        AdView banner = Ad_Handler.ad_ban_getAdView();
+        assertNotNull(banner.getParent());
+        assertEquals(View.VISIBLE, banner.getVisibility());
         host.tap(GameState2.aboutButton);
         assertEquals(9, MenuScreen.getCurrentScreen());
         host.tap(GameState2.backButton);
@@ -94,7 +100,8 @@ public class AdsAndRemindersTest {
         assertNotNull(threeDays);
 
         AndroidNotification service = Robolectric.setupService(AndroidNotification.class);
-        service.onStartJob(parametersFor(threeDays));
+        // The job stays running while its task posts the notification.
+        assertTrue(service.onStartJob(parametersFor(threeDays)));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
             host.waitMs(20);

@@ -42,16 +42,8 @@ public class GameHost {
     private long clock = System.currentTimeMillis();
 
     public GameHost() {
-        try {
-            // The holder keeps the first activity for good; each run starts a new one.
-            Field instance = GameContextHolder.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            // A new process would start with the frame/touch handshake down.
-            GameState2.inputLocked = false;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // A new process would start with the frame/touch handshake down.
+        GameState2.inputLocked = false;
         // The host's media player knows every sound the game opens.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         controller = Robolectric.buildActivity(IGT_GameActivity.class).setup();
@@ -111,17 +103,22 @@ public class GameHost {
 
     /** Taps the centre of a tile once it is at rest (tiles slide in when their screen opens). */
     public GameHost tap(GameTile tile) {
+        RectF bounds = bounds(tile);
+        RectF last = new RectF();
+        until("tile at rest", 10000, () -> {
+            boolean rest = bounds.equals(last);
+            last.set(bounds);
+            return rest;
+        });
+        return tap(bounds.centerX(), bounds.centerY());
+    }
+
+    /** The tile's place on screen, in layout units, as it moves. */
+    public static RectF bounds(GameTile tile) {
         try {
             Field field = GameTile.class.getDeclaredField("bounds");
             field.setAccessible(true);
-            RectF bounds = (RectF) field.get(tile);
-            RectF last = new RectF();
-            until("tile at rest", 10000, () -> {
-                boolean rest = bounds.equals(last);
-                last.set(bounds);
-                return rest;
-            });
-            return tap(bounds.centerX(), bounds.centerY());
+            return (RectF) field.get(tile);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

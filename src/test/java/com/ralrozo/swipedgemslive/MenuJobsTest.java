@@ -12,9 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.media.SoundPool;
+import android.view.ViewGroup;
 
 import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
 
@@ -140,10 +143,40 @@ public class MenuJobsTest {
         return texts.toString();
     }
 
+    // The height at which one frame draws the bitmap of this height (loaded within 2 px of it).
+    private float drawnHeight(int height) throws ReflectiveOperationException {
+        float[] drawn = {0};
+        Canvas recording = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap b, float x, float y, Paint paint) {
+                if (Math.abs(b.getHeight() - height) <= 2) drawn[0] = b.getHeight();
+            }
+
+            @Override
+            public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint paint) {
+                if (Math.abs(b.getHeight() - height) <= 2) drawn[0] = dst.height();
+            }
+        };
+        Field sprites = BitmapCache.class.getDeclaredField("canvas");
+        sprites.setAccessible(true);
+        Object frame = sprites.get(MenuScreen.spriteDrawer);
+        MenuScreen.spriteDrawer.setCanvas(recording);
+        h.view.doDraw(recording);
+        MenuScreen.spriteDrawer.setCanvas((Canvas) frame);
+        return drawn[0];
+    }
+
     private static void assertShown(String texts, String... wanted) {
         for (String w : wanted) {
             assertTrue(w + " not in:\n" + texts, texts.contains(w + "\n"));
         }
+    }
+
+    // The popup's web view takes its panel's size, so no part of the page is cut off.
+    private static void assertWebFillsPanel(ViewGroup panel) {
+        ViewGroup.LayoutParams outer = panel.getLayoutParams(), web = panel.getChildAt(0).getLayoutParams();
+        assertEquals(outer.width, web.width);
+        assertEquals(outer.height, web.height);
     }
 
     private static AlertDialog dialog() {
@@ -171,6 +204,8 @@ public class MenuJobsTest {
         assertEquals(R.drawable.btn_off, soundToggleButton.getSpriteId());
         h.close();
         start(null);
+        // The game's own calls reach the new activity, not the closed one.
+        assertSame(h.activity, GameContextHolder.getActivity());
         assertEquals(R.drawable.btn_off, soundToggleButton.getSpriteId());
         Field pool = GameState2.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
@@ -271,7 +306,10 @@ public class MenuJobsTest {
         start(null);
         tap(helpButton);
         assertEquals(12, screen());
+        // How to play zooms in as the help menu opens.
+        assertTrue(GameHost.bounds(howToPlayButton).width() < 107);
         GameTile[] pages = {helpPlayButton, helpPowerButton, helpOnlineButton};
+        int[] pictures = {R.drawable.help_gameplay, R.drawable.help_gempower, R.drawable.help_onlineplay};
         for (int i = 0; i < 3; i++) {
             tap(pages[i]);
             assertEquals(13 + i, screen());
@@ -279,6 +317,18 @@ public class MenuJobsTest {
             float top = MenuScreen.helpOffset;
             h.drag(160, 300, 160, 150);
             assertTrue(MenuScreen.helpOffset < top);
+            // Dragged to its end, the page stops with its picture, drawn at its own height,
+            // ending near y 400.
+            float[] far = new float[120];
+            for (int k = 0; k < 60; k++) {
+                far[2 * k] = 160;
+                far[2 * k + 1] = 450 - 6 * k;
+            }
+            h.swipe(far).waitMs(300);
+            int height = BitmapFactory.decodeResource(h.activity.getResources(), pictures[i]).getHeight();
+            assertEquals(height, drawnHeight(height), 2);
+            int bottom = (int) MenuScreen.helpOffset + height;
+            assertTrue("bottom " + bottom, bottom > 395 && bottom < 410);
             tap(backButton);
             assertEquals(12, screen());
         }
@@ -292,6 +342,7 @@ public class MenuJobsTest {
         assertEquals(9, screen());
         tap(privacyPolicyButton);
         assertTrue(PrivacyPolicyPopup.visible);
+        assertWebFillsPanel((ViewGroup) PrivacyPolicyPopup.rootLayout.getChildAt(0));
         tap(backButton);
         assertEquals(9, screen());
         h.back();
@@ -377,6 +428,9 @@ public class MenuJobsTest {
         start(null);
         tap(moreGamesButton);
         assertTrue(MoreGamesPopup.isVisible());
+        Field root = MoreGamesPopup.class.getDeclaredField("rootLayout");
+        root.setAccessible(true);
+        assertWebFillsPanel((ViewGroup) ((ViewGroup) root.get(null)).getChildAt(2));
         tap(settingButton);
         assertEquals(1, screen());
         h.back();

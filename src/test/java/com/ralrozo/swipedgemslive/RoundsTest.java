@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.text.GameTile;
+import app.text.TextRenderer;
 
 /**
  * Every round played from its button through swipes to its end and to where its result is read,
@@ -438,6 +439,8 @@ public class RoundsTest {
             above[r] = g[r * 8];
         swipe(set(0, 40, 48, 56));
         assertEquals(90, GameBoard.score);
+        // The points fade out, but the outline that the other centred texts share stays opaque.
+        assertEquals(255, TextRenderer.centerStroke.getAlpha());
         for (int r = 0; r < 5; r++)
             assertSame(above[r], g[(r + 3) * 8]);
         for (int i = 0; i < 64; i++) {
