@@ -356,7 +356,8 @@ public class GameBoard {
             if (secs <= 5 && secs != beepSec && secs > 0)
                 sound(3);
             beepSec = secs;
-            if (phase == 0 && now >= endTime) {
+            // A level cleared by this frame's settle is not also out of time.
+            if (phase == 0 && now >= endTime && !levelClear) {
                 clearChain();
                 if (GameState2.offlineMode)
                     offer();

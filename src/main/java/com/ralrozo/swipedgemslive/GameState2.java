@@ -2618,7 +2618,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_luckywheel:
-                wheelScreen.reset();
+                // A paid spin, or its prize, left before it was paid goes on where it was left.
+                if (!wheelScreen.awaitingResult && !wheelScreen.spinsRewardShowing && !wheelScreen.coinsFlying)
+                    wheelScreen.reset();
                 MenuScreen.setCurrentScreen(6);
                 break;
 

@@ -381,6 +381,10 @@ public class MenuJobsTest {
         assertEquals(6, screen());
         h.swipe(160, 60, 266, 104, 310, 210, 266, 316, 160, 360);
         assertEquals(spins - 1, count(101));
+        // Left while it turns, the wheel goes on once it is opened again.
+        mainMenu(false);
+        tap(luckyWheelButton);
+        assertEquals(6, screen());
         until(60000, "the wheel pays", () -> count(100) != coins || count(101) != spins - 1);
         assertEquals(count(100) - coins, kv(119));
     }

@@ -186,8 +186,12 @@ public class RoundsTest {
         assertTrue(GameBoard.score > 0);
         assertFalse(GameBoard.levelClear);
         nearGoal.run();
-        swipe(GameHost.chain());
+        // The time runs out while the chain that reaches the goal clears: the level is still won.
+        host.swipeCells(GameHost.chain());
+        GameBoard.endTime = GameBoard.now;
+        until("settled", () -> GameBoard.phase == 0 || GameBoard.phase == 4);
         assertTrue(GameBoard.levelClear);
+        assertFalse(GameBoard.outOfMoves);
         unlocked(key, mode);
         until("next level", () -> !GameBoard.levelUpPlaying);
         host.shot("level-clear-" + GameBoard.gameMode);
