@@ -753,8 +753,8 @@ public class BitmapCache {
                         if (!entries.get(findEntryIndex(id)).isCached) {
                             entries.get(findEntryIndex(id)).drawType = 1;
                             entries.get(findEntryIndex(id)).byteSize = getBitmapBytes(bitmap);
-                            entries.get(findEntryIndex(id)).cachedWidth = dstRect.width();
-                            entries.get(findEntryIndex(id)).cachedHeight = dstRect.height();
+                            entries.get(findEntryIndex(id)).cachedWidth = bw;
+                            entries.get(findEntryIndex(id)).cachedHeight = bh;
                             entries.get(findEntryIndex(id)).isCached = true;
                         }
                     }
@@ -846,8 +846,8 @@ public class BitmapCache {
                         if (!entries.get(findEntryIndex(id)).isCached) {
                             entries.get(findEntryIndex(id)).drawType = 1;
                             entries.get(findEntryIndex(id)).byteSize = getBitmapBytes(bitmap);
-                            entries.get(findEntryIndex(id)).cachedWidth = dstRect.width();
-                            entries.get(findEntryIndex(id)).cachedHeight = dstRect.height();
+                            entries.get(findEntryIndex(id)).cachedWidth = bw;
+                            entries.get(findEntryIndex(id)).cachedHeight = bh;
                             entries.get(findEntryIndex(id)).isCached = true;
                         }
                     }

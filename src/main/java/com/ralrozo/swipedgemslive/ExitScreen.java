@@ -24,8 +24,8 @@ public class ExitScreen {
 	private static int screenWidth, screenHeight;
 	private static Paint textPaint = null; 
 	private static Paint textPaint2 = null;
-	private static boolean drawing = false;
-	private static boolean touching = false; 
+	private static volatile boolean drawing = false;
+	private static volatile boolean touching = false; 
 
 	public static void init(Context c, int spriteData, int textData, int demoData, 
 			int aSelState, int screenW, int screenH)
@@ -120,22 +120,25 @@ public class ExitScreen {
 	}
 	
 	/**
-	 * Waits until onTouch clears touching, then sets drawing so onTouch waits in turn until the
-	 * frame is done.
+	 * Sets drawing, then lowers it and waits while onTouch holds touching, so onTouch waits in turn
+	 * until the frame is done.
 	 */
 	public static void draw(int state, Canvas canvas, BitmapCache gl)
 	{
-		// drawing and touched 
+		// drawing is raised before touching is read and onTouch raises touching before it reads
+		// drawing, so at least one side sees the other.
+		drawing = true; 
 		while (touching)
 		{
+			drawing = false; 
 			try
 			{
 				Thread.sleep(3);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			drawing = true; 
 		}
-		drawing = true; 
 		// Buttons start each frame unlocked; only state 19 locks them again while drawing.
 		exitButton.setLocked(false);;
 		cancelButton.setLocked(false);
@@ -202,6 +205,7 @@ public class ExitScreen {
 	{
 		// Touches count only in states 1 and 19.
 		if ((MenuScreen.getCurrentScreen() != 1) && (MenuScreen.getCurrentScreen() != 19)) return;
+		touching = true; 
 		while (drawing)
 		{
 			try
@@ -212,7 +216,6 @@ public class ExitScreen {
 				e.printStackTrace();
 			}
 		}
-		touching = true; 
 		if (MenuScreen.getCurrentScreen() == 19)
 		{
 			exitButton.setLocked(true);

@@ -108,7 +108,7 @@ public class GameSession2 {
 		}
 	}
 	
-	private static void loadRoomData(){
+	private static synchronized void loadRoomData(){
 		// Arrays are cleared only in mode 0. In other modes, rows at or beyond the new player
 		// count keep their old values.
 		if(Gamemode==0){
@@ -474,16 +474,18 @@ public class GameSession2 {
 						IGT_GameActivity.gameData.setScore(0);
 					} 
 					if(IGT_GameActivity.gameData.getRoomId()==-1){
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
-						// bb is one shared Bundle. Each report overwrites the "decide" key before
-						// the bundle is attached to a fresh message.
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						// Each report fills its own message and Bundle, so a queued report keeps its
+						// "decide" key when another thread reports.
+						Bundle bb = new Bundle();
 						bb.putString("decide", "ServerFull");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
 						MenuScreen.setCurrentScreen(3);	
 					 }
 					if(IGT_GameActivity.gameData.getRoomId()==0){
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Bundle bb = new Bundle();
 						bb.putString("decide", "NetworkSlow");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
@@ -558,7 +560,8 @@ public class GameSession2 {
 						// Error codes 8, 9 and 10 all end the room and return to state 3. Any
 						// other code falls through to a reload when the update flag is set.
 						if(IGT_GameActivity.gameData.getErrorCode()==8 || IGT_GameActivity.gameData.getErrorCode()==9 || IGT_GameActivity.gameData.getErrorCode()==10){
-							msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+							Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+							Bundle bb = new Bundle();
 							bb.putString("decide", "roomNotFound");
 							msg.setData(bb);
 							((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
@@ -700,7 +703,8 @@ public class GameSession2 {
 					}
 					if(IGT_GameActivity.gameData.getErrorCode()==8 || IGT_GameActivity.gameData.getErrorCode()==9)
 					{
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Bundle bb = new Bundle();
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
@@ -776,7 +780,7 @@ public class GameSession2 {
 		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderRight(), 245, 85, 18, Color.WHITE, GameState2.plainTypeface, 0);
 		TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getHeaderLeft(), 35, 85, 18, Color.WHITE, GameState2.plainTypeface, 0);
 		// This reload runs on the draw thread, while the worker threads may call reloadRoom at the
-		// same time.
+		// same time; loadRoomData is synchronized, so the reloads take turns.
 		if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 			 loadRoomData();
 		}
@@ -908,7 +912,8 @@ public class GameSession2 {
 					// Error 8 reports playerNotFound and error 9 reports roomNotFound. Both return
 					// to state 1 with mode 0. A reload happens only when neither error occurred.
 					if(IGT_GameActivity.gameData.getErrorCode()==8){
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Bundle bb = new Bundle();
 						bb.putString("decide", "playerNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
@@ -917,7 +922,8 @@ public class GameSession2 {
 						GameBoard.setTickCounter(0);
 					}
 					else if(IGT_GameActivity.gameData.getErrorCode()==9){
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Bundle bb = new Bundle();
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);
@@ -950,7 +956,8 @@ public class GameSession2 {
 					}
 					// Errors 8 and 9 both report roomNotFound here and return to state 1.
 					if(IGT_GameActivity.gameData.getErrorCode()==8 || IGT_GameActivity.gameData.getErrorCode()==9 ){
-						msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Message msg = ((IGT_GameActivity)context).getMessageHandler().obtainMessage();
+						Bundle bb = new Bundle();
 						bb.putString("decide", "roomNotFound");
 						msg.setData(bb);
 						((IGT_GameActivity)context).getMessageHandler().sendMessage(msg);

@@ -697,15 +697,15 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         bitmapOptions.inDensity = 0;
         bitmapOptions.inDither = false;
         bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        brushTypeface = Typeface.createFromAsset(context.getAssets(), "BrushType_Bold.ttf");
+        georgiaTypeface = Typeface.createFromAsset(context.getAssets(), "georgia.ttf");
+        plainTypeface = Typeface.createFromAsset(context.getAssets(), "BRLNSR.TTF");
+        serifTypeface = Typeface.createFromAsset(context.getAssets(), "DroidSerifRegular.ttf");
         loadSounds();
         createButtons();
         MenuScreen.loadResources();
         GameBoard.init(IGT_GameActivity.boardSetup, context);
         ExitScreen.init(context, 260, 120, 270, 90, getWidth(), getHeight());
-        brushTypeface = Typeface.createFromAsset(context.getAssets(), "BrushType_Bold.ttf");
-        georgiaTypeface = Typeface.createFromAsset(context.getAssets(), "georgia.ttf");
-        plainTypeface = Typeface.createFromAsset(context.getAssets(), "BRLNSR.TTF");
-        serifTypeface = Typeface.createFromAsset(context.getAssets(), "DroidSerifRegular.ttf");
         textRenderer = new TextRenderer();
         textRenderer.setScreenSize(screenWidth, screenHeight);
         freezeScreen = new ChallengeListScreen(this, context);
@@ -1262,7 +1262,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         }
                     }
                     if (proGamerButton.hitTest(x, y, actionDown)) {
-                        FloatingMessage.show("You are now Expert, Can't compete with Pro Gamers");
+                        if (IGT_GameActivity.keyValueStore.getInt(104) >= 400) {
+                            FloatingMessage.show("You are now Expert, Can't compete with Pro Gamers");
+                        }
                     }
                     beginnerButton.onTouch(x, y, actionDown);
                     proGamerButton.onTouch(x, y, actionDown);
@@ -1932,7 +1934,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 soundPool.play(waterDropSound, 1, 1, 1, 0, 1f);
                 break;
             case 28:
-                soundPool.play(spinSingleSound, 1, 1, 1, 0, 1f);
+                soundPool.play(spinSingleSound, 0.5f, 0.5f, 1, 0, 1f);
                 break;
             case 27:
                 soundPool.play(gneSound, 1, 1, 1, 0, 1f);
@@ -1992,8 +1994,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 soundPool.play(witchSound, 1, 1, 1, 0, 1f);
                 break;
             case 3:
-                // The beep plays at 0.75 volume. Every other sound plays at full volume, priority
-                // 1, no loop and normal rate.
+                // The beep plays at 0.75 volume and the single spin tick (28) at 0.5. Every other
+                // sound plays at full volume, priority 1, no loop and normal rate.
                 soundPool.play(beepSound, 0.75f, 0.75f, 1, 0, 1f);
                 break;
             case 2:
@@ -2057,7 +2059,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             bringItDownButton.setAnimated(true, 6);
     }
 
-    // Adds one count per full day passed since the stored time, at most five.
+    // Adds one count per full day passed since the stored time, up to a count of five.
     public static void updateDailyCoins(long nowSeconds) {
         // Once the count has reached 5, nothing accrues. The stored time is simply moved to now,
         // so days spent at the cap are not paid out later.
@@ -2090,8 +2092,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 else
                     storedTime = nowSeconds - (long) rem;
 
-                if (quotient >= 5)
-                    quotient = 5;
+                if (quotient >= 5 - IGT_GameActivity.assetLoader.getRemaining(101))
+                    quotient = 5 - IGT_GameActivity.assetLoader.getRemaining(101);
 
                 IGT_GameActivity.assetLoader.addRemaining(101, (int) quotient);
                 IGT_GameActivity.keyValueStore.setLongValue(132, storedTime);
