@@ -59,12 +59,9 @@ public class GameSession2 {
 	static int[] intArr_player_rank = new int[10];
 	static int[] intArr_player_Prize = new int[10];
 	static Context context;
-	static Bundle bb;
-	private static Message msg;
 
 	public GameSession2(Context context) {
 		GameSession2.context=context;
-		bb = new Bundle();
 		overlay     = new FortuneWheel(GameSession2.context);
 		finished = false;
 		state = 0;
