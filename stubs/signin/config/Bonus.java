@@ -1,9 +1,11 @@
 package signin.config;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.signin.internal.a_2;
+import com.google.android.gms.signin.SignInOptions;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-// Stand-in for the sign-in service's client builder that SignInConfig creates.
-final class Bonus extends Api.AbstractClientBuilder<a_2, SignInApiOptions>
+// Stand-in for the sign-in library's client builder that SignInConfig creates (the library's own is
+// package-private); the library's default buildClient applies.
+final class Bonus extends Api.AbstractClientBuilder<SignInClientImpl, SignInOptions>
 {
 }

@@ -2,16 +2,19 @@ package signin.config;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.signin.SignInOptions;
+import com.google.android.gms.signin.internal.SignInClientImpl;
+import com.google.android.gms.signin.zac;
 
 public final class SignInConfig
 {
     /**
      * Two separate keys keep the public and internal Api entries distinct.
      */
-    private static final Api.ClientKey<com.google.android.gms.signin.internal.a_2> clientKey = new Api.ClientKey<>();
-    private static final Api.ClientKey<com.google.android.gms.signin.internal.a_2> internalClientKey = new Api.ClientKey<>();
-    public static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.a_2, SignInApiOptions> clientBuilder = new Bonus();
-    private static final Api.AbstractClientBuilder<com.google.android.gms.signin.internal.a_2, InternalSignInApiOptions> internalClientBuilder = new Cell();
+    private static final Api.ClientKey<SignInClientImpl> clientKey = new Api.ClientKey<>();
+    private static final Api.ClientKey<SignInClientImpl> internalClientKey = new Api.ClientKey<>();
+    public static final Api.AbstractClientBuilder<SignInClientImpl, SignInOptions> clientBuilder = new Bonus();
+    private static final Api.AbstractClientBuilder<SignInClientImpl, zac> internalClientBuilder = new Cell();
 
     static
     {
