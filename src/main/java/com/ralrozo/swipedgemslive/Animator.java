@@ -5,7 +5,7 @@ import android.content.Context;
 public class Animator {
 
     float progress;
-    boolean finished;
+    boolean closing;
     boolean reached;
     int phase;
     float offset = 0;
@@ -20,7 +20,7 @@ public class Animator {
      * b is the start and c the end value; the caller's s is always replaced by 1.70158. At t equal
      * to d the result is c.
      */
-    public static float easeOutBack(float t, float b, float c, float d, float s) {
+    public static float easeInOutBack(float t, float b, float c, float d, float s) {
 
         t /= d / 2;
         s = 1.70158f;
@@ -34,7 +34,7 @@ public class Animator {
      * offset is a sine of angle in degrees (57.2959 per radian) scaled by startValue, which falls
      * each frame; while startValue is at or below 0, offset keeps its last value.
      */
-    public float swing(BitmapCache spriteRenderer, int textureResId, float x, float y, float swingMax, float swingSpeed, float swingRatio, float swingScale, float width, float height, float animDurationSeconds,float animSpeed, float anim_distance) {
+    public float swing(BitmapCache spriteRenderer, int textureResId, float x, float y, float width, float height, float left, float top, float right, float bottom, float animDurationSeconds,float animSpeed, float anim_distance) {
         float delta = (GameState2.currentTime - GameState2.lastFrameTime) * 0.1f;
         angle += delta * animSpeed;
         // -9999 marks the first call; startValue then takes the duration.
@@ -52,9 +52,9 @@ public class Animator {
         if (spriteRenderer != null) {
             spriteRenderer.drawBitmapSlice( textureResId,
                     x, y-offset,
-                    swingMax, swingSpeed,
-                    swingRatio, swingScale,
-                    width, height, true);
+                    width, height,
+                    left, top,
+                    right, bottom, true);
         }
         return offset;
     }
@@ -63,7 +63,7 @@ public class Animator {
     /**
      * Progress advances by elapsed ms / 150, so 300 ms adds 2; it clamps at d.
      */
-    public float stepBounce(float b, float c, float d)
+    public float slideOut(float b, float c, float d)
     {
         progress += (GameState2.currentTime - GameState2.lastFrameTime) / 150f;
         if (progress >= d)
@@ -79,23 +79,23 @@ public class Animator {
     }
 
     /**
-     * finished takes the argument as given; no step method ever sets it.
+     * closing takes the argument as given; no step method ever sets it.
      */
-    public void reset( boolean slow )
+    public void reset( boolean closing )
     {
         progress = 0;
-        finished = slow;
+        this.closing = closing;
         phase = 0;
         reached = false;
     }
 
-    public boolean isDone()
+    public boolean isClosing()
     {
-        return finished;
+        return closing;
     }
 
 
-    public float stepEase(float b, float c, float d)
+    public float slideIn(float b, float c, float d)
     {
         progress += (GameState2.currentTime - GameState2.lastFrameTime) / 200f;
         if (progress >= d)
@@ -107,7 +107,7 @@ public class Animator {
                 phase = 1;
             }
         }
-        return easeOutCubic( progress, b, c, d );
+        return easeOutBack( progress, b, c, d );
     }
 
 
@@ -122,7 +122,7 @@ public class Animator {
     /**
      * t equal to d returns c and t equal to 0 returns b; values in between overshoot.
      */
-    public float easeOutCubic(float t, float b, float c, float d) 
+    public float easeOutBack(float t, float b, float c, float d) 
     {
         t = t/d-1;
         return (c - b) * (t*t*(2.50158f*t + 1.50158f) + 1) + b;

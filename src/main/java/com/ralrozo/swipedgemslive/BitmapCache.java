@@ -308,13 +308,10 @@ public class BitmapCache {
         }
     }
 
-    public synchronized void drawBitmapAt(int resId, int row, int col, int width,
+    public synchronized void loadSpriteSheet(int resId, int columns, int rows, int width,
             int height, boolean filterEnabled) {
-        float xx, yy;
-        // The load size is row*width by col*height.
-        xx = row * width;
-        yy = col * height;
-        loadBitmap(resId, xx, yy, filterEnabled);
+        // The load size is columns*width by rows*height.
+        loadBitmap(resId, columns * width, rows * height, filterEnabled);
     }
 
     /**

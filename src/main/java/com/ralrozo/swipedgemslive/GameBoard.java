@@ -565,8 +565,8 @@ public class GameBoard {
             text(c, "You left the game", 160, 240, 22, Color.WHITE);
         } else if (GameState2.levelPaused) {
             bc.fillRectAlpha(0, 0, 320, 480, 150);
-            float y = animator.isDone() ? animator.stepBounce(100, -300, 4) : animator.stepEase(-300, 100, 4);
-            if (animator.isDone() && animator.reached) {
+            float y = animator.isClosing() ? animator.slideOut(100, -300, 4) : animator.slideIn(-300, 100, 4);
+            if (animator.isClosing() && animator.reached) {
                 GameState2.levelPaused = false;
                 setTickCounter(0);
                 animator.reset(false);
@@ -586,9 +586,9 @@ public class GameBoard {
             bc.fillRectAlpha(0, 0, 320, 480, 150);
             boolean closing = endGameRequested || boosted;
             // The get-coins popup closes through the same animator: open again after it.
-            if (animator.isDone() && !closing)
+            if (animator.isClosing() && !closing)
                 animator.reset(false);
-            float y = animator.isDone() ? animator.stepBounce(90, -300, 4) : animator.stepEase(-300, 90, 4);
+            float y = animator.isClosing() ? animator.slideOut(90, -300, 4) : animator.slideIn(-300, 90, 4);
             if (closing && animator.reached) {
                 outOfMoves = boosted = false;
                 animator.reset(false);
@@ -598,7 +598,7 @@ public class GameBoard {
                 }
             }
             panel(c, y, 285, gameMode < 2 ? "Out of Swipes!" : "Time's Up!");
-            if (!animator.isDone() && animator.reached) {
+            if (!animator.isClosing() && animator.reached) {
                 int coins = IGT_GameActivity.assetLoader.getRemaining(100);
                 for (int k = 0; k < 3; k++) {
                     GameTile t = GameState2.getSwipeButtons[k];

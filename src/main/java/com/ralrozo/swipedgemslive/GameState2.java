@@ -420,10 +420,10 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      */
     private void drawGetCoinsPopup() {
         float popupY;
-        if (!GameBoard.animator.isDone())
-            popupY = GameBoard.animator.stepEase(-300, 110, 3);
+        if (!GameBoard.animator.isClosing())
+            popupY = GameBoard.animator.slideIn(-300, 110, 3);
         else {
-            popupY = GameBoard.animator.stepBounce(110, -300, 3);
+            popupY = GameBoard.animator.slideOut(110, -300, 3);
             if (GameBoard.animator.reached)
                 showGetCoins = false;
         }
@@ -440,7 +440,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         TextRenderer.drawScaledStyledText(currentCanvas, "Get Coins", 160, popupY + 43, 23, Color.WHITE, brushTypeface, 1);
 
         // Prices and tiles are drawn only after the popup has fully slid in.
-        if (!GameBoard.animator.isDone() && GameBoard.animator.reached) {
+        if (!GameBoard.animator.isClosing() && GameBoard.animator.reached) {
             TextRenderer.drawAlignedText(currentCanvas, "5000 COINS", 160, 203, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
             TextRenderer.drawAlignedText(currentCanvas, "12000 COINS", 160, 240, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
             TextRenderer.drawAlignedText(currentCanvas, "20000 COINS", 160, 279, 20, Color.WHITE, brushTypeface, Paint.Align.RIGHT, false);
@@ -1411,7 +1411,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             // The swipe offers respond only once the popup has fully slid in, the same condition
             // used for drawing its contents.
-            if (GameBoard.outOfMoves && !GameBoard.animator.isDone() && GameBoard.animator.reached) {
+            if (GameBoard.outOfMoves && !GameBoard.animator.isClosing() && GameBoard.animator.reached) {
                 getSwipeButtons[0].onTouch(x, y, actionDown);
                 getSwipeButtons[1].onTouch(x, y, actionDown);
                 getSwipeButtons[2].onTouch(x, y, actionDown);

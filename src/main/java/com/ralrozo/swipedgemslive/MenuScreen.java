@@ -134,17 +134,17 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.scatteringstars, 256, 64, false);
 		spriteDrawer.loadBitmap(R.drawable.light_vert, 256, 320, false);
 		spriteDrawer.loadBitmap(R.drawable.light_hozr, 320, 256, false);
-		spriteDrawer.drawBitmapAt(R.drawable.s_wizard, 8, 1, 60, 60, false);
-		spriteDrawer.drawBitmapAt(R.drawable.a_wizard, 8, 2, 64, 64, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.s_wizard, 8, 1, 60, 60, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.a_wizard, 8, 2, 64, 64, false);
 		
-		spriteDrawer.drawBitmapAt(R.drawable.s_dynamite, 8, 2, 60, 60, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.s_dynamite, 8, 2, 60, 60, false);
 		spriteDrawer.loadBitmap(R.drawable.a_explosion_medium, 512, 64, false);
 		
-		spriteDrawer.drawBitmapAt(R.drawable.s_witchmini, 8, 1, 60, 60, false);
-		spriteDrawer.drawBitmapAt(R.drawable.a_witchmini, 8, 2, 64, 64, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.s_witchmini, 8, 1, 60, 60, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.a_witchmini, 8, 2, 64, 64, false);
 		
-		spriteDrawer.drawBitmapAt(R.drawable.s_genie, 8, 1, 60, 60, false);
-		spriteDrawer.drawBitmapAt(R.drawable.a_genie, 8, 1, 60, 60, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.s_genie, 8, 1, 60, 60, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.a_genie, 8, 1, 60, 60, false);
 		
 		spriteDrawer.loadBitmap(R.drawable.howtoplayswipedhead, 256, 102, false);
 		spriteDrawer.loadBitmap(R.drawable.hand, 64, 128, false);
@@ -177,7 +177,7 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.exit_screen, 320, 152, false);
 		spriteDrawer.loadBitmap(R.drawable.crosspromo_bg, 190, 50, false);
 		
-		spriteDrawer.drawBitmapAt(R.drawable.coinbox, 8, 1, 50, 50, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.coinbox, 8, 1, 50, 50, false);
 		spriteDrawer.loadBitmap(R.drawable.coinbox_bg_hd, 85, 85, false);
 		spriteDrawer.loadBitmap(R.drawable.bg_top, 320, 150, false);
 		spriteDrawer.loadBitmap(R.drawable.arrow, 256, 64, false);
@@ -200,8 +200,8 @@ public class MenuScreen {
 		spriteDrawer.loadBitmap(R.drawable.help_gempower, 320, 522, false);
 		spriteDrawer.loadBitmap(R.drawable.cup_hd, 512, 128, false);
 		
-		spriteDrawer.drawBitmapAt(R.drawable.s_robber, 8, 1, 64, 64, false);
-		spriteDrawer.drawBitmapAt(R.drawable.running_robber, 8, 1, 64, 64, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.s_robber, 8, 1, 64, 64, false);
+		spriteDrawer.loadSpriteSheet(R.drawable.running_robber, 8, 1, 64, 64, false);
 	}
 	
 	public static void resetCounters(){
@@ -388,15 +388,15 @@ public class MenuScreen {
 	 */
 	private static void drawContinuePrompt(Canvas cv){
 		float alpha = 0;
-		if(!GameBoard.animator.isDone()){
+		if(!GameBoard.animator.isClosing()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.stepEase(-200, 170, 5);
+			alpha = GameBoard.animator.slideIn(-200, 170, 5);
 			GameState2.backButton.layout(130, (int)(105 + alpha), 60);
 			
 		}
 		else
 		{
-			alpha = GameBoard.animator.stepBounce(170, -200, 5);
+			alpha = GameBoard.animator.slideOut(170, -200, 5);
 			spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			if(GameBoard.animator.reached)
 			{
@@ -447,7 +447,7 @@ public class MenuScreen {
 		
 		// The back button is drawn only while the panel is opening or open, not during the
 		// slide-out.
-		if(!GameBoard.animator.isDone())
+		if(!GameBoard.animator.isClosing())
 		{
 			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(cv);
@@ -522,13 +522,13 @@ public class MenuScreen {
 			sy = 135;
 			alignY = 205;
 		}
-		if(!GameBoard.animator.isDone()){
+		if(!GameBoard.animator.isClosing()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			ab = GameBoard.animator.stepEase(-240, sy, 5);
+			ab = GameBoard.animator.slideIn(-240, sy, 5);
 		}
 		else
 		{
-			ab = GameBoard.animator.stepBounce(sy, -240, 5);
+			ab = GameBoard.animator.slideOut(sy, -240, 5);
 			spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			if(GameBoard.animator.reached)
 			{
@@ -574,14 +574,14 @@ public class MenuScreen {
 		Canvas canvas = canvasParam;
 		
 		float alpha = 0;
-		if(!GameBoard.animator.isDone()){
+		if(!GameBoard.animator.isClosing()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.stepEase(-200, 170, 5);
+			alpha = GameBoard.animator.slideIn(-200, 170, 5);
 			GameState2.backButton.layout(130, (int)(alpha + 105), 60);
 		}
 		else
 		{
-			alpha = GameBoard.animator.stepBounce(170, -200, 5);
+			alpha = GameBoard.animator.slideOut(170, -200, 5);
 			
 			// When a stats view was picked, the backdrop stays fully dimmed through the slide-out
 			// instead of fading, so the menu does not show through before the screen switches.
@@ -629,7 +629,7 @@ public class MenuScreen {
 		GameState2.menuButtons[8].draw(canvas);
 		GameState2.menuButtons[7].draw(canvas);
 		
-		if(!GameBoard.animator.isDone())
+		if(!GameBoard.animator.isClosing())
 		{
 			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(canvas);

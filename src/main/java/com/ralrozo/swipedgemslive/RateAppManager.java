@@ -100,12 +100,12 @@ public class RateAppManager {
 	public void drawRatePanel(Canvas canvas) {
 		float moveY = 0;
 		 
-		if (!GameBoard.animator.isDone()) {
+		if (!GameBoard.animator.isClosing()) {
 			drawer.fadeInRect(0, 0, 320, 480, 210);
 			// Slides the panel from y = -200 to 140 while fading the background in.
-			moveY = GameBoard.animator.stepEase(-200, 140, 5);
+			moveY = GameBoard.animator.slideIn(-200, 140, 5);
 		}else { 
-			moveY = GameBoard.animator.stepBounce(140, -200, 5);
+			moveY = GameBoard.animator.slideOut(140, -200, 5);
 			drawer.fadeOutRect(0, 0, 320, 480, 0);
 			// Once the panel is back at -200, the asked flag clears and the animator is reset for
 			// the next prompt.

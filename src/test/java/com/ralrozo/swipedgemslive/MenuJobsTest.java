@@ -111,7 +111,7 @@ public class MenuJobsTest {
     }
 
     private void panelOpen() {
-        until("panel open", () -> !GameBoard.animator.isDone() && GameBoard.animator.reached);
+        until("panel open", () -> !GameBoard.animator.isClosing() && GameBoard.animator.reached);
     }
 
     private static boolean adShowing() {

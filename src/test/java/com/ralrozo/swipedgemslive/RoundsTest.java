@@ -75,7 +75,7 @@ public class RoundsTest {
     }
 
     private void panelIn() {
-        until("panel", () -> !GameBoard.animator.isDone() && GameBoard.animator.reached);
+        until("panel", () -> !GameBoard.animator.isClosing() && GameBoard.animator.reached);
     }
 
     /** Plays the first challenge (mode 0) or level (mode 1) from its list. */
