@@ -219,10 +219,10 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     static MediaPlayer spinMediaPlayer;
     public static boolean levelPaused;
     private static SoundPool soundPool;
-    boolean statsSent;
+    boolean loadRequested;
     private Context context;
     SurfaceHolder surfaceHolder;
-    LoadingScreen statsScreen;
+    LoadingScreen loadingScreen;
 
     static float coinFrame;
     static float genieFrame;
@@ -242,8 +242,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         surfaceHolder.addCallback(this);
         gameThread = new GameThread(surfaceHolder, this);
         mode = 2;
-        statsScreen = new LoadingScreen(context);
-        statsSent = false;
+        loadingScreen = new LoadingScreen(context);
+        loadRequested = false;
         loading = true;
     }
 
@@ -1074,16 +1074,16 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
             case 2:
                 // Loading ends only when loadAssets has finished and the loading screen reports
                 // done. The switch to the menus then happens on this thread.
-                if (!loading && statsScreen.done) {
-                    if (!loading && statsScreen.done) {
+                if (!loading && loadingScreen.done) {
+                    if (!loading && loadingScreen.done) {
                         GameState2.setMode(0);
                         Ad_Handler.ad_ban_showAdView();
                     }
                 } else {
-                    statsScreen.draw(canvas);
-                    // statsSent makes message 1 go out once, not on every loading frame.
-                    if (!statsSent) {
-                        statsSent = true;
+                    loadingScreen.draw(canvas);
+                    // loadRequested makes message 1 go out once, not on every loading frame.
+                    if (!loadRequested) {
+                        loadRequested = true;
                         IGT_GameActivity.mainHandler.sendEmptyMessage(1);
                     }
                 }
