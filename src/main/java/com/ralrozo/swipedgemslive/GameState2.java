@@ -117,7 +117,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     static Canvas currentCanvas;
 
     public static FortuneWheel wheelScreen;
-    public static StatsScreen leaderboardScreen;
+    public static StatsScreen statsScreen;
     public static ChallengeListScreen freezeScreen;
     public static LevelMapView bringItDownScreen;
     public static GameSession2 gameSession;
@@ -711,7 +711,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         freezeScreen = new ChallengeListScreen(this, context);
         bringItDownScreen = new LevelMapView(this, context);
         FloatingMessage.init();
-        leaderboardScreen = new StatsScreen(context);
+        statsScreen = new StatsScreen(context);
         gameSession = new GameSession2(context);
         wheelScreen = new FortuneWheel(context);
         rateDialog = new RateAppManager(context);
@@ -1125,7 +1125,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 }
 
                 if (MenuScreen.getCurrentScreen() == 11 || MenuScreen.getCurrentScreen() == 10) {
-                    leaderboardScreen.drawStats(canvas);
+                    statsScreen.drawStats(canvas);
                 }
 
                 if (MenuScreen.getCurrentScreen() == 7) {
