@@ -42,7 +42,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         IGT_Ad_IntsDataHelper.IGT_IntsAdListener {
 
     public GameThread gameThread;
-    private static int timeAttackScreenIdx = 5;
+    private static int timeAttackMode = 5;
 
     private static int beepSound;
     private static int gameEndingSound;
@@ -54,7 +54,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static int swipeSpinSound;
 
     private static int closingGemSound;
-    public static int gneSound;
+    public static int genieSound;
     private static int tgSound;
     public static int eightGemSound;
 
@@ -112,13 +112,13 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     private static long fpsWindowStart;
     public static double fpsValue;
 
-    private MenuScreen stateManager;
+    private MenuScreen menuScreen;
     public static BitmapCache drawCanvas;
     static Canvas currentCanvas;
 
     public static FortuneWheel wheelScreen;
     public static StatsScreen statsScreen;
-    public static ChallengeListScreen freezeScreen;
+    public static ChallengeListScreen miningGemsScreen;
     public static LevelMapView bringItDownScreen;
     public static GameSession2 gameSession;
     public static RateAppManager rateDialog;
@@ -388,8 +388,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         return mode;
     }
 
-    public static int getTimeAttackScreenIdx() {
-        return timeAttackScreenIdx;
+    public static int getTimeAttackMode() {
+        return timeAttackMode;
     }
 
     /**
@@ -686,7 +686,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * paths that need these objects stay on the loading path until every one exists.
      */
     public void loadAssets() {
-        stateManager = new MenuScreen();
+        menuScreen = new MenuScreen();
         touchDownSeen = false;
         bitmapOptions = new BitmapFactory.Options();
         // Bitmaps are decoded at full size (sample 1) and not scaled for screen density. RGB_565
@@ -708,7 +708,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         ExitScreen.init(context, 260, 120, 270, 90, getWidth(), getHeight());
         textRenderer = new TextRenderer();
         textRenderer.setScreenSize(screenWidth, screenHeight);
-        freezeScreen = new ChallengeListScreen(this, context);
+        miningGemsScreen = new ChallengeListScreen(this, context);
         bringItDownScreen = new LevelMapView(this, context);
         FloatingMessage.init();
         statsScreen = new StatsScreen(context);
@@ -792,7 +792,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             switch (screenIndex) {
                 case 17:
-                    freezeScreen.handleTouch((int) event.getX(), (int) event.getY(), touchX, touchY, event);
+                    miningGemsScreen.handleTouch((int) event.getX(), (int) event.getY(), touchX, touchY, event);
                     break;
                 case 18:
                     bringItDownScreen.onTouch((int) event.getX(), (int) event.getY(), touchX, touchY, event);
@@ -1099,7 +1099,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 }
                 // The order fixes the layers: screen, exit overlay, per-screen panels, tiles, then
                 // the rate panel on top of all of them.
-                stateManager.drawCurrentScreen(canvas);
+                menuScreen.drawCurrentScreen(canvas);
 
                 if (!statsOpen) {
                     ExitScreen.draw(MenuScreen.getCurrentScreen(), canvas, drawCanvas);
@@ -1110,7 +1110,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 }
 
                 if (MenuScreen.getCurrentScreen() == 17) {
-                    freezeScreen.draw(canvas);
+                    miningGemsScreen.draw(canvas);
                 }
 
                 if (MenuScreen.getCurrentScreen() == 18) {
@@ -1880,7 +1880,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         mediumBombSound = soundPool.load(context, R.raw.mediumbomb_sud, 1);
 
         soundPool.load(context, R.raw.witch, 1);
-        gneSound = soundPool.load(context, R.raw.gne_sud, 1);
+        genieSound = soundPool.load(context, R.raw.gne_sud, 1);
         tgSound = soundPool.load(context, R.raw.tg_sud, 1);
 
         swipeSpinSound = soundPool.load(context, R.raw.swipe_spin_sud, 1);
@@ -1937,7 +1937,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 soundPool.play(spinSingleSound, 0.5f, 0.5f, 1, 0, 1f);
                 break;
             case 27:
-                soundPool.play(gneSound, 1, 1, 1, 0, 1f);
+                soundPool.play(genieSound, 1, 1, 1, 0, 1f);
                 break;
             case 26:
                 soundPool.play(eightGemSound, 1, 1, 1, 0, 1f);
@@ -2438,7 +2438,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 break;
 
             case R.drawable.btn_freezed:
-                freezeScreen.refresh();
+                miningGemsScreen.refresh();
                 MenuScreen.setCurrentScreen(17);
                 break;
 
@@ -2947,7 +2947,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         // gameMode 0 returns to screen 17 and gameMode 1 to screen 18. The
                         // interstitial is shown in either case.
                         if (GameBoard.gameMode == 0) {
-                            freezeScreen.refresh();
+                            miningGemsScreen.refresh();
                             setMode(0);
                             MenuScreen.setCurrentScreen(17);
                         }
