@@ -209,7 +209,7 @@ public class GameBoard {
         }
     }
 
-    public static int getLevelIndex() {
+    public static int getPauseState() {
         return tick;
     }
 

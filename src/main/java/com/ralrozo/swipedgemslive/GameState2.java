@@ -202,7 +202,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     public static boolean onlineSelected;
     public static boolean offlineSelected;
     public static boolean resumePending;
-    private int levelType;
+    private int pauseState;
     /**
      * Set again by loadAssets, so the "loaded" message is posted once after each asset load.
      */
@@ -496,13 +496,13 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     /**
-     * Shows the in-game tiles for level type 1 and level type 0.
+     * Shows the in-game tiles for pause state 1 and pause state 0.
      */
     private void drawInGameButtons() {
-        levelType = GameBoard.getLevelIndex();
+        pauseState = GameBoard.getPauseState();
 
         if (mode == 1) {
-            switch (levelType) {
+            switch (pauseState) {
                 case 1:
                     if (gameExited) {
                         menuButtons[0].setLocked(true);

@@ -592,7 +592,7 @@ public class RoundsTest {
         swipe(set(0, 56, 57, 58));
         assertEquals(score, GameBoard.score);
         host.tap(GameState2.menuButtons[2]);
-        until("resumed", () -> !GameState2.levelPaused && GameBoard.getLevelIndex() == 0);
+        until("resumed", () -> !GameState2.levelPaused && GameBoard.getPauseState() == 0);
         swipe(set(0, 56, 57, 58));
         assertEquals(swipes - 1, GameBoard.swipesLeft);
         // The back key pauses a running round as the pause tile does.
