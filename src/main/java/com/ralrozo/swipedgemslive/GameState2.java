@@ -480,7 +480,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * resumeTime ends up equal to startTime, so time measured from either gives the same elapsed
      * value. The offline flags follow offlineMode.
      */
-    public static void resetScrollState() {
+    public static void suspendBoard() {
         GameBoard.elapsed = GameBoard.now - GameBoard.startTime;
         GameBoard.startTime = GameBoard.now - GameBoard.elapsed;
         GameBoard.resumeTime = GameBoard.now - GameBoard.elapsed;
@@ -1120,7 +1120,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 if (MenuScreen.getCurrentScreen() == 6) {
                     // Daily counts are topped up only while the wheel screen is drawn. The time is
                     // passed in seconds since the epoch.
-                    updateDailyCoins(System.currentTimeMillis() / 1000);
+                    updateDailySpins(System.currentTimeMillis() / 1000);
                     wheelScreen.draw(canvas);
                 }
 
@@ -2060,7 +2060,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     // Adds one count per full day passed since the stored time, up to a count of five.
-    public static void updateDailyCoins(long nowSeconds) {
+    public static void updateDailySpins(long nowSeconds) {
         // Once the count has reached 5, nothing accrues. The stored time is simply moved to now,
         // so days spent at the cap are not paid out later.
         if (IGT_GameActivity.assetLoader.getRemaining(101) < 5) {
@@ -2709,7 +2709,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                     if (GameBoard.gameMode != 6) {
                         GameBoard.pause();
                     }
-                    resetScrollState();
+                    suspendBoard();
                     GameBoard.animator.reset(false);
                     break;
                 }

@@ -713,7 +713,7 @@ public class MenuScreen {
 			break;
 		case 6: // lucky wheel
 			if(IGT_GameActivity.assetLoader.getRemaining(101) < 5)
-				GameState2.updateDailyCoins(System.currentTimeMillis() / 1000);
+				GameState2.updateDailySpins(System.currentTimeMillis() / 1000);
 			GameState2.backButton.layout(15, 378, 60);
 			break;
 		case 7: // store
