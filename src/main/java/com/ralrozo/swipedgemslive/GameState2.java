@@ -252,15 +252,15 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * screen gives scaleX(50) = 112.5 + 0.5, which is 113. Negative inputs truncate toward zero
      * instead, so -0.3 maps to 0.
      */
-    public static int scaleX(float originalScale) {
-        return (int) ((originalScale / 320) * IGT_GameActivity.screenWidth + 0.5f);
+    public static int scaleX(float x) {
+        return (int) ((x / 320) * IGT_GameActivity.screenWidth + 0.5f);
     }
 
     /**
      * Same as scaleX on the 480-high layout. Example: a 1280 px screen gives scaleY(240) = 640.
      */
-    public static int scaleY(float originalScale) {
-        return (int) ((originalScale / 480) * IGT_GameActivity.screenHeight + 0.5f);
+    public static int scaleY(float y) {
+        return (int) ((y / 480) * IGT_GameActivity.screenHeight + 0.5f);
     }
 
     /**
@@ -1922,8 +1922,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * Maps a sound code to a loaded sound. Codes without a case (5, 9, 10, 20, 23, 29, 30, 32 and
      * others) play nothing.
      */
-    public static void playSound(int i) {
-        switch (i) {
+    public static void playSound(int soundCode) {
+        switch (soundCode) {
             case 34:
                 soundPool.play(closingGemSound, 1, 1, 1, 0, 1f);
                 break;
@@ -2221,9 +2221,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     /**
      * Same start sequence as launchMode, but without the saved-game check or a new seed.
      */
-    public static void startMode(int modeType, boolean clearTimer) {
+    public static void startMode(int modeType, boolean fresh) {
         GameBoard.setRound(modeType);
-        GameBoard.startGame(clearTimer);
+        GameBoard.startGame(fresh);
         GameState2.setMode(1);
         GameBoard.setTickCounter(0);
     }
@@ -3113,21 +3113,21 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     @Override
-    public void onTap(GameTile tile, boolean toggled, int state) {
+    public void onTap(GameTile tile, boolean toggled, int pairId) {
         // Handles the tiles that use a tap listener: the sound toggle and the rate tick.
         int spriteId = tile.getSpriteId();
         if (IGT_GameActivity.keyValueStore.getInt(134) == 1) {
             playSound(12);
         }
         if (spriteId == R.drawable.btn_off) {
-            // Only state 0 flips the toggle. The sprite and key 134 change together, so they stay
+            // Only pairId 0 flips the toggle. The sprite and key 134 change together, so they stay
             // in step.
-            if (state == 0) {
+            if (pairId == 0) {
                 soundToggleButton.setSpriteBounds(R.drawable.btn_on, 0, 0, 1, 1);
                 IGT_GameActivity.keyValueStore.putInt(134, 1);
             }
         } else if (spriteId == R.drawable.btn_on) {
-            if (state == 0) {
+            if (pairId == 0) {
                 IGT_GameActivity.keyValueStore.putInt(134, 0);
                 soundToggleButton.setSpriteBounds(R.drawable.btn_off, 0, 0, 1, 1);
             }
