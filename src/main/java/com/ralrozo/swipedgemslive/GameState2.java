@@ -2064,20 +2064,19 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         // Once the count has reached 5, nothing accrues. The stored time is simply moved to now,
         // so days spent at the cap are not paid out later.
         if (IGT_GameActivity.assetLoader.getRemaining(101) < 5) {
-            long oldTime = IGT_GameActivity.keyValueStore.getTimestamp(132);
-            oldTime = nowSeconds - oldTime;
+            long elapsed = nowSeconds - IGT_GameActivity.keyValueStore.getTimestamp(132);
             float rem, quotient;
             // Example: stored 1000, now 1000 + 2*86400 + 3600. Elapsed is 176400, giving quotient
             // 2 and rem 3600. Two counts are added, and 1000 + 172800 is stored, so the extra hour
             // carries toward the next day.
-            rem = oldTime % (24 * 60 * 60);
+            rem = elapsed % (24 * 60 * 60);
 
-            quotient = oldTime / (24 * 60 * 60);
+            quotient = elapsed / (24 * 60 * 60);
 
             // A stored time in the future, for example after the clock was set back, gives a
             // negative elapsed. Forcing both parts to 0 routes it to the branch below, which
             // rebases the stored time to now.
-            if (oldTime < 0) {
+            if (elapsed < 0) {
                 quotient = 0;
                 rem = 0;
             }
