@@ -268,7 +268,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * is still counting down, and hides itself once the countdown reaches 0 or below.
      */
     private static void drawCoinCounter(Canvas canvas) {
-        float deltaTime = (float) (currentTime - lastFrameTime) / 1000.0f;
+        float deltaTime = (currentTime - lastFrameTime) / 1000.0f;
 
         if (coinCountdown > 0) {
             // coinCountdown is an int, so this compound assignment truncates the float result
@@ -288,7 +288,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * coinFrame advances 16 per second through a 16-slot strip, each slot 0.0625 wide.
      */
     public static void drawTopBar(Canvas canvas) {
-        float r = (float) (currentTime - lastFrameTime) / 1000f;
+        float r = (currentTime - lastFrameTime) / 1000f;
         // round(coinFrame + 0.5) picks the slot. Example: coinFrame 3.2 gives round(3.7) = 4,
         // drawing u 0.25 to 0.3125. Just below 15 it gives slot 15, u 0.9375 to 1.0.
         int f = Math.round(coinFrame + 0.5f);
@@ -541,8 +541,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * drawWitch.
      */
     public static void drawGenie(int left, int top, int w, int h) {
-        long timeDiff = currentTime - lastFrameTime;
-        float rate = (float) timeDiff / 1000f;
+        float rate = (currentTime - lastFrameTime) / 1000f;
 
         // Example: genieFrame 3.6 gives round(4.1) = 4, drawing u 0.5 to 0.625. genieFrame 0 gives
         // slot 1, and values just below 7 give slot 7.
@@ -2013,8 +2012,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     public static void drawWizard(int left, int top, int w, int h) {
-        long timeDiff = currentTime - lastFrameTime;
-        float rate = (float) timeDiff / 1000f;
+        float rate = (currentTime - lastFrameTime) / 1000f;
 
         int f = Math.round(wizardFrame + 0.5f);
         float dist = f / 8f;
@@ -2112,10 +2110,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * count 101 is non-zero.
      */
     public void drawArrow(Canvas canvas) {
-        long timeDiff = currentTime - lastFrameTime;
         // The time is taken per 100 ms, so the speed of 5 means 50 units per second. Example: 42
         // units take about 0.84 s, and a 16 ms frame moves 0.8 units.
-        float rate = (float) timeDiff / 100f;
+        float rate = (currentTime - lastFrameTime) / 100f;
         float speed = 5f;
         arrowX += rate * speed;
         drawCanvas.drawBitmapSlice(R.drawable.arrow, arrowX, 118, 36, 32, 0f, 0f, 1f, 1f, true);
@@ -3077,8 +3074,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
     }
 
     public static void drawWitch(int left, int top, int w, int h) {
-        long timeDiff = currentTime - lastFrameTime;
-        float rate = (float) timeDiff / 1000f;
+        float rate = (currentTime - lastFrameTime) / 1000f;
 
         if (witchFrame >= 0 && witchFrame < 8) {
             float dist = Math.round(witchFrame + 0.5f) / 8f;
@@ -3146,7 +3142,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
      * sheet tall.
      */
     public static void drawDynamite(int left, int top, int w, int h) {
-        float step = (float) (currentTime - lastFrameTime) / 1000f * 8f;
+        float step = (currentTime - lastFrameTime) / 1000f * 8f;
         float left1, top1, right1, bottom1;
         if (dynamiteFrame >= 0 && dynamiteFrame < 16) {
             // This truncates rather than rounding like the other strips. Example: 10.4 gives frame
