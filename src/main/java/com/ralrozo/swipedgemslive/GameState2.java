@@ -787,9 +787,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         if (mode == 0) {
             ExitScreen.onTouch(event);
 
-            int screenIndex = MenuScreen.getCurrentScreen();
-
-            switch (screenIndex) {
+            switch (MenuScreen.getCurrentScreen()) {
                 case 17:
                     miningGemsScreen.handleTouch((int) event.getX(), (int) event.getY(), touchX, touchY, event);
                     break;
