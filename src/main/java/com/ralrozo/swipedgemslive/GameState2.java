@@ -2834,7 +2834,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         // Opens the store listing. If no activity can take the link, message 10 or
                         // 11 is sent depending on connectivity.
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=" + GameContextHolder.getActivity().getPackageName()));
                             GameContextHolder.getActivity().startActivity(intent);
                         } catch (Exception e) {
@@ -2993,7 +2993,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             case R.drawable.btn_rateit:
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + GameContextHolder.getActivity().getPackageName()));
                     GameContextHolder.getActivity().startActivity(intent);
                 } catch (Exception e) {
