@@ -1072,10 +1072,8 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 // Loading ends only when loadAssets has finished and the loading screen reports
                 // done. The switch to the menus then happens on this thread.
                 if (!loading && loadingScreen.done) {
-                    if (!loading && loadingScreen.done) {
-                        GameState2.setMode(0);
-                        Ad_Handler.ad_ban_showAdView();
-                    }
+                    GameState2.setMode(0);
+                    Ad_Handler.ad_ban_showAdView();
                 } else {
                     loadingScreen.draw(canvas);
                     // loadRequested makes message 1 go out once, not on every loading frame.
