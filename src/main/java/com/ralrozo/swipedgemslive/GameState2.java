@@ -1274,11 +1274,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
                 case 5:
                     backButton.onTouch(x, y, actionDown);
-                    if (actionDown == 7) {
-                        soundToggleButton.onTouch(x, y, actionDown);
-                    } else if (actionDown == 6) {
-                        soundToggleButton.onTouch(x, y, actionDown);
-                    }
+                    soundToggleButton.onTouch(x, y, actionDown);
                     menuButtons[18].onTouch(x, y, actionDown);
                     break;
 
