@@ -549,7 +549,6 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         float dist = f / 8f;
 
         if (genieFrame >= 0 && genieFrame < 8) {
-            dist = f / 8f;
             drawCanvas.drawBitmapRegion(R.drawable.s_genie, left, top, w, h, dist, 0f, dist + 0.125f, 1f, true);
         }
 
@@ -2010,7 +2009,6 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         float dist = f / 8f;
 
         if (wizardFrame >= 0 && wizardFrame < 8) {
-            dist = f / 8f;
             drawCanvas.drawBitmapRegion(R.drawable.s_wizard, left, top, w, h, dist, 0f, dist + 0.125f, 1f, true);
         }
 
