@@ -2403,9 +2403,6 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
 
             case R.drawable.btn_ch_friends:
             case R.drawable.btn_challengefriends:
-                if (IGT_GameActivity.getGoogleApi() != null && GameBoard.gameMode == 5) {
-                    String challengeTitle = "TIMEATTACK " + timeAttackMinutes + "Min";
-                }
                 GameBoard.challengePromptShown = false;
                 break;
 
@@ -2872,9 +2869,6 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         menuButtons[1].setRectWithOffset(167, 383, 128, 50, 63, 27);
                         break;
                     case 10:
-                        if (IGT_GameActivity.getGoogleApi() != null && GameBoard.gameMode == 5) {
-                            String challengeTitle = "TIMEATTACK " + timeAttackMinutes + "Min";
-                        }
                         GameBoard.challengePromptShown = false;
                         break;
                     case 11:
