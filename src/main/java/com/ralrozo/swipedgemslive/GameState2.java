@@ -2595,9 +2595,9 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Continuous));
                     else if (gameMode == 5 && timeAttackMinutes == 1)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min1));
-                    else if (GameBoard.gameMode == 5 && timeAttackMinutes == 2)
+                    else if (gameMode == 5 && timeAttackMinutes == 2)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min2));
-                    else if (GameBoard.gameMode == 5 && timeAttackMinutes == 5)
+                    else if (gameMode == 5 && timeAttackMinutes == 5)
                         IGT_GameActivity.getGoogleApi().showLeaderboard(context.getString(R.string.Time_Min5));
                 }
                 break;
