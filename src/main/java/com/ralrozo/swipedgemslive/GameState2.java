@@ -720,7 +720,6 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         coinCountdown = 0;
         coinCountdownRate = 0;
         coinCounterVisible = false;
-        GameSession2.playerName = null;
         GameSession2.state = 0;
         GameSession2.playerName = IGT_GameActivity.playerPrefs.getString("playerName", "");
         spinMediaPlayer = MediaPlayer.create(context, R.raw.spin_sud_single);
