@@ -593,8 +593,8 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
 
     }
 
-    public static void handleKey(int i) {
-        switch (i) {
+    public static void drawPowerAnimation(int power) {
+        switch (power) {
             case 25:
                 GameState2.drawWizard(135, 247, 50, 50);
                 break;

@@ -88,7 +88,7 @@ public class GameBoard {
 
     static int tick, score, level, levelBase, levelGems, combo, tilesLeft, itemsLeft, items, beepSec;
     /**
-     * The power of the last long chain (ChallengeListScreen.handleKey codes: 32 dynamite, 27 witch,
+     * The power of the last long chain (ChallengeListScreen.drawPowerAnimation codes: 32 dynamite, 27 witch,
      * 25 wizard, 26 genie), the cell it went off at and the cells it reached (hits of them).
      */
     static int power, powerCell, hits;
@@ -550,7 +550,7 @@ public class GameBoard {
         if (now - ptsTime < 700)
             TextRenderer.drawFadedText(c, pts, ptsX, ptsY - (now - ptsTime) / 20f, 18, Color.YELLOW, GameState2.plainTypeface, 3, (int) (255 - (now - ptsTime) * 255 / 700));
         if (power != 0 && now - powerTime < 1200)
-            ChallengeListScreen.handleKey(power);
+            ChallengeListScreen.drawPowerAnimation(power);
         if (bonusPlaying)
             TextRenderer.drawBannerText(c, banner, 160, 250, 1);
         if (introPlaying)
