@@ -640,9 +640,9 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 			scroller.fling(0, (int)scrollOffset, (int) velocityX, (int) velocityY, 0,0, (int)minScroll, (int) maxScroll);
 		}
 		
-		for (int r1r = 0; r1r < visibleCount; r1r++) {
+		for (int i = 0; i < visibleCount; i++) {
 			
-			levels[r1r].button.highlighted=false;
+			levels[i].button.highlighted=false;
 		}
 		return false;
 	}
