@@ -317,7 +317,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
             selectedId = selectedId + 1;
             ++ChallengeListScreen.attempts;
         } while (ChallengeListScreen.hasRecentRepeat());
-        int limit = random.nextInt(100);
+        int roll = random.nextInt(100);
         int newWidth = 0;
         // The template read here is overwritten at the end with the derived challenge. Each later
         // use of the same template starts from the previous result.
@@ -334,7 +334,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
         // Rolls of 0 to 99 at or above chanceTable first try to lower fields 3 to 6 by one. For
         // example, a chance of 30 takes this branch 70 times in 100. This is allowed only while
         // field 5 minus one stays at or above field 15, e.g. 9 becomes 8 against a floor of 6.
-        if (limit >= chanceTable[selectedId - 1]) {
+        if (roll >= chanceTable[selectedId - 1]) {
 
             newFrames = size3 - 1;
             if (newFrames >= minSize) {

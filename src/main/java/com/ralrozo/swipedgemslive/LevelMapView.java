@@ -389,7 +389,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 			
 		}while(hasDuplicateLevel());
 		
-		int tryLevel=random.nextInt(100);
+		int roll=random.nextInt(100);
 		
 		
 		// Template keys run 301..310 for currentLevel 1..10, separate from the per-level records
@@ -429,7 +429,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 	    
 	    
 		//The new level is derived from the template: either the swipe limits are lowered or the step is raised
-    if(tryLevel>=randomThresholds[currentLevel-1])
+    if(roll>=randomThresholds[currentLevel-1])
     {
     	
     	
