@@ -62,7 +62,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 	
 	GestureDetector gestureDetector;
 	
-	public LevelMapView(GameState2 boardView,Context c)
+	public LevelMapView(GameState2 gameState,Context c)
 	{
 		super();
 		
