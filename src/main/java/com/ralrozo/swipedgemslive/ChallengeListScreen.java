@@ -14,7 +14,7 @@ import app.text.TextRenderer;
 
 public class ChallengeListScreen implements GameTile.TileClickListener, GestureDetector.OnGestureListener {
     static Context context;
-    static BitmapCache canvas;
+    static BitmapCache renderer;
     public static int challengeLimit = 20;
     static int challengeCount;
     /**
@@ -77,7 +77,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
     // Key 151 holds the challenge count; templates are stored at 201 + index, challenges at 1011 + index.
     public ChallengeListScreen(GameState2 gameState, Context context1) {
         context = context1;
-        canvas = GameState2.getDrawCanvas();
+        renderer = GameState2.getDrawCanvas();
         scroller = new Scroller(context);
         // 45 units from the top; at a screen height of 960 this is 90 pixels.
         scrollOffset = scrollMax = scaleToScreen(45);
@@ -548,19 +548,19 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                     // shows the last quarter.
                     switch (challenges[i].row) {
                         case 1: {
-                            ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.0f, 0, 0.25f, 1, true);
+                            renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.0f, 0, 0.25f, 1, true);
                             break;
                         }
                         case 2: {
-                            ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.25f, 0, 0.5f, 1, true);
+                            renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.25f, 0, 0.5f, 1, true);
                             break;
                         }
                         case 3: {
-                            ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.5f, 0, 0.75f, 1, true);
+                            renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.5f, 0, 0.75f, 1, true);
                             break;
                         }
                         default:
-                            ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.75f, 0, 1, 1, true);
+                            renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.75f, 0, 1, 1, true);
                     }
 
                     for (int k = 0; k < 3; k++) {
@@ -579,14 +579,14 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                         TextRenderer.drawScaledStyledText(canvas, "Tap to play", 268, Math.round(challenges[i].progress + 39), 14, Color.rgb(255, 255, 255), GameState2.plainTypeface, 3);
                         TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].kind, 40, Math.round(challenges[i].progress + 44), 20, Color.rgb(255, 255, 255), GameState2.georgiaTypeface, 3);
 
-                        ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.75f, 0, 1, 1, true);
+                        renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.75f, 0, 1, 1, true);
                     }
                 }
             }
         }
         // Drawn after the rows so the header and footer cover rows scrolled beneath them.
-        ChallengeListScreen.canvas.drawBitmapSlice(R.drawable.bg_time, 0, 0, 320, 36, 0, 0, 1, 0.075f, false);
-        ChallengeListScreen.canvas.drawBitmapClipped(R.drawable.bg_time_bottom, 0, 354, 320, 126, false);
+        renderer.drawBitmapSlice(R.drawable.bg_time, 0, 0, 320, 36, 0, 0, 1, 0.075f, false);
+        renderer.drawBitmapClipped(R.drawable.bg_time_bottom, 0, 354, 320, 126, false);
 
         GameState2.drawTopBar(canvas);
         TextRenderer.drawScaledStyledText(canvas, "Mining Gems", 80f, 23f, 25, Color.WHITE, GameState2.brushTypeface, 1);
