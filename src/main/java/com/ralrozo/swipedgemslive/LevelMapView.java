@@ -901,7 +901,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		}
 	}
 	
-	public boolean onTouch(int x1,int y1,int x,int y,MotionEvent e)
+	public boolean onTouch(int rawX,int rawY,int x,int y,MotionEvent e)
 	{
 		if(gestureDetector==null)
 		{
@@ -949,7 +949,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				        if((y>=levels[q].progress+10&&y<=levels[q].progress+75)&&y>=30&&y<=390)
 				        {
 	
-					        levels[q].button.onTouch(x1,y1,7);
+					        levels[q].button.onTouch(rawX,rawY,7);
 					        
 					        // highlight button and wait for UP or
 					        // MOVE
@@ -987,7 +987,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				        {
 					        if((y>=levels[q].progress+10&&y<=levels[q].progress+75)&&y>=30&&y<=390)
 					        {
-						        levels[q].button.onTouch(x1,y1,6);
+						        levels[q].button.onTouch(rawX,rawY,6);
 						        return true;
 					        }
 				        }
