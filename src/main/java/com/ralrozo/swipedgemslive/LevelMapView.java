@@ -648,14 +648,14 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 		
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		
 		// gestureDetector runs before onTouch updates lastTouchY, so this compares against the
 		// previous move. Drifting 10 layout units from the press cancels the highlight.
@@ -673,12 +673,12 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return true;
 	}
 
