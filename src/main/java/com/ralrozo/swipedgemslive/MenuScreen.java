@@ -387,16 +387,16 @@ public class MenuScreen {
 	 * prompt just closes. Mode 5 starts the board directly instead of going through startMode.
 	 */
 	private static void drawContinuePrompt(Canvas cv){
-		float alpha = 0;
+		float panelY = 0;
 		if(!GameBoard.animator.isClosing()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.slideIn(-200, 170, 5);
-			GameState2.backButton.layout(130, (int)(105 + alpha), 60);
+			panelY = GameBoard.animator.slideIn(-200, 170, 5);
+			GameState2.backButton.layout(130, (int)(105 + panelY), 60);
 			
 		}
 		else
 		{
-			alpha = GameBoard.animator.slideOut(170, -200, 5);
+			panelY = GameBoard.animator.slideOut(170, -200, 5);
 			spriteDrawer.fadeOutRect(0, 0, 320, 480, 0);
 			if(GameBoard.animator.reached)
 			{
@@ -430,15 +430,15 @@ public class MenuScreen {
 			}
 		}
 		
-		// Both buttons and the panel are positioned from alpha, so they slide together with the
+		// Both buttons and the panel are positioned from panelY, so they slide together with the
 		// animation.
-		GameState2.menuButtons[20].setRectWithOffset(172, (int)(72 + alpha), 96, 36, 48, 21);
-		GameState2.menuButtons[19].setRectWithOffset(52, (int)(72 + alpha), 96, 36, 48, 21);
-		NinePatchCache.draw(cv, R.drawable.patch_menu, R.drawable.patch_menu_hd, BitmapCache.toScreenX(0), BitmapCache.toScreenY(alpha), 
-				BitmapCache.toScreenX(320), BitmapCache.toScreenY(145 + alpha), BitmapCache.toScreenX(320), BitmapCache.toScreenY(258));
+		GameState2.menuButtons[20].setRectWithOffset(172, (int)(72 + panelY), 96, 36, 48, 21);
+		GameState2.menuButtons[19].setRectWithOffset(52, (int)(72 + panelY), 96, 36, 48, 21);
+		NinePatchCache.draw(cv, R.drawable.patch_menu, R.drawable.patch_menu_hd, BitmapCache.toScreenX(0), BitmapCache.toScreenY(panelY), 
+				BitmapCache.toScreenX(320), BitmapCache.toScreenY(145 + panelY), BitmapCache.toScreenX(320), BitmapCache.toScreenY(258));
 		
-		TextRenderer.drawScaledStyledText(cv,"Do you want to continue", 160, alpha + 40, 18, Color.WHITE, GameState2.brushTypeface, 1); 
-		TextRenderer.drawScaledStyledText(cv,"saved game?", 160, alpha + 60, 18, Color.WHITE, GameState2.brushTypeface, 1); 
+		TextRenderer.drawScaledStyledText(cv,"Do you want to continue", 160, panelY + 40, 18, Color.WHITE, GameState2.brushTypeface, 1); 
+		TextRenderer.drawScaledStyledText(cv,"saved game?", 160, panelY + 60, 18, Color.WHITE, GameState2.brushTypeface, 1); 
 		
 		GameState2.menuButtons[20].setLocked(true);
 		GameState2.menuButtons[19].setLocked(true);
@@ -573,15 +573,15 @@ public class MenuScreen {
 	{
 		Canvas canvas = canvasParam;
 		
-		float alpha = 0;
+		float panelY = 0;
 		if(!GameBoard.animator.isClosing()){
 			spriteDrawer.fadeInRect(0, 0, 320, 480, 210);
-			alpha = GameBoard.animator.slideIn(-200, 170, 5);
-			GameState2.backButton.layout(130, (int)(alpha + 105), 60);
+			panelY = GameBoard.animator.slideIn(-200, 170, 5);
+			GameState2.backButton.layout(130, (int)(panelY + 105), 60);
 		}
 		else
 		{
-			alpha = GameBoard.animator.slideOut(170, -200, 5);
+			panelY = GameBoard.animator.slideOut(170, -200, 5);
 			
 			// When a stats view was picked, the backdrop stays fully dimmed through the slide-out
 			// instead of fading, so the menu does not show through before the screen switches.
@@ -614,15 +614,15 @@ public class MenuScreen {
 			}
 		}
 		
-		GameState2.menuButtons[8].setRectWithOffset(32, (int)(alpha + 55), 120, 48, 58, 27);
-		GameState2.menuButtons[7].setRectWithOffset(168, (int)(alpha + 55), 120, 48, 58, 27);
+		GameState2.menuButtons[8].setRectWithOffset(32, (int)(panelY + 55), 120, 48, 58, 27);
+		GameState2.menuButtons[7].setRectWithOffset(168, (int)(panelY + 55), 120, 48, 58, 27);
 		
 		spriteDrawer.drawBitmapClipped(R.drawable.title_hd, 15, 0, 240, 100, true);
 		
-		NinePatchCache.draw(canvas, R.drawable.patch_menu, R.drawable.patch_menu_hd, BitmapCache.toScreenX(0), BitmapCache.toScreenY(alpha), 
-				BitmapCache.toScreenX(320), BitmapCache.toScreenY(145 + alpha), BitmapCache.toScreenX(320), BitmapCache.toScreenY(258));
+		NinePatchCache.draw(canvas, R.drawable.patch_menu, R.drawable.patch_menu_hd, BitmapCache.toScreenX(0), BitmapCache.toScreenY(panelY), 
+				BitmapCache.toScreenX(320), BitmapCache.toScreenY(145 + panelY), BitmapCache.toScreenX(320), BitmapCache.toScreenY(258));
 		
-		TextRenderer.drawScaledStyledText(canvas,"Stats", 160, alpha + 40, 25, Color.rgb(255, 174, 88), GameState2.brushTypeface, 1); 
+		TextRenderer.drawScaledStyledText(canvas,"Stats", 160, panelY + 40, 25, Color.rgb(255, 174, 88), GameState2.brushTypeface, 1); 
 		
 		GameState2.menuButtons[8].setLocked(true);
 		GameState2.menuButtons[7].setLocked(true);
