@@ -222,8 +222,8 @@ public class MenuScreen {
 		{
 			// Scroll step is the elapsed time / dragRange * 780. A frame gap of 15 moves the text
 			// up 15 / 15000 * 780 = 0.78.
-			float sw = (GameState2.currentTime - GameState2.lastFrameTime) / dragRange * 780.0f;
-			if (!aboutScrollPaused) aboutScrollY -= sw*1;
+			float scrollStep = (GameState2.currentTime - GameState2.lastFrameTime) / dragRange * 780.0f;
+			if (!aboutScrollPaused) aboutScrollY -= scrollStep;
 			// Once the text's top passes -420, it restarts at 380, below the bottom bar's top edge
 			// at 354, so it re-enters from behind the bar. The first pass starts higher, at 308,
 			// set in loadResources.
@@ -261,8 +261,8 @@ public class MenuScreen {
 		
 		// Deceleration per frame is the elapsed time / swipeRange * swipeFactor. A frame gap of 16
 		// gives 16 / 200 * 0.5 = 0.04 taken off the velocity.
-		float sw = (GameState2.currentTime - GameState2.lastFrameTime) / swipeRange * swipeFactor;
-		// helpSwipeState selects the momentum phase: 0 adds sw each frame to a negative
+		float deceleration = (GameState2.currentTime - GameState2.lastFrameTime) / swipeRange * swipeFactor;
+		// helpSwipeState selects the momentum phase: 0 adds deceleration each frame to a negative
 		// helpVelocity, 1 subtracts it from a positive one. Once the velocity crosses zero, it is
 		// pinned to 0 and the state becomes -1, so the offset stops moving until a new swipe sets
 		// the state again.
@@ -270,12 +270,12 @@ public class MenuScreen {
 		{
 			if (helpSwipeState==0) 
 			{
-				helpVelocity += sw;
+				helpVelocity += deceleration;
 				if (helpVelocity>=0) { helpSwipeState = -1; helpVelocity = 0; }
 			}
 			if (helpSwipeState==1) 
 			{
-				helpVelocity -= sw;
+				helpVelocity -= deceleration;
 				if (helpVelocity<=0) { helpSwipeState = -1; helpVelocity = 0; }
 			}
 			helpOffset += helpVelocity;
