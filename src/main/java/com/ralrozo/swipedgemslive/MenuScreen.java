@@ -33,7 +33,7 @@ public class MenuScreen {
 	 * swipeRange and swipeFactor set how fast help-page momentum decays.
 	 */
 	private float swipeRange = 200.0f;
-	private float swipeFactor = (float) 0.5;
+	private float swipeFactor = 0.5f;
 	
 	static float helpOffset;
 	static float helpVelocity;
@@ -492,11 +492,11 @@ public class MenuScreen {
 		// The crown frame is picked by bands of value 104: below 200 uses the first third of the
 		// texture, 200 to 399 the middle third, and 400 or more the last third.
 		if(IGT_GameActivity.keyValueStore.getInt(104) < 200)
-			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, 0, (float)0.35, (float)0.33, true);
+			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, 0, 0.35f, 0.33f, true);
 		if(IGT_GameActivity.keyValueStore.getInt(104) >= 200 && IGT_GameActivity.keyValueStore.getInt(104) < 400)
-			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, (float)0.33, (float)0.35, (float)0.66, true);
+			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, 0.33f, 0.35f, 0.66f, true);
 		if(IGT_GameActivity.keyValueStore.getInt(104) >= 400)
-			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, (float)0.66, (float)0.35, (float)0.99, true);
+			spriteDrawer.drawBitmapSlice(R.drawable.crown_txt, 12, 5, 30, 25, 0, 0.66f, 0.35f, 0.99f, true);
 		
 		TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(104), 45, 22, 20, Color.YELLOW, GameState2.plainTypeface, 0);
 		spriteDrawer.drawBitmapClipped(R.drawable.crown_txt, 220, 290, 80, 80, true);
