@@ -638,8 +638,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
         // Action codes: 2 is move, 0 is down, 1 is up. While moving, the list follows the finger
         // in screen pixels.
         if (event.getAction() == 2) {
-            float distance = event.getY() - this.prevTouchY;
-            this.scrollOffset += distance;
+            this.scrollOffset += event.getY() - this.prevTouchY;
             this.lastTouchY = (this.prevTouchY = event.getY());
         }
         if (event.getAction() == 0) {

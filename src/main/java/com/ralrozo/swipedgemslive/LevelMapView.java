@@ -912,13 +912,11 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		
 		if(e.getAction()==MotionEvent.ACTION_MOVE)
 		{
-			float diffY=0;
 			
-			diffY=e.getY()-prevTouchY;
             
             
             // Drags may move past either bound; ACTION_UP springs the list back.
-            scrollOffset+=diffY;
+            scrollOffset+=e.getY()-prevTouchY;
 
            
             prevTouchY=e.getY();
