@@ -179,8 +179,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 					{
 						if(r!=0)
 						{
-							int count2=IGT_GameActivity.keyValueStore.getInt(152);
-							IGT_GameActivity.keyValueStore.putInt(152, count2+1);
+							IGT_GameActivity.keyValueStore.putInt(152, IGT_GameActivity.keyValueStore.getInt(152)+1);
 						}
 						// generateLevel rebuilds levels from storage, so levels[selectedIndex] is
 						// changed only after this call. reportProgress then writes out the new
