@@ -663,28 +663,12 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
             // Spring back when dragged past either end of the list
             if (this.scrollOffset >= ChallengeListScreen.scrollMax) {
                 this.scroller.forceFinished(true);
-                final Scroller scroller = this.scroller;
-                final int startX = 0;
-                final int startY = (int) this.scrollOffset;
-                final int deltaX = 0;
-                final float scrollMax = ChallengeListScreen.scrollMax;
-                final float currentOffset = this.scrollOffset;
-                final int deltaY = (int) (scrollMax - currentOffset);
-                final int duration = 1000;
-                scroller.startScroll(startX, startY, deltaX, deltaY, duration);
+                this.scroller.startScroll(0, (int) this.scrollOffset, 0, (int) (scrollMax - this.scrollOffset), 1000);
             }
             // If scrollMin equals scrollMax both checks fire, and this scroll replaces the first.
             if (this.scrollOffset <= ChallengeListScreen.scrollMin) {
                 this.scroller.forceFinished(true);
-                final Scroller scroller2 = this.scroller;
-                final int startX = 0;
-                final int startY = (int) this.scrollOffset;
-                final int deltaX = 0;
-                final float scrollMin = ChallengeListScreen.scrollMin;
-                final float currentOffset = this.scrollOffset;
-                final int deltaY = (int) (scrollMin - currentOffset);
-                final int duration = 1000;
-                scroller2.startScroll(startX, startY, deltaX, deltaY, duration);
+                this.scroller.startScroll(0, (int) this.scrollOffset, 0, (int) (scrollMin - this.scrollOffset), 1000);
             }
             for (int i = 0; i < challengeCount; ++i) {
                 // Release on a tile still highlighted counts as a click; drags and flings clear
