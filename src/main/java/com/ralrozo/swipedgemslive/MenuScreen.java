@@ -452,7 +452,6 @@ public class MenuScreen {
 			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(cv);
 		}
-		return;		
 	}
 
 	private void drawModesScreen( Canvas canvasParam )
@@ -634,7 +633,6 @@ public class MenuScreen {
 			GameState2.backButton.setLocked(true);
 			GameState2.backButton.draw(canvas);
 		}
-		return;		
 	}
 
 	private void drawSelectTime( Canvas canvasParam )
@@ -742,7 +740,6 @@ public class MenuScreen {
 			GameState2.backButton.layout(15, 378, 60);
 			break;
 		case 16: // modes
-			IGT_GameActivity.keyValueStore.getInt(163);
 			GameState2.backButton.layout(15, 378, 60);
 			GameState2.rateDialog.maybeShowRatePrompt();
 			break;
