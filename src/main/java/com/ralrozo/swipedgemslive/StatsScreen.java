@@ -163,19 +163,19 @@ public class StatsScreen {
 		// score equal to a threshold reaches the next rank: in mode 3, 25000 shows Pro Gamer.
 		if(playerScores[0]<rankThresholds[mode][0]){
 			TextRenderer.drawScaledStyledText(canvas, "RANK : BEGINNER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][0] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + rankThresholds[mode][0] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
 			TextRenderer.drawScaledStyledText(canvas, "Pro Gamer" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerScores[0]<rankThresholds[mode][1]){
 			TextRenderer.drawScaledStyledText(canvas, "RANK : PRO GAMER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][1] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + rankThresholds[mode][1] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
 			TextRenderer.drawScaledStyledText(canvas, "Expert" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerScores[0]<rankThresholds[mode][2]){
 			TextRenderer.drawScaledStyledText(canvas, "RANK : EXPERT" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][2] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + rankThresholds[mode][2] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
 			TextRenderer.drawScaledStyledText(canvas, "Master Swiper" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerScores[0]<rankThresholds[mode][3]){
 			TextRenderer.drawScaledStyledText(canvas, "RANK : MASTER SWIPER" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
-			TextRenderer.drawScaledStyledText(canvas, "Score " + "" + rankThresholds[mode][3] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
+			TextRenderer.drawScaledStyledText(canvas, "Score " + rankThresholds[mode][3] + " in TimeAttack to achieve" , 160, 75, 14, Color.WHITE, GameState2.plainTypeface, 3);
 			TextRenderer.drawScaledStyledText(canvas, "Legendry Wizard" , 160, 90, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
 		}else if(playerScores[0]>=rankThresholds[mode][3]){
 			TextRenderer.drawScaledStyledText(canvas, "RANK : LEGENDRY WIZARD" , 160, 55, 15, Color.rgb(255, 250, 140), GameState2.plainTypeface, 3);
