@@ -851,8 +851,8 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 					{
 						if(!levels[x].active)
 						{
-							TextRenderer.drawScaledStyledText(canvas,"Tap to play", 268, Math.round(levels[x].progress+39), 14, Color.rgb(255, 255, 255), GameState2.plainTypeface,3);
-							TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.rgb(255, 255, 255), GameState2.georgiaTypeface,3);
+							TextRenderer.drawScaledStyledText(canvas,"Tap to play", 268, Math.round(levels[x].progress+39), 14, Color.WHITE, GameState2.plainTypeface,3);
+							TextRenderer.drawScaledStyledText(canvas,""+levels[x].kind, 40, Math.round(levels[x].progress+44), 20, Color.WHITE, GameState2.georgiaTypeface,3);
 							renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(levels[x].progress+8),60,60,0.75f,0,1,1,true);
 						}
 					}
