@@ -772,7 +772,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
         int touchX, touchY;
         // pt is the mapped point used for the board, wheel and screen-5 tests. Tiles are
         // hit-tested with the raw event coordinates further down.
-        Point pt = Geometry.toScreenPoint(screenWidth, screenHeight, event);
+        Point pt = Geometry.toVirtualPoint(screenWidth, screenHeight, event);
         // An interrupt makes a sleep or wait throw InterruptedException. This wakes the render
         // thread from its timed pause, so the touch is reflected on the next frame without waiting
         // out the pause.

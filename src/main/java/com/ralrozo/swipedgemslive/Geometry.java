@@ -9,7 +9,7 @@ public class Geometry {
 	 * Maps raw touch pixels into a 320x480 space, truncating toward zero; on a 640x960 screen a
 	 * touch at (100,200) gives (50,100).
 	 */
-	static Point toScreenPoint (int screenW, int screenH, MotionEvent event)
+	static Point toVirtualPoint (int screenW, int screenH, MotionEvent event)
 	{
 		Point p = new Point();
 		// scale
