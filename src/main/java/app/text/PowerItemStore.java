@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Per-power counts kept in the "pwrItem" preferences as base-29 strings, under "pwrrem", "pwrdef"
- * and "pwrcns" plus the power id. open2 must run first, since prefs and editor are null until
+ * and "pwrcns" plus the power id. open must run first, since prefs and editor are null until
  * then.
  */
 public class PowerItemStore {
@@ -75,7 +75,7 @@ public class PowerItemStore {
        }  
     }
     
-    public void open2(String dbName, Context context) {
+    public void open(String dbName, Context context) {
         
         this.context = context;
         prefs = context.getSharedPreferences("pwrItem", 0);

@@ -80,7 +80,7 @@ public class IGT_GameActivity extends Activity {
 
         keyValueStore = new KeyValueStore(this);
         assetLoader = PowerItemStore.newInstance();
-        assetLoader.open2("pwrItem", this);
+        assetLoader.open("pwrItem", this);
         // Starting purse: enough for the free-for-all and beginner rooms, and five wheel spins.
         assetLoader.initRemaining(100, 200);
         assetLoader.initRemaining(101, 5);
