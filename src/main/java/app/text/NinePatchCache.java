@@ -21,14 +21,14 @@ public class NinePatchCache {
 		if(!drawables.containsKey(id)) drawables.put(id, bm);
 	}
 
-	// id2 is used instead of id on small screens
-	public static void draw(Canvas canvas, int id2, int id, float x1, float y1, float x2, float y2, float scaleX, float scaleY) {
-		NinePatchDrawable nphd = drawables.get(id);
+	// smallId is used instead of hdId on small screens
+	public static void draw(Canvas canvas, int smallId, int hdId, float x1, float y1, float x2, float y2, float scaleX, float scaleY) {
+		NinePatchDrawable nphd = drawables.get(hdId);
 		if(nphd == null) return;
-		// Only id is checked above. At 540 px width or less, id2 must have been loaded too, or
+		// Only hdId is checked above. At 540 px width or less, smallId must have been loaded too, or
 		// nphd becomes null.
 		if(BitmapCache.screenWidth <= 540)
-			nphd =  drawables.get(id2);
+			nphd =  drawables.get(smallId);
 		 
 		nphd.getBounds();
 
