@@ -575,7 +575,7 @@ public class GameSession2 {
 		worker.start();
 	}
 
-	private void showOverlay(Canvas canvas) {
+	private void startGame(Canvas canvas) {
 		GameState2.startNewGame();
 	}
 
@@ -610,7 +610,7 @@ public class GameSession2 {
 				
 			}
 			// When room state is 1 but the countdown has run out or fewer than two players are
-			// ready, the game is started through showOverlay.
+			// ready, the game is started through startGame.
 			if(allready>1 && room_state == 1 && roomTimer>(System.currentTimeMillis() / 1000L)){
 				secondsCounter = (int)((roomTimer-(System.currentTimeMillis() / 1000L))%30);
 				if(secondsCounter>0){
@@ -620,7 +620,7 @@ public class GameSession2 {
 					 
 			}
 			else if(room_state == 1){
-				showOverlay(canvas);
+				startGame(canvas);
 			}
 			// The connection warning appears only while the room is still in state 0, its timer
 			// has reached a multiple of 30 or passed, the reported time left is nonzero, and the
@@ -646,13 +646,13 @@ public class GameSession2 {
 
 			// first three ticks send request 4, the next three request 5
 			if(GameState2.currentTime - drawTimer >= 2000 && state <3){
-				leaveRoom();
+				requestStandings();
 				state++;
 				drawTimer = GameState2.currentTime;
 				}
 			if(GameState2.currentTime - drawTimer >= 2000 && state >=3 && state <6){
 				state++;
-				startRound();
+				requestFinalResults();
 				drawTimer = GameState2.currentTime;
 			}
 		}
@@ -680,7 +680,7 @@ public class GameSession2 {
 	 * Sends request 5. On the sixth tick it also settles prizes, the best rating and wins, then
 	 * stores the new rating and rank.
 	 */
-	private void startRound() {
+	private void requestFinalResults() {
 		if (worker != null) {
 			worker = null;
 		}
@@ -713,7 +713,7 @@ public class GameSession2 {
 						if(IGT_GameActivity.gameData.getUpdateFlag()==1){
 							 reloadRoom();
 						}
-						// state is raised by the draw loop just before startRound starts this
+						// state is raised by the draw loop just before requestFinalResults starts this
 						// thread, so the call made on the sixth tick sees 6, accumulates prizes
 						// and marks the session finished.
 						if (state == 6) {
@@ -936,7 +936,7 @@ public class GameSession2 {
 		}
 		worker.start();
 	}
-  private void leaveRoom() {
+  private void requestStandings() {
 		if (worker != null) {
 			worker = null;
 		}
