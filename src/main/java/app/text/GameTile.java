@@ -64,7 +64,7 @@ public class GameTile
      * away.
      */
     static BitmapCache drawCanvas;
-    public float tint;
+    public float angle;
     /**
      * Shared by every tile and created by the first constructor that runs; saturation 2.0 doubles
      * the colour saturation.
@@ -548,8 +548,8 @@ public class GameTile
 
                 if(this.type == 10)
                 {
-                    // Unlike the other draws, type 10 is passed screen coordinates and the tint.
-                    drawCanvas.drawBitmapRotatedRegionOn(canvas, this.spriteId, this.scaleToScreen(this.bounds.left), BitmapCache.toScreenY(this.bounds.top), this.scaleToScreen(this.bounds.right - this.bounds.left), BitmapCache.toScreenY(this.bounds.bottom - this.bounds.top), 0, 0, 1, 1, this.tint);
+                    // Unlike the other draws, type 10 is passed screen coordinates and the angle.
+                    drawCanvas.drawBitmapRotatedRegionOn(canvas, this.spriteId, this.scaleToScreen(this.bounds.left), BitmapCache.toScreenY(this.bounds.top), this.scaleToScreen(this.bounds.right - this.bounds.left), BitmapCache.toScreenY(this.bounds.bottom - this.bounds.top), 0, 0, 1, 1, this.angle);
                 }
                 else
                 {
