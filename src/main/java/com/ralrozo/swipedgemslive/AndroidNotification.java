@@ -36,9 +36,9 @@ public class AndroidNotification extends JobService {
 		builder.setService(AndroidNotification.class);
 		builder.setTag("game_notification_3");
 		// 3 days in seconds: 3*24*60*60 = 259200. The window is 10 seconds wide, 259200 to 259210.
-		int day4jobStartTime = 3 * 24 * 60 * 60;
-		builder.setTrigger(Trigger.executionWindow(day4jobStartTime,
-				(day4jobStartTime + 10)));
+		int day3jobStartTime = 3 * 24 * 60 * 60;
+		builder.setTrigger(Trigger.executionWindow(day3jobStartTime,
+				(day3jobStartTime + 10)));
 		builder.a(2);
 		builder.a(false);
 		builder.setConstraints(new int[] { 2 });
@@ -161,10 +161,9 @@ public class AndroidNotification extends JobService {
 			}
 
 			Notification.Builder builder = new Notification.Builder(context);
-			Bitmap remote_picture = null;
-			remote_picture = BitmapFactory.decodeResource(context.getResources(),
+			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.icon);
-			builder.setLargeIcon(remote_picture);
+			builder.setLargeIcon(largeIcon);
 			Intent gameIntent = new Intent(context,
 					IGT_GameActivity.class);
 			// NEW_TASK is required because the activity is started from a service context.
@@ -200,12 +199,12 @@ public class AndroidNotification extends JobService {
 			if (Build.VERSION.SDK_INT >= 26) {
 				builder.setChannelId(channelId);
 			}
-			Notification note1 = builder.build();
+			Notification notification = builder.build();
 			// Adds the lights flag to the built notification.
-			note1.flags |= Notification.FLAG_SHOW_LIGHTS;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 			// Fixed ID 1, so each new notification replaces the previous one instead of stacking.
-			notificationManager.notify(1, note1);
+			notificationManager.notify(1, notification);
 
 			return null;
 		}
