@@ -12,7 +12,7 @@ import app.text.TextRenderer;
 
 public class GameSession2 {
 	public static BitmapCache sprites;
-	public static FortuneWheel overlay;
+	public static FortuneWheel coinBox;
 	public static int highestRating;
 	public static int coins;
 	public static int todayBest1Min;
@@ -62,7 +62,7 @@ public class GameSession2 {
 
 	public GameSession2(Context context) {
 		GameSession2.context=context;
-		overlay     = new FortuneWheel(GameSession2.context);
+		coinBox     = new FortuneWheel(GameSession2.context);
 		finished = false;
 		state = 0;
 		secondsCounter=30;
@@ -423,14 +423,14 @@ public class GameSession2 {
 
 	}
 
-	public static void resetOverlay(){
-		overlay.coinsFlying   = true;
-		overlay.coinBoxState        = 1;
-		// Six slots are reset. overlay.coinProgress and overlay.coinPaid must each hold at least six
+	public static void startCoinsFlying(){
+		coinBox.coinsFlying   = true;
+		coinBox.coinBoxState        = 1;
+		// Six slots are reset. coinBox.coinProgress and coinBox.coinPaid must each hold at least six
 		// entries.
 		for(int i = 0 ; i < 6; i++){
-			overlay.coinProgress[i] = 0;
-			overlay.coinPaid[i]  = true;
+			coinBox.coinProgress[i] = 0;
+			coinBox.coinPaid[i]  = true;
 		}
 	}
 	
@@ -635,9 +635,9 @@ public class GameSession2 {
 		if (MenuScreen.getCurrentScreen() == 8) {
 			if (!GameState2.levelPaused) {
 				drawPlayerTable(canvas);
-				overlay.drawCoinBox(canvas);
-				if (overlay.coinsFlying) {
-					overlay.drawCoinsToCounter();
+				coinBox.drawCoinBox(canvas);
+				if (coinBox.coinsFlying) {
+					coinBox.drawCoinsToCounter();
 				}
 			}
 		   else{				
@@ -735,7 +735,7 @@ public class GameSession2 {
 											IGT_GameActivity.keyValueStore.putInt(129,IGT_GameActivity.gameData.getNewRating());
 										
 										if(intArr_player_Prize[index]!=0){
-											resetOverlay();
+											startCoinsFlying();
 										}
 									}
 								}

@@ -75,7 +75,7 @@ public class OnlineRoomTest {
         GameBoard.endTime = GameBoard.now;
         waitFor("results screen", 10000, () -> MenuScreen.getCurrentScreen() == 8);
         waitFor("final results", 20000, () -> GameSession2.finished);
-        waitFor("prize coins", 10000, () -> coins() == coinsAfter && !GameSession2.overlay.coinsFlying);
+        waitFor("prize coins", 10000, () -> coins() == coinsAfter && !GameSession2.coinBox.coinsFlying);
     }
 
     @Test
