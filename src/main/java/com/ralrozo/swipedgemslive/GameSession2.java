@@ -35,7 +35,7 @@ public class GameSession2 {
 	static boolean big_up = false;
 	static Thread worker;
 	static int number_players;
-	static int allready;
+	static int readyCount;
 	static int room_state;
 	static int time_left;
 	public static int Gamemode;
@@ -144,7 +144,7 @@ public class GameSession2 {
 		// Absolute end time in epoch seconds. For example, a clock of 1000 s with 40 s left gives
 		// 1040. draw compares this against the current clock to run the countdown.
 		roomTimer = System.currentTimeMillis() / 1000L + IGT_GameActivity.gameData.getTimeLeft();
-		allready= IGT_GameActivity.gameData.getReadyCount();
+		readyCount= IGT_GameActivity.gameData.getReadyCount();
 		room_state = IGT_GameActivity.gameData.getRoomState();		
 		// The update flag is cleared only after every field is copied. Callers test this flag to
 		// decide whether to reload.
@@ -507,7 +507,7 @@ public class GameSession2 {
 		playerid = 0;
 		playerName = null;
 		number_players = 0;
-		allready = 0;
+		readyCount = 0;
 		room_state = 0;
 		time_left = 0;
 		drawTimer = GameState2.currentTime;
@@ -590,7 +590,7 @@ public class GameSession2 {
 			}
 			// The countdown shows only when at least two players are ready and the end time is
 			// still ahead of the clock.
-			if (allready>1 && room_state == 0 && roomTimer>(System.currentTimeMillis() / 1000L)) {
+			if (readyCount>1 && room_state == 0 && roomTimer>(System.currentTimeMillis() / 1000L)) {
 				// Remaining seconds are taken modulo 30, so the count never shows more than 29;
 				// for example, 47 seconds left shows as 17, and an exact multiple of 30 gives 0,
 				// which hides the line.
@@ -611,7 +611,7 @@ public class GameSession2 {
 			}
 			// When room state is 1 but the countdown has run out or fewer than two players are
 			// ready, the game is started through startGame.
-			if(allready>1 && room_state == 1 && roomTimer>(System.currentTimeMillis() / 1000L)){
+			if(readyCount>1 && room_state == 1 && roomTimer>(System.currentTimeMillis() / 1000L)){
 				secondsCounter = (int)((roomTimer-(System.currentTimeMillis() / 1000L))%30);
 				if(secondsCounter>0){
 					TextRenderer.drawScaledStyledText(canvas, "Game starts in : ", 70, 114, 16, Color.GREEN, GameState2.plainTypeface, 0);
@@ -784,7 +784,7 @@ public class GameSession2 {
 		int startPos = 170;
 		// The stats panel shares screen space with rows and is drawn only while fewer than 5
 		// players are ready.
-		if(allready<5){
+		if(readyCount<5){
 			drawStatsPanel(canvas);
 		}
 		// With no players loaded yet, the pulsing wait text is shown in place of the table.
