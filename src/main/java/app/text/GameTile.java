@@ -129,13 +129,13 @@ public class GameTile
     }
 
     /**
-     * finger is a percentage of the current tile width, so bounds must be set first: width 100 and
-     * finger 8 give bounceRange 8. The highlighted bounce divides by bounceRange, so it needs a
+     * widthPercent is a percentage of the current tile width, so bounds must be set first: width 100 and
+     * widthPercent 8 give bounceRange 8. The highlighted bounce divides by bounceRange, so it needs a
      * non-zero result. Passing true also creates the paint and matrix that the locked bounce uses.
      */
-    public void setAnimated(boolean animated, int finger)
+    public void setAnimated(boolean animated, int widthPercent)
     {
-        bounceRange = (bounds.right - bounds.left) * (float)finger / 100.0F;
+        bounceRange = (bounds.right - bounds.left) * (float)widthPercent / 100.0F;
         this.animated = animated;
         if (animated)
         {
