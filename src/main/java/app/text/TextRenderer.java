@@ -793,7 +793,7 @@ public class TextRenderer
     }
 
     /**
-     * stroke selects the palette: 1 is yellow on black, 2 is white on black, and any other value
+     * palette selects the colours: 1 is yellow on black, 2 is white on black, and any other value
      * draws nothing. Both size and color are fixed at construction.
      */
     public synchronized static void drawBannerText(
@@ -801,17 +801,17 @@ public class TextRenderer
             String text,
             float fx,
             float fy,
-            int stroke)
+            int palette)
     {
         fx = fx * viewWidth / 320.0f + 0.5f;
         fy = fy * viewHeight / 480.0f + 0.5f;
 
-        if (stroke == 1)
+        if (palette == 1)
         {
             canvas.drawText(text, fx, fy, yellowStroke);
             canvas.drawText(text, fx, fy, yellowFill);
         }
-        else if (stroke == 2)
+        else if (palette == 2)
         {
             canvas.drawText(text, fx, fy, whiteStroke);
             canvas.drawText(text, fx, fy, whiteFill);
