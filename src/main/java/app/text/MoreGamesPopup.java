@@ -43,17 +43,17 @@ public class MoreGamesPopup {
 		
 		// The +4 skips the four characters of "?id=". For example, "details?id=a.b&hl=en" gives
 		// "a.b".
-		String cut_by_length=url.substring(0, index_id+4);
+		String idPrefix=url.substring(0, index_id+4);
 		
-		String result = url.replace(cut_by_length, "");
+		String result = url.replace(idPrefix, "");
 		
 		int index_amp = result.indexOf("&");
 		// With no further parameter, the id runs to the end of the string.
 		if (index_amp < 0) return result;
 		
-		String cut_by_length2=result.substring(index_amp,result.length());
+		String paramsSuffix=result.substring(index_amp,result.length());
 		
-		return result.replace(cut_by_length2, "");
+		return result.replace(paramsSuffix, "");
 		
 	}
 	static WebView webView;
