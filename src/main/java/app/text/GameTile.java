@@ -135,7 +135,7 @@ public class GameTile
      */
     public void setAnimated(boolean animated, int widthPercent)
     {
-        bounceRange = (bounds.right - bounds.left) * (float)widthPercent / 100.0F;
+        bounceRange = (bounds.right - bounds.left) * widthPercent / 100.0F;
         this.animated = animated;
         if (animated)
         {
@@ -160,7 +160,7 @@ public class GameTile
     {
         originX = x;
         originY = y;
-        int scaledWidth = scaleToScreen((float)width);
+        int scaledWidth = scaleToScreen(width);
         this.width = width;
         height = BitmapCache.toVirtualY(scaledWidth);
         bounds.left = originX;
@@ -385,7 +385,7 @@ public class GameTile
 
             if(!this.customBounds)
             {
-                drawCanvas.loadBitmap(this.spriteId, (float)((int)this.width), (float)((int)this.height), false);
+                drawCanvas.loadBitmap(this.spriteId, (int)this.width, (int)this.height, false);
             }
             else
             {
@@ -418,7 +418,7 @@ public class GameTile
                 {
                     // For ZOOM_IN the scroller's x and y carry the growing width and height, not a
                     // position.
-                    this.centerOn((float)this.transition.scroller.getCurrX(), (float)this.transition.scroller.getCurrY());
+                    this.centerOn(this.transition.scroller.getCurrX(), this.transition.scroller.getCurrY());
                 }
             }
         }
@@ -448,7 +448,7 @@ public class GameTile
 
                 if(this.bouncing)
                 {
-                    this.animOffset += this.bounceRange * (float)TileTransition.getFrameTime() / 1000.0F;
+                    this.animOffset += this.bounceRange * TileTransition.getFrameTime() / 1000.0F;
 
                     if(this.animOffset >= this.bounceRange)
                     {
@@ -458,7 +458,7 @@ public class GameTile
                 }
                 else
                 {
-                    this.animOffset -= this.bounceRange * (float)TileTransition.getFrameTime() / 1000.0F;
+                    this.animOffset -= this.bounceRange * TileTransition.getFrameTime() / 1000.0F;
 
                     if(this.animOffset <= 0.0F)
                     {
