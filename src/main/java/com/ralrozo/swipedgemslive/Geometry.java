@@ -33,11 +33,11 @@ public class Geometry {
 		float[] v1 = new float[2]; 
 		float[] v2 = new float[2]; 
 		
-		v1[0] = (float)(lx2-lx1); 
-		v1[1] = (float)(ly2-ly1); 
+		v1[0] = lx2-lx1; 
+		v1[1] = ly2-ly1; 
 		
-		v2[0] = (float)(rx2-rx1); 
-		v2[1] = (float)(ry2-ry1);
+		v2[0] = rx2-rx1; 
+		v2[1] = ry2-ry1;
 		
 		float len1 = (float) Math.sqrt((v1[0]*v1[0])+(v1[1]*v1[1]));  
 		float len2= (float) Math.sqrt((v2[0]*v2[0])+(v2[1]*v2[1])); 
