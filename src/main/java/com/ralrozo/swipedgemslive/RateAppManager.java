@@ -27,9 +27,8 @@ public class RateAppManager {
 		prefsEditor = prefs.edit();
 		// RateTime is written only when unset (0), so it keeps the first launch time and is never
 		// moved later.
-		if (Long.valueOf(prefs.getLong("RateTime", 0)) == 0) {
-			Long time = System.currentTimeMillis();
-			prefsEditor.putLong("RateTime", time);
+		if (prefs.getLong("RateTime", 0) == 0) {
+			prefsEditor.putLong("RateTime", System.currentTimeMillis());
 		}
 		if (prefs.getInt("LaunchValue", 0) == 0) {
 
