@@ -83,8 +83,7 @@ public class AndroidNotification extends JobService {
 	}
 
 	// Customisable method to handle notifications
-	public static void cancelAllNotifications(Context ctxt) {
-		Context context = ctxt;
+	public static void cancelAllNotifications(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context
 		.getSystemService(Context.NOTIFICATION_SERVICE);		
 		// Notification channels exist only from API 26.
