@@ -216,8 +216,7 @@ public class GameSession2 {
 				if(str_playernames[index].trim().equals("None")|| str_playernames[index].trim().equalsIgnoreCase("")){
 				}else{
 					if (intArr_player_finish[index]==1) {
-						String sout = "" + str_playernames[index];
-						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 						TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 						if (finished == true) {
 							TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 279, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
@@ -230,8 +229,7 @@ public class GameSession2 {
 						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 160, 103, 28, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.GREEN, GameState2.plainTypeface, 0);
 					} else {
-						String sout = "" + str_playernames[index];
-						TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 						TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 						TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_scores[index], 230, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
@@ -258,8 +256,7 @@ public class GameSession2 {
 					
 				}else{
 				if (intArr_player_finish[i]==1) {
-					String sout = "" + str_playernames[i];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[i], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "--", 35, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
@@ -268,8 +265,7 @@ public class GameSession2 {
 					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "Updating", 182, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
 				} else {
-					String sout = "" +  str_playernames[i];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[i], 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "----", 240, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
@@ -376,8 +372,7 @@ public class GameSession2 {
 					// nothing.
 					String.valueOf(IGT_GameActivity.keyValueStore.getInt(102)).length();
 					String.valueOf(IGT_GameActivity.gameData.getPlacement()).length();
-					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 					if(finished==false){
@@ -392,8 +387,7 @@ public class GameSession2 {
 					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(102), 160, 105, 28, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.keyValueStore.getInt(102), 230, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 				} else {
-					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 296, startPos,14, Color.rgb(255, 215, 152), GameState2.plainTypeface, 3);
 					if(IGT_GameActivity.gameData.getPlayerStatus(index)==0 && intArr_player_scores[index] == 0){
@@ -796,8 +790,7 @@ public class GameSession2 {
 				if(str_playernames[index].trim().equalsIgnoreCase("None") || str_playernames[index].trim().equalsIgnoreCase("")){
 				}else{
 				if (intArr_player_finish[index]==1) {
-					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 30, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getReadyCount()>1){		
 							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
@@ -805,8 +798,7 @@ public class GameSession2 {
 							TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
 					}
 				} else {
-					String sout = "" + str_playernames[index];
-					TextRenderer.drawScaledStyledText(canvas, sout, 30, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 30, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getReadyCount()>1){
 							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
