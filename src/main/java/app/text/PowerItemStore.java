@@ -78,7 +78,7 @@ public class PowerItemStore {
     public void open(String dbName, Context context) {
         
         this.context = context;
-        prefs = context.getSharedPreferences("pwrItem", 0);
+        prefs = context.getSharedPreferences("pwrItem", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
     
