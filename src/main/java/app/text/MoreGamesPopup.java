@@ -84,7 +84,7 @@ public class MoreGamesPopup {
 
         // getRealMetrics exists from API 17 and includes the system bars, so the overlay is sized
         // to the whole display.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ((Activity)context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         } else {
             ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -87,7 +87,7 @@ public class AndroidNotification extends JobService {
 		NotificationManager notificationManager = (NotificationManager) context
 		.getSystemService(Context.NOTIFICATION_SERVICE);		
 		// Notification channels exist only from API 26.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.deleteNotificationChannel (AndroidNotification.channelId);
 		}
 		notificationManager.cancelAll();
@@ -146,7 +146,7 @@ public class AndroidNotification extends JobService {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The channel is created before notify, so on API 26 and above the notification has an
 			// existing channel to post to.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				CharSequence name = "Swiped Gems Live";
 				String description = "Game Notification";
 				int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -195,7 +195,7 @@ public class AndroidNotification extends JobService {
 			builder.setContentIntent(pendingIntentMainActivity);
 			builder.setAutoCancel((true));
 			// The channel ID is set only where the channel was created above.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder.setChannelId(channelId);
 			}
 			Notification notification = builder.build();
