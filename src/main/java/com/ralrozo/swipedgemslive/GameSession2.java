@@ -216,7 +216,7 @@ public class GameSession2 {
 				if(str_playernames[index].trim().equals("None")|| str_playernames[index].trim().equalsIgnoreCase("")){
 				}else{
 					if (intArr_player_finish[index]==1) {
-						TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+						TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 						TextRenderer.drawScaledStyledText(canvas, "" +IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 						if (finished == true) {
 							TextRenderer.drawScaledStyledText(canvas, "" + intArr_player_Prize[index], 279, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
@@ -256,8 +256,8 @@ public class GameSession2 {
 					
 				}else{
 				if (intArr_player_finish[i]==1) {
-					TextRenderer.drawScaledStyledText(canvas, str_playernames[i], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[i], 17, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[i], 108, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "--", 35, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "--", 295, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "--", 269, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 0);
@@ -372,8 +372,8 @@ public class GameSession2 {
 					// nothing.
 					String.valueOf(IGT_GameActivity.keyValueStore.getInt(102)).length();
 					String.valueOf(IGT_GameActivity.gameData.getPlacement()).length();
-					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.rgb(0, 255, 0), GameState2.plainTypeface, 3);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);
 					if(finished==false){
 						TextRenderer.drawScaledStyledText(canvas, "Watching", 182, startPos,14, Color.GREEN, GameState2.plainTypeface, 3);
@@ -790,12 +790,12 @@ public class GameSession2 {
 				if(str_playernames[index].trim().equalsIgnoreCase("None") || str_playernames[index].trim().equalsIgnoreCase("")){
 				}else{
 				if (intArr_player_finish[index]==1) {
-					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 30, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
-					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 30, startPos, 15, Color.GREEN, GameState2.plainTypeface, 0);
+					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 140, startPos, 15, Color.GREEN, GameState2.plainTypeface, 0);
 					if(IGT_GameActivity.gameData.getReadyCount()>1){		
-							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "Ready..", 210, startPos, 15, Color.GREEN, GameState2.plainTypeface, 0);
 					}else{
-							TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.rgb(0, 255, 0), GameState2.plainTypeface, 0);
+							TextRenderer.drawScaledStyledText(canvas, "Waiting", 210, startPos, 15, Color.GREEN, GameState2.plainTypeface, 0);
 					}
 				} else {
 					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 30, startPos, 15, Color.rgb(255, 215, 152), GameState2.plainTypeface, 0);
