@@ -138,9 +138,6 @@ public class GameState {
 		  done = false;
 		  animFrame = 0;
 		  pulse = 0.0f;		  
-		  stage = 0;
-		  loaded = false;
-		  animFrame = 0;
 		  tweenX = 0.0f;
 		  tweenY = 0.0f;
 		  tweenVX = 0.0f;
