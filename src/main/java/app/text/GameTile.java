@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
@@ -82,10 +81,7 @@ public class GameTile
         this.context = context;
         this.spriteId = spriteId;
         this.type = type;
-        new Rect();
         bounds = new RectF();
-        new Rect();
-        new Rect();
         textureRect = new RectF();
         decodeOptions = new BitmapFactory.Options();
         // Decodes at full size, with no density rescaling.
