@@ -67,7 +67,6 @@ public class TextRenderer
 	    // 2.25.
 	    textScale = IGT_GameActivity.screenWidth / 320.0f;
 	    
-	    final int ypadding = IGT_GameActivity.screenHeight;
 	    // The outline thickness is fixed here and is not re-derived when the view size changes.
 	    // Example: textScale 2.25 gives a 4.5 px stroke.
 	    strokeWidth = 2.0f * textScale;
