@@ -322,7 +322,7 @@ public class BitmapCache {
     }
 
     public synchronized void loadBitmapScaled(int resId, float width, float height,
-            boolean filterEnabled, boolean teleportBitmap) {
+            boolean filterEnabled, boolean allowUpscale) {
         Bitmap newBitmap;
         BitmapFactory.Options opts;
         long[] sizes;
@@ -345,9 +345,9 @@ public class BitmapCache {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, resId, opts);
         int[] sizes2 = computeScaledSize((int) width, (int) height);
-        // Unless teleportBitmap is set, the size is capped at the source size, so nothing is
+        // Unless allowUpscale is set, the size is capped at the source size, so nothing is
         // enlarged here. Both sides fall back together, which keeps the aspect ratio.
-        if (!teleportBitmap) {
+        if (!allowUpscale) {
             if (sizes2[0] > opts.outWidth || sizes2[1] > opts.outHeight) {
                 sizes2[0] = opts.outWidth;
                 sizes2[1] = opts.outHeight;
