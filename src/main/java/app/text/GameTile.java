@@ -235,7 +235,7 @@ public class GameTile
     }
 
     /**
-     * Custom bounds make a missing bitmap reload through drawBitmapFit with this region.
+     * Custom bounds make a missing bitmap reload through loadBitmapForRegion with this region.
      */
     public void setSpriteBounds(int index, float left, float top, float right, float bottom)
     {
@@ -385,7 +385,7 @@ public class GameTile
             }
             else
             {
-                drawCanvas.drawBitmapFit(this.spriteId, this.width, this.height, this.textureRect.left, this.textureRect.top, this.textureRect.right, this.textureRect.bottom, false);
+                drawCanvas.loadBitmapForRegion(this.spriteId, this.width, this.height, this.textureRect.left, this.textureRect.top, this.textureRect.right, this.textureRect.bottom, false);
             }
         }
 

@@ -218,7 +218,7 @@ public class BitmapCache {
         allocatedBytes = 0;
     }
 
-    public synchronized void drawBitmapFit(int resId, float x, float y, float left, float top,
+    public synchronized void loadBitmapForRegion(int resId, float x, float y, float left, float top,
             float right, float bottom, boolean filterEnabled) {
         // The load size is x and y divided by their spans and rounded.
         loadBitmap(resId, (float) Math.round(x / (right - left)), (float) Math.round(y / (bottom - top)),
