@@ -344,19 +344,19 @@ public class BitmapCache {
         opts.inSampleSize = 1;
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, resId, opts);
-        int[] sizes2 = computeScaledSize((int) width, (int) height);
+        int[] targetSize = computeScaledSize((int) width, (int) height);
         // Unless allowUpscale is set, the size is capped at the source size, so nothing is
         // enlarged here. Both sides fall back together, which keeps the aspect ratio.
         if (!allowUpscale) {
-            if (sizes2[0] > opts.outWidth || sizes2[1] > opts.outHeight) {
-                sizes2[0] = opts.outWidth;
-                sizes2[1] = opts.outHeight;
+            if (targetSize[0] > opts.outWidth || targetSize[1] > opts.outHeight) {
+                targetSize[0] = opts.outWidth;
+                targetSize[1] = opts.outHeight;
             }
         }
         if (filterEnabled) {
-            newBitmap = createScaledBitmap(resId, sizes2[0], sizes2[1], true);
+            newBitmap = createScaledBitmap(resId, targetSize[0], targetSize[1], true);
         } else {
-            newBitmap = createScaledBitmap(resId, sizes2[0], sizes2[1], false);
+            newBitmap = createScaledBitmap(resId, targetSize[0], targetSize[1], false);
         }
         // A failed decode leaves the id unloaded, as isBitmapMissing reports it.
         if (newBitmap == null) {
