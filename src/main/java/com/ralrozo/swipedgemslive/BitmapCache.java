@@ -179,7 +179,7 @@ public class BitmapCache {
      * screen size set later does not change the budget. It also resets both byte counters.
      */
     private static void initMemoryBudget(float memCacheDivisor) {
-        int heapMb;
+        int bufferMb;
 
         maxMemoryMb = Runtime.getRuntime().maxMemory() / (1024f * 1024f);
         cacheDivisor = memCacheDivisor;
@@ -197,18 +197,18 @@ public class BitmapCache {
         // Buffer size in MB by heap tier. A 64 MB heap falls under 72, which gives 3 MB or 786,432
         // ints.
         if (maxMemoryMb < 20) {
-            heapMb = 1;
+            bufferMb = 1;
         } else if (maxMemoryMb < 48) {
-            heapMb = 2;
+            bufferMb = 2;
         } else if (maxMemoryMb < 72) {
-            heapMb = 3;
+            bufferMb = 3;
         } else if (maxMemoryMb < 128) {
-            heapMb = 4;
+            bufferMb = 4;
         } else {
-            heapMb = 6;
+            bufferMb = 6;
         }
         if (pixelBufferEnabled) {
-            pixelBuffer = new int[(heapMb * 1024 * 1024) / 4];
+            pixelBuffer = new int[(bufferMb * 1024 * 1024) / 4];
         } else {
             // When disabled the buffer is empty. computeSampleSize and the ARGB check still read
             // its length.
