@@ -1290,7 +1290,7 @@ public class BitmapCache {
      */
     public int[] computeScaledSize(int w, int h) {
         int[] desiredSize = new int[]{w, h};
-        float desiredMemory;
+        float areaScale;
 
         // A zero side yields a 4x4 bitmap rather than a zero-size one.
         if (desiredSize[0] == 0 || desiredSize[1] == 0) {
@@ -1303,11 +1303,11 @@ public class BitmapCache {
         float pixelHeight = toPixelY(desiredSize[1]);
 
         // Area scale factor from virtual to screen size
-        desiredMemory = ((pixelWidth / w) * (pixelHeight / h));
+        areaScale = ((pixelWidth / w) * (pixelHeight / h));
         // Example: 64x64 virtual on a 720x1280 screen gives 144x171 pixels, a factor of 2.25 *
         // 2.67 ≈ 6.0. That is above a cacheLimit of 2.83, so both sides become 64 * sqrt(2.83) ≈
         // 108.
-        if (desiredMemory > cacheLimit) {
+        if (areaScale > cacheLimit) {
             desiredSize[0] = (int) Math.round(w * Math.sqrt(cacheLimit));
             desiredSize[1] = (int) Math.round(h * Math.sqrt(cacheLimit));
         } else {
