@@ -610,7 +610,7 @@ public class BitmapCache {
             boolean filterEnabled) {
         int sampleSize = 1;
         int width = opts.outWidth, height = opts.outHeight;
-        int cacheSize = pixelBuffer.length;
+        int bufferLength = pixelBuffer.length;
         if (!filterEnabled) {
             if (height > destHeight || width > destWidth) {
                 int halfHeight = height / 2;
@@ -624,10 +624,10 @@ public class BitmapCache {
             }
         } else {
             // Images smaller than half the buffer decode in full, whatever the target.
-            if (width * height < cacheSize / 2) {
+            if (width * height < bufferLength / 2) {
                 return 1;
             }
-            if (height > destHeight || width > destWidth || width * height > cacheSize) {
+            if (height > destHeight || width > destWidth || width * height > bufferLength) {
                 int halfHeight = height / 2;
                 int halfWidth = width / 2;
                 while ((halfHeight / sampleSize) > destHeight && (halfWidth / sampleSize) > destWidth) {
@@ -635,7 +635,7 @@ public class BitmapCache {
                 }
                 // Keeps doubling until the sampled pixel count fits pixelBuffer, because the
                 // filtered decode is copied into it whole.
-                while (((width / sampleSize) * (height / sampleSize)) > cacheSize) {
+                while (((width / sampleSize) * (height / sampleSize)) > bufferLength) {
                     sampleSize *= 2;
                 }
             }
