@@ -123,7 +123,7 @@ public class ExitScreen {
 	 * Sets drawing, then lowers it and waits while onTouch holds touching, so onTouch waits in turn
 	 * until the frame is done.
 	 */
-	public static void draw(int state, Canvas canvas, BitmapCache gl)
+	public static void draw(int state, Canvas canvas, BitmapCache sprites)
 	{
 		// drawing is raised before touching is read and onTouch raises touching before it reads
 		// drawing, so at least one side sees the other.
@@ -148,7 +148,7 @@ public class ExitScreen {
 		switch (state)
 		{
 		case 19: // exit screen state
-			drawExitContent(canvas,gl);
+			drawExitContent(canvas,sprites);
 		break; 
 		
 		}drawing = false; 
@@ -156,13 +156,13 @@ public class ExitScreen {
 	
 
 	
-	private static void drawExitContent(Canvas canvas, BitmapCache gl)
+	private static void drawExitContent(Canvas canvas, BitmapCache sprites)
 	{
 		canvas.drawColor(Color.argb(0xff, 0x0, 0x0, 0x0));
-		gl.drawBitmapClipped(R.drawable.exit_screen, -10, 155, 340, 152, false);
+		sprites.drawBitmapClipped(R.drawable.exit_screen, -10, 155, 340, 152, false);
 
 		///title	
-		gl.drawBitmapSlice(R.drawable.title_hd, 90, 188, 133, 50,   
+		sprites.drawBitmapSlice(R.drawable.title_hd, 90, 188, 133, 50,   
         		0, 0, 1, 1, true);	
 		
 		drawOutlinedText(canvas, "* Thanks for Playing Swiped Gems Live *", 160, 175, 12, 
