@@ -230,15 +230,15 @@ public class ExitScreen {
 	}
 	
 	private static void drawOutlinedText(Canvas canvas, String text, float x, float y,
-			int size, int color1, Typeface font, Paint.Align alignment, float strokeWidth, int color2)
+			int size, int fillColor, Typeface font, Paint.Align alignment, float strokeWidth, int outlineColor)
 	{
 		// Sizes scale from a 320-wide layout; on a 640-wide screen, size 12 becomes 24px and
 		// stroke 2 becomes 4px.
-		float ksw = (float)screenWidth/(float)320;
+		float scale = (float)screenWidth/(float)320;
 		
-		float textSize = size * ksw; 
+		float textSize = size * scale; 
 		textPaint.setTextSize(textSize); 
-		textPaint.setColor(color1); 
+		textPaint.setColor(fillColor); 
 		
 		textPaint.setFakeBoldText(true);
         textPaint.setTypeface(font);
@@ -249,8 +249,8 @@ public class ExitScreen {
         textPaint2.setStrokeCap(Paint.Cap.ROUND);
         textPaint2.setStrokeJoin(Paint.Join.ROUND);
         textPaint2.setTypeface(font);
-        textPaint2.setStrokeWidth(ksw*strokeWidth);
-        textPaint2.setColor(color2);
+        textPaint2.setStrokeWidth(scale*strokeWidth);
+        textPaint2.setColor(outlineColor);
         textPaint2.setTextAlign(alignment);
         textPaint2.setAntiAlias(true);
         textPaint2.setTextSize(textSize);
