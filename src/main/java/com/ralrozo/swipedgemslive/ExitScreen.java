@@ -181,18 +181,18 @@ public class ExitScreen {
 	}
 	
 	/**
-	 * s is the MotionEvent action: 0 (down) passes 7 to every tile, 1 (up) passes 6, and other
+	 * action is the MotionEvent action: 0 (down) passes 7 to every tile, 1 (up) passes 6, and other
 	 * actions are ignored.
 	 */
-	private static void setButtonsState(int tx, int ty, int s)
+	private static void setButtonsState(int tx, int ty, int action)
 	{
-		if (s == 0)
+		if (action == MotionEvent.ACTION_DOWN)
 		{
 			exitButton.onTouch(tx, ty, 7);
 			cancelButton.onTouch(tx, ty, 7);
 			moreButton.onTouch(tx, ty, 7);
 		}
-		else if (s ==1)
+		else if (action == MotionEvent.ACTION_UP)
 		{
 			exitButton.onTouch(tx, ty, 6);
 			cancelButton.onTouch(tx, ty, 6);
