@@ -190,12 +190,12 @@ public class FortuneWheel {
 	 }
 	 if(e.getAction() == MotionEvent.ACTION_MOVE)
 	 {		 
-		 	float r32x = (float) e.getX();
-			float r32y = (float) e.getY();
+		 	float touchX = e.getX();
+			float touchY = e.getY();
 				
 			// angles of the previous and current finger position around the wheel centre
 			float p0 = (float) Math.atan2(lastTouchY - (scaleY(50) + scaleX(160)),lastTouchX-scaleX(160) );
-			float p1 = (float) Math.atan2(r32y - (scaleY(50) + scaleX(160)),r32x-scaleX(160) );
+			float p1 = (float) Math.atan2(touchY - (scaleY(50) + scaleX(160)),touchX-scaleX(160) );
 			
 			// When the angle goes from positive to negative, p1 is replaced by its magnitude, so
 			// p1 - p0 stays within one half-turn instead of jumping by nearly 360 degrees at the
@@ -208,8 +208,8 @@ public class FortuneWheel {
 			velocity = (float) ((p1 - p0) * (180.0/Math.PI));
 			wheelAngle+=velocity;	
 			
-			lastTouchX = r32x;
-			lastTouchY = r32y;
+			lastTouchX = touchX;
+			lastTouchY = touchY;
 			spinning = false;
 			
 			if(velocity  < 0)
