@@ -154,7 +154,7 @@ public class FortuneWheel {
 	 * counted clockwise spin and touches while the coin or spin reward animations run. The method
 	 * always returns true.
 	 */
-	public boolean onTouch(int id, int action, MotionEvent e)
+	public boolean onTouch(int x, int y, MotionEvent e)
 	{		
 		// touches outside the wheel area or during a running spin are ignored
 		if(e.getY()<=scaleY(30))
