@@ -992,23 +992,23 @@ public class FortuneWheel {
 	 * Field initializers run before the constructor body, so the screen size must already be set
 	 * when a FortuneWheel is built. Index 0 is x and index 1 is y in all four arrays.
 	 */
-	float[] pathStartX = {scaleX(60),scaleX(315)};
+	float[] pathStart = {scaleX(60),scaleX(315)};
 	float[] pathControl1 = {scaleX(20),scaleY(400)};
 	float[] pathControl2 = {scaleX(420),scaleY(550)};
-	float[] pathEndX = {scaleX(165),scaleY(20)};
+	float[] pathEnd = {scaleX(165),scaleY(20)};
 
 	boolean[] coinPaid = {false,false,false,false,false,false};
 
   	// cubic Bezier position of a flying coin on the given axis
   	public float pathPoint(int axis, int coinNumber) {
 		return (1 - coinProgress[coinNumber]) * (1 - coinProgress[coinNumber]) * (1 - coinProgress[coinNumber])
-				* pathStartX[axis]
+				* pathStart[axis]
 				+ (1 - coinProgress[coinNumber]) * 3 * (1 - coinProgress[coinNumber])
 				* coinProgress[coinNumber] * pathControl1[axis]
 				+ (1 - coinProgress[coinNumber]) * 3 * coinProgress[coinNumber]
 				* coinProgress[coinNumber] * pathControl2[axis]
 				+ coinProgress[coinNumber] * coinProgress[coinNumber] * coinProgress[coinNumber]
-				* pathEndX[axis];
+				* pathEnd[axis];
 	}
   public void drawRewardCounter(Canvas canvas)
   {
