@@ -967,7 +967,7 @@ public class FortuneWheel {
 		// The hand hint shows for 3 s after hintStartTime and only while the wheel is idle. It
 		// repeats its 1 s quadratic path.
 		if (currentTime - hintStartTime <= 3000 && !spinning) {
-			float st = (GameState2.currentTime - GameState2.lastFrameTime) / 1000f;
+			float step = (GameState2.currentTime - GameState2.lastFrameTime) / 1000f;
 			sprites.drawBitmapRotatedAt(R.drawable.aero,160 - 5, 225, 128, 128, 0);
 
 			float bezierX = (1 - animProgress) * (1 - animProgress)
@@ -981,7 +981,7 @@ public class FortuneWheel {
 
 			sprites.drawBitmapRotatedAt(R.drawable.hand, bezierX, bezierY, 64, 128, 0);
 
-			animProgress += st;
+			animProgress += step;
 			if (animProgress >= 1.0f)
 				animProgress = 0;
 		
