@@ -738,7 +738,7 @@ public class FortuneWheel {
 	private void drawHud(Canvas canvas) {
 		
 		// seconds left until the next free spin
-		long dSecs = 86400L - (int) (System.currentTimeMillis()/1000L - IGT_GameActivity.keyValueStore.getTimestamp(132));
+		long secondsLeft = 86400L - (int) (System.currentTimeMillis()/1000L - IGT_GameActivity.keyValueStore.getTimestamp(132));
 
 		sprites.drawBitmapClipped(R.drawable.gaincoin_frame,80,370,166,64,false);
 		// When store 101 holds 5 or more, the countdown is replaced.
@@ -751,9 +751,9 @@ public class FortuneWheel {
 		{
 			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,0xffffffff,GameState2.plainTypeface,3);
 	 	    String ba = "";
-		 	int hrs = (int) (dSecs/3600);
-		 	int mins = (int) (dSecs/60)%60;
-		 	int secs = (int) (dSecs%60);
+		 	int hrs = (int) (secondsLeft/3600);
+		 	int mins = (int) (secondsLeft/60)%60;
+		 	int secs = (int) (secondsLeft%60);
 		 	
 		 	ba+=String.format("%02d : %02d : %02d",hrs,mins,secs);
 		 	TextRenderer.drawScaledStyledText(canvas,ba,155,410,20,0xff00ffff,GameState2.plainTypeface,3);
@@ -761,24 +761,24 @@ public class FortuneWheel {
 		 	
 			if(state == 0 )
 			{
-				int r = 0;
+				int segment = 0;
 				for(int i = 0; i < 14; i ++)
 				{
 					if(wheelAngle  <= degrees[i])
 					{
-						r = i;
+						segment = i;
 						break;
 					}
 				}
 				 
 				// tick sound when the pointer enters another segment
-				if(lastSegment != r)
+				if(lastSegment != segment)
 				{
 					// Sounds play only when key 134 equals 1.
 					if (IGT_GameActivity.keyValueStore.getInt(134) == 1)
 						GameState2.playSound(28);
 					
-					lastSegment = r;
+					lastSegment = segment;
 				}
 			}
 		}
