@@ -19,8 +19,8 @@ import android.graphics.Typeface;
 public class LoadingScreen
 {
     Context context;
-    SharedPreferences launchCount;
-    SharedPreferences.Editor launch_editor;
+    SharedPreferences launchPrefs;
+    SharedPreferences.Editor launchEditor;
     short   phaseIndex;
     BitmapFactory.Options decodeOptions;
     Paint bitmapPaint;
@@ -60,13 +60,13 @@ public class LoadingScreen
     {
         this.context = context;
         /* Loading launch count */
-        launchCount = context.getSharedPreferences("LOADING_LAUNCH_COUNT", 0);
-        launch_editor = launchCount.edit();
-        int launs = 0;
-        launs = launchCount.getInt("key_loading_launches_count",launs);
-        launs++;
-        launch_editor.putInt("key_loading_launches_count",launs);
-        launch_editor.commit();
+        launchPrefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", 0);
+        launchEditor = launchPrefs.edit();
+        int launches = 0;
+        launches = launchPrefs.getInt("key_loading_launches_count",launches);
+        launches++;
+        launchEditor.putInt("key_loading_launches_count",launches);
+        launchEditor.commit();
         // decode images
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = 1;
