@@ -62,8 +62,7 @@ public class LoadingScreen
         /* Loading launch count */
         launchPrefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", 0);
         launchEditor = launchPrefs.edit();
-        int launches = 0;
-        launches = launchPrefs.getInt("key_loading_launches_count",launches);
+        int launches = launchPrefs.getInt("key_loading_launches_count",0);
         launches++;
         launchEditor.putInt("key_loading_launches_count",launches);
         launchEditor.commit();
