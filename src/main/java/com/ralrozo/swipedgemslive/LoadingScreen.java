@@ -60,7 +60,7 @@ public class LoadingScreen
     {
         this.context = context;
         /* Loading launch count */
-        launchPrefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", 0);
+        launchPrefs = context.getSharedPreferences("LOADING_LAUNCH_COUNT", Context.MODE_PRIVATE);
         launchEditor = launchPrefs.edit();
         int launches = launchPrefs.getInt("key_loading_launches_count",0);
         launches++;
