@@ -40,7 +40,7 @@ public class LoadingScreen
     float dotSize =  GameState2.scaleX(16);
     float dotX = IGT_GameActivity.screenWidth/2.0f - barWidth/2 + GameState2.scaleX(3);
     float dotY = IGT_GameActivity.screenHeight/2.0f - barHeight/2 + GameState2.scaleY(6);
-    float baseY = 0;
+    float taglineY = 0;
     float fillTime;
 
     float progressX;
@@ -126,7 +126,7 @@ public class LoadingScreen
 
         // The tagline's top sits five sixths of the bar height below the bar's top; a 200px bar
         // puts it 166px down.
-        baseY = (int) (barRect.top+barHeight/2+(barHeight/3));
+        taglineY = (int) (barRect.top+barHeight/2+(barHeight/3));
 
     }
 
@@ -217,7 +217,7 @@ public class LoadingScreen
                 canvas.drawBitmap(dot, new Rect(0, 0, dot.getWidth(), dot.getHeight()), new Rect( (int)dotX, (int)(dotY-yOffset), (int)(dotX + dotSize), (int)(dotY + dotSize-yOffset) ), bitmapPaint);
 
                 // do progress
-                canvas.drawBitmap(tagline, new Rect(0, 0, (int)(tagline.getWidth() * (progressX/96.0f)), tagline.getHeight()), new RectF(GameState2.scaleX(80), baseY, GameState2.scaleX(80 + 160), baseY + GameState2.scaleY(16)), bitmapPaint);
+                canvas.drawBitmap(tagline, new Rect(0, 0, (int)(tagline.getWidth() * (progressX/96.0f)), tagline.getHeight()), new RectF(GameState2.scaleX(80), taglineY, GameState2.scaleX(80 + 160), taglineY + GameState2.scaleY(16)), bitmapPaint);
 
                 // One unit per 12 ms, so 96 is reached after about 1152 ms.
                 progressX += (System.currentTimeMillis() - GameState2.lastFrameTime) / 12.0f;
