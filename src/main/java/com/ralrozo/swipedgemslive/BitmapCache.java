@@ -664,7 +664,7 @@ public class BitmapCache {
             }
         }
 
-        srcBitmap = bitmaps.get(new Integer(destId).intValue());
+        srcBitmap = bitmaps.get(destId);
         if (srcBitmap == null) {
             return;
         }
@@ -675,7 +675,7 @@ public class BitmapCache {
         srcRect.top = (int) (top * bh);
         srcRect.bottom = (int) (bottom * bh);
         setDstRect(x, y, width, height);
-        if (filterFlags.get(new Integer(destId).intValue())) {
+        if (filterFlags.get(destId)) {
             if (filterVirtual) {
                 canvas.drawBitmap(srcBitmap, srcRect, dstRect, bitmapPaint);
             } else {
