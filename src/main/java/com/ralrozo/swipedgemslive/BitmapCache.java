@@ -1031,10 +1031,10 @@ public class BitmapCache {
         bh = bitmap.getHeight();
         // The src values are multiplied by the bitmap size as fractions. The destination rectangle
         // is in raw pixels.
-        srcRect.left = (int) (srcX * bw);
+        srcRect.left = srcX * bw;
         srcRect.right = (int) (srcWidth * bw);
-        srcRect.top = (int) (srcY * bh);
-        srcRect.bottom = (int) (srcHeight * bh);
+        srcRect.top = srcY * bh;
+        srcRect.bottom = srcHeight * bh;
 
         RectF r;
         r = new RectF(dstX, dstY, dstWidth + dstX, dstHeight + dstY);
