@@ -750,13 +750,12 @@ public class FortuneWheel {
 		else
 		{
 			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,0xffffffff,GameState2.plainTypeface,3);
-	 	    String ba = "";
 		 	int hrs = (int) (secondsLeft/3600);
 		 	int mins = (int) (secondsLeft/60)%60;
 		 	int secs = (int) (secondsLeft%60);
 		 	
-		 	ba+=String.format("%02d : %02d : %02d",hrs,mins,secs);
-		 	TextRenderer.drawScaledStyledText(canvas,ba,155,410,20,0xff00ffff,GameState2.plainTypeface,3);
+		 	String countdown = String.format("%02d : %02d : %02d",hrs,mins,secs);
+		 	TextRenderer.drawScaledStyledText(canvas,countdown,155,410,20,0xff00ffff,GameState2.plainTypeface,3);
 			}
 		 	
 			if(state == 0 )
