@@ -89,9 +89,8 @@ public class FortuneWheel {
 	private void updateSpin()
 	{
 		// damping factor from the frame time
-		float dt = (float) (GameState2.currentTime - GameState2.lastFrameTime) / 500;
+		float easingFactor = (float) (GameState2.currentTime - GameState2.lastFrameTime) / 500;
 			
-		float easingFactor = dt;
 		easingFactor *= 0.5f;
 		
 		// The factor falls back to the previous frame's value only when it is more than 1 above
