@@ -334,7 +334,7 @@ public class FortuneWheel {
 	  
 	  // The step is frame ms / 100, or 0.16 at 16 ms. In state 1 the box descends 2.56 px per
 	  // frame, from -30 to -10 in about 8 frames.
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f*8f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/800f*8f;
 	  
 	  sprites.drawBitmapSlice(R.drawable.coinbox_bg_hd, 115, coinBoxY, 85, 85, 0, 0, 1, 1,false);
   
@@ -405,7 +405,7 @@ public class FortuneWheel {
   
   public void drawSpinsReward(Canvas canvas)
   {
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/1000f;
 	  
 	  step *= 0.4f;
 	 
@@ -497,7 +497,7 @@ public class FortuneWheel {
 
   public void drawMinusSpin(Canvas canvas)
   {
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/1000f;
 	  
 	  step *= 0.4f;
 	 
@@ -785,8 +785,8 @@ public class FortuneWheel {
   {
 	  float[] cSize = {30,0,0,0,0,0};
 	  
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f*0.09f;
-	  float sparkleStep = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f*4f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/1000f*0.09f;
+	  float sparkleStep = (GameState2.currentTime - GameState2.lastFrameTime)/800f*4f;
 	  float frame = Math.round(sparklePhase+0.5f)/16f;
 	  
 	  // Only coins 0 to 4 are drawn, but coin 5 still advances and ends the animation. Coin 0
@@ -881,8 +881,8 @@ public class FortuneWheel {
   public void drawCoinsToCounter()
   {
 	  float[] cSize = {20,0,0,0,0,0};
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/1000f*0.5f;
-	  float sparkleStep = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/800f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/1000f*0.5f;
+	  float sparkleStep = (GameState2.currentTime - GameState2.lastFrameTime)/800f;
 	  float frame = Math.round(sparklePhase+0.5f)/16f;
 	  
 	  for(int i = 0; i < 6;i++)
@@ -1010,7 +1010,7 @@ public class FortuneWheel {
 	}
   public void drawRewardCounter(Canvas canvas)
   {
-	  float step = ((float)(GameState2.currentTime - GameState2.lastFrameTime))/10000f;
+	  float step = (GameState2.currentTime - GameState2.lastFrameTime)/10000f;
 	  
 	  int amount = displayedReward;
 	  if(amount > 0)
