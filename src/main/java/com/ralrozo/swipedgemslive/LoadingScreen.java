@@ -144,7 +144,7 @@ public class LoadingScreen
         float interval = 2000.0f;
         float percentage = 100.0f;
         if( dt <= interval ) {
-            percentage = (float)percentage * dt/interval;
+            percentage = percentage * dt/interval;
         } else {
             percentage = 100.0f;
             done = true;
@@ -163,7 +163,7 @@ public class LoadingScreen
      */
     public float wave(float x) {
         // damped bounce: |50 * sin(4*PI*x) / e^(2x)|
-        double result = Math.sin(Math.PI*(x*2.0)*2.0)*50/Math.exp((double)x*2.0);
+        double result = Math.sin(Math.PI*(x*2.0)*2.0)*50/Math.exp(x*2.0);
         return (float)(Math.abs(result));
     }
 
