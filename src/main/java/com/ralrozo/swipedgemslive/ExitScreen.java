@@ -234,7 +234,7 @@ public class ExitScreen {
 	{
 		// Sizes scale from a 320-wide layout; on a 640-wide screen, size 12 becomes 24px and
 		// stroke 2 becomes 4px.
-		float scale = (float)screenWidth/(float)320;
+		float scale = (float)screenWidth/320;
 		
 		float textSize = size * scale; 
 		textPaint.setTextSize(textSize); 
