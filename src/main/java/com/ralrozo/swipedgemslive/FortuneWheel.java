@@ -2,6 +2,7 @@ package com.ralrozo.swipedgemslive;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import app.text.NinePatchCache;
 import app.text.TextRenderer;
@@ -73,7 +74,7 @@ public class FortuneWheel {
 		if(counterClockwise && velocity > 0)
 		{
 			TextRenderer.drawScaledStyledText(canvas,"Wrong Direction!",160,200,25,hintColor,GameState2.plainTypeface,3);
-			TextRenderer.drawScaledStyledText(canvas,"Spin Clockwise Only",160,225,15,0xff00ffff,GameState2.plainTypeface,3);
+			TextRenderer.drawScaledStyledText(canvas,"Spin Clockwise Only",160,225,15,Color.CYAN,GameState2.plainTypeface,3);
 		}
 		else if(tooSlow &&  velocity > 0)
 		{
@@ -417,11 +418,11 @@ public class FortuneWheel {
 	  
 	  if(spinsRewardAmount > 1)
 	  {
-		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPINS",(int)bezierX,(int)bezierY,18,0xffffff00,GameState2.plainTypeface,0);
+		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPINS",(int)bezierX,(int)bezierY,18,Color.YELLOW,GameState2.plainTypeface,0);
 	  }
 	  else
 	  {
-		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPIN",(int)bezierX,(int)bezierY,18,0xffffff00,GameState2.plainTypeface,0);
+		  TextRenderer.drawScaledStyledText(canvas,"+"+spinsRewardAmount+" SPIN",(int)bezierX,(int)bezierY,18,Color.YELLOW,GameState2.plainTypeface,0);
 	  }
 	  
 	  // animProgress is shared with drawHand. onSpinStopped zeroes it before this animation.
@@ -438,7 +439,7 @@ public class FortuneWheel {
   {
 	  sprites.fillRectAlpha(0, 0, 320, 480, 150);
 	  NinePatchCache.draw(canvas,R.drawable.patch_menu,R.drawable.patch_menu_hd,BitmapCache.toScreenX(35),BitmapCache.toScreenY(170),BitmapCache.toScreenX(285),BitmapCache.toScreenY(310),BitmapCache.toScreenX(320),BitmapCache.toScreenY(258));
-	  TextRenderer.drawScaledStyledText(canvas,"No More Spins..",80,225,25,0xffffff00,GameState2.plainTypeface,0);
+	  TextRenderer.drawScaledStyledText(canvas,"No More Spins..",80,225,25,Color.YELLOW,GameState2.plainTypeface,0);
   }
   
   private void onSpinStopped()
@@ -505,7 +506,7 @@ public class FortuneWheel {
 	  float bezierY = (1-minusSpinProgress)*33 + 210*minusSpinProgress;
 	  // At 0 the size is 22.5, it rises to 30 at 0.5, and falls back to 22.5 at 1.
 	  float bezierSize = minusSpinProgress <= 0.5f ? (minusSpinProgress+1.5f)*15 : (2.5f-minusSpinProgress)*15;
-	  TextRenderer.drawScaledStyledText(canvas,"-1 SPIN",(int)bezierX,(int)bezierY,(int)bezierSize,0xffffffff,GameState2.plainTypeface,3);
+	  TextRenderer.drawScaledStyledText(canvas,"-1 SPIN",(int)bezierX,(int)bezierY,(int)bezierSize,Color.WHITE,GameState2.plainTypeface,3);
 	
 	  minusSpinProgress+=step;
 	  if(minusSpinProgress >= 1.0f)
@@ -743,18 +744,18 @@ public class FortuneWheel {
 		// When store 101 holds 5 or more, the countdown is replaced.
 		if(IGT_GameActivity.assetLoader.getRemaining(101)>= 5)
 		{
-			TextRenderer.drawScaledStyledText(canvas,"Full Spins",155,404,20,0xffffffff,GameState2.brushTypeface,1);
+			TextRenderer.drawScaledStyledText(canvas,"Full Spins",155,404,20,Color.WHITE,GameState2.brushTypeface,1);
 
 		}
 		else
 		{
-			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,0xffffffff,GameState2.plainTypeface,3);
+			TextRenderer.drawScaledStyledText(canvas,"Get Spin in",155,391,12,Color.WHITE,GameState2.plainTypeface,3);
 		 	int hrs = (int) (secondsLeft/3600);
 		 	int mins = (int) (secondsLeft/60)%60;
 		 	int secs = (int) (secondsLeft%60);
 		 	
 		 	String countdown = String.format("%02d : %02d : %02d",hrs,mins,secs);
-		 	TextRenderer.drawScaledStyledText(canvas,countdown,155,410,20,0xff00ffff,GameState2.plainTypeface,3);
+		 	TextRenderer.drawScaledStyledText(canvas,countdown,155,410,20,Color.CYAN,GameState2.plainTypeface,3);
 			}
 		 	
 			if(state == 0 )
@@ -1022,7 +1023,7 @@ public class FortuneWheel {
 	  }
 	 
 	  
-	  TextRenderer.drawScaledStyledText(canvas,String.valueOf(IGT_GameActivity.assetLoader.getRemaining(100)-displayedReward),235,24,22,0xffffff00,GameState2.plainTypeface,0);
+	  TextRenderer.drawScaledStyledText(canvas,String.valueOf(IGT_GameActivity.assetLoader.getRemaining(100)-displayedReward),235,24,22,Color.YELLOW,GameState2.plainTypeface,0);
   }
   
   float[] coinProgress = {0,0,0,0,0,0};
