@@ -635,13 +635,12 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
             this.gestureDetector = new GestureDetector(this);
         }
         this.gestureDetector.onTouchEvent(event);
-        // Action codes: 2 is move, 0 is down, 1 is up. While moving, the list follows the finger
-        // in screen pixels.
-        if (event.getAction() == 2) {
+        // While moving, the list follows the finger in screen pixels.
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.scrollOffset += event.getY() - this.prevTouchY;
             this.lastTouchY = (this.prevTouchY = event.getY());
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float touchY = event.getY();
             this.prevTouchY = touchY;
             this.touchStartY = touchY;
@@ -659,7 +658,7 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                 }
             }
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // Spring back when dragged past either end of the list
             if (this.scrollOffset >= ChallengeListScreen.scrollMax) {
                 this.scroller.forceFinished(true);
