@@ -564,20 +564,20 @@ public class ChallengeListScreen implements GameTile.TileClickListener, GestureD
                     }
 
                     for (int k = 0; k < 3; k++) {
-                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].sizes[k], 72 + k * 39, Math.round(challenges[i].progress + 63), 11, -1, GameState2.plainTypeface, 0);
+                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].sizes[k], 72 + k * 39, Math.round(challenges[i].progress + 63), 11, Color.WHITE, GameState2.plainTypeface, 0);
                     }
                     if (challenges[i].active) {
 
-                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].kind, 40, Math.round(challenges[i].progress + 44), 20, -1, GameState2.georgiaTypeface, 3);
+                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].kind, 40, Math.round(challenges[i].progress + 44), 20, Color.WHITE, GameState2.georgiaTypeface, 3);
                         if (challenges[i].row > 0 && challenges[i].row < 4) {
-                            TextRenderer.drawScaledStyledText(canvas, "in " + challenges[i].combo + " swipes", 240, Math.round(challenges[i].progress + 39), 13, -1, GameState2.plainTypeface, 0);
+                            TextRenderer.drawScaledStyledText(canvas, "in " + challenges[i].combo + " swipes", 240, Math.round(challenges[i].progress + 39), 13, Color.WHITE, GameState2.plainTypeface, 0);
                         } else {
-                            TextRenderer.drawScaledStyledText(canvas, "Completed", 238, Math.round(challenges[i].progress + 39), 13, -1, GameState2.plainTypeface, 0);
+                            TextRenderer.drawScaledStyledText(canvas, "Completed", 238, Math.round(challenges[i].progress + 39), 13, Color.WHITE, GameState2.plainTypeface, 0);
                         }
                     } else if (!challenges[i].active) {
 
-                        TextRenderer.drawScaledStyledText(canvas, "Tap to play", 268, Math.round(challenges[i].progress + 39), 14, Color.rgb(255, 255, 255), GameState2.plainTypeface, 3);
-                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].kind, 40, Math.round(challenges[i].progress + 44), 20, Color.rgb(255, 255, 255), GameState2.georgiaTypeface, 3);
+                        TextRenderer.drawScaledStyledText(canvas, "Tap to play", 268, Math.round(challenges[i].progress + 39), 14, Color.WHITE, GameState2.plainTypeface, 3);
+                        TextRenderer.drawScaledStyledText(canvas, "" + challenges[i].kind, 40, Math.round(challenges[i].progress + 44), 20, Color.WHITE, GameState2.georgiaTypeface, 3);
 
                         renderer.drawBitmapSlice(R.drawable.cup_hd, 173, Math.round(challenges[i].progress + 8), 60, 60, 0.75f, 0, 1, 1, true);
                     }
