@@ -41,14 +41,8 @@ public class ExitScreen {
 		context = c; 
 		textPaint = new Paint(); 
 		textPaint2= new Paint();
-		textPaint = new Paint(); 
-		textPaint2= new Paint();
-		drawing = false; 
-		touching = false; 
 		textPaint.setAntiAlias(true);
 		textPaint2.setAntiAlias(true);
-        textPaint.setAntiAlias(true);
-        textPaint2.setAntiAlias(true);
         screenWidth = screenW; 
         screenHeight = screenH; 
         
@@ -140,7 +134,7 @@ public class ExitScreen {
 			drawing = true; 
 		}
 		// Buttons start each frame unlocked; only state 19 locks them again while drawing.
-		exitButton.setLocked(false);;
+		exitButton.setLocked(false);
 		cancelButton.setLocked(false);
 		moreButton.setLocked(false);
 	
@@ -158,7 +152,7 @@ public class ExitScreen {
 	
 	private static void drawExitContent(Canvas canvas, BitmapCache sprites)
 	{
-		canvas.drawColor(Color.argb(0xff, 0x0, 0x0, 0x0));
+		canvas.drawColor(Color.BLACK);
 		sprites.drawBitmapClipped(R.drawable.exit_screen, -10, 155, 340, 152, false);
 
 		///title	
@@ -173,7 +167,7 @@ public class ExitScreen {
 		moreButton.setLocked(true);
 		moreButton.draw(canvas);
 		
-		exitButton.setLocked(true);;
+		exitButton.setLocked(true);
 		cancelButton.setLocked(true);
 		exitButton.draw(canvas);
 		cancelButton.draw(canvas);
@@ -245,7 +239,6 @@ public class ExitScreen {
         textPaint.setTextAlign(alignment);
         
     	textPaint2.setStyle(Paint.Style.STROKE);
-        textPaint2.setColor(Color.BLACK);
         textPaint2.setStrokeCap(Paint.Cap.ROUND);
         textPaint2.setStrokeJoin(Paint.Join.ROUND);
         textPaint2.setTypeface(font);
