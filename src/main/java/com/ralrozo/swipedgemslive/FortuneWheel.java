@@ -358,7 +358,7 @@ public class FortuneWheel {
 		  // drawCoinsFlying sets state 3.
 		  float swingFrame = (int)(coinBoxSwing + 0.5f);
 		  sprites.drawBitmapSlice(R.drawable.coinbox, 135, 7, 50, 50, swingFrame/8, 0, swingFrame/8+1.0f/8, 1,false);
-		  coinBoxSwing+=(step*1)*2;
+		  coinBoxSwing+=step*2;
 		  if(coinBoxSwing > 3)
 		  {
 			  drawGlowCoin();
@@ -374,7 +374,7 @@ public class FortuneWheel {
 	  {
 		  float swingFrame = (int)(coinBoxSwing - 0.5f);
 		  sprites.drawBitmapSlice(R.drawable.coinbox, 135, 7, 50, 50, swingFrame/8, 0, swingFrame/8+1.0f/8, 1,false);
-		  coinBoxSwing-=(step*1);
+		  coinBoxSwing-=step;
 		  
 		  if(coinBoxSwing >= 4)
 		  {
@@ -709,7 +709,6 @@ public class FortuneWheel {
 	  animProgress = 0;
 	  lastTickTime = GameState2.currentTime;
 	  sparklePhase = 0;
-	  spinsRewardAmount = -1;
 	  coinBoxState = 0;
 	  minusSpinProgress = 0;
 	  coinBoxY = -30;
@@ -719,12 +718,8 @@ public class FortuneWheel {
 	 awaitingResult = false;
 	  lastSegment = 0;
 	
-	wheelAngle = 0;
-	spinning = false;
-
 	noSpinsLeft = false;
 	coinsFlying = false;
-	spinsRewardShowing = false;
 	spinsRewardAmount = 0;
 	hintStartTime = lastTickTime;
 	
