@@ -87,7 +87,7 @@ public class BitmapCache {
         highQualityPaint.setDither(true);
         plainPaint = new Paint();
         plainPaint.setTextSize(16);
-        plainPaint.setColor(0xFFFFFFFF);
+        plainPaint.setColor(Color.WHITE);
         // Draws without bitmap filtering; the drawing methods use it when filterVirtual is false.
         plainPaint.setFilterBitmap(false);
         shapePaint = new Paint();
@@ -335,7 +335,7 @@ public class BitmapCache {
 
         if (filterEnabled) {
             // The filtered path needs pixelBuffer, so without it the plain decode is used.
-            if (pixelBufferEnabled == false) {
+            if (!pixelBufferEnabled) {
                 filterEnabled = false;
             }
         }
@@ -389,7 +389,7 @@ public class BitmapCache {
      * unpacked through pixelBuffer.
      */
     public Bitmap createScaledBitmap(int resId, int destWidth, int destHeight, boolean filterEnabled) {
-        if (filterEnabled == false) {
+        if (!filterEnabled) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = 1;
             opts.inJustDecodeBounds = true;
