@@ -73,7 +73,7 @@ public class FloatingMessage {
         //make string into individual lines, that fit the floating message box
         
         String [] words = message.split(" ");
-        String cLine = new String("");
+        String cLine = "";
         int height = 0, width = 0;
         for(int i = 0; i < words.length; i++) {
             // Lines wrap at toScreenX(275), and each word keeps a trailing space.
@@ -82,7 +82,7 @@ public class FloatingMessage {
             }
             else {
                 lines.add(cLine);
-                cLine = new String(words[i] + " ");
+                cLine = words[i] + " ";
             }
         }
         // No break means the message fits on one line and is kept as given.

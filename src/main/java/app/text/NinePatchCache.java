@@ -30,8 +30,6 @@ public class NinePatchCache {
 		if(BitmapCache.screenWidth <= 540)
 			nphd =  drawables.get(smallId);
 		 
-		nphd.getBounds();
-
 		nphd.setBounds(Math.round(x1), Math.round(y1), Math.round(x2), Math.round(y2));
 		
 		nphd.draw(canvas);

@@ -368,10 +368,6 @@ public class GameSession2 {
 			if(str_playernames[index].trim().equals("None") || str_playernames[index].trim().equalsIgnoreCase("")){
 			}else{				
 				if (intArr_player_finish[index]==1) {
-					// Both expressions are evaluated and their results discarded. They draw
-					// nothing.
-					String.valueOf(IGT_GameActivity.keyValueStore.getInt(102)).length();
-					String.valueOf(IGT_GameActivity.gameData.getPlacement()).length();
 					TextRenderer.drawScaledStyledText(canvas, str_playernames[index], 17, startPos, 14, Color.GREEN, GameState2.plainTypeface, 0);
 					TextRenderer.drawScaledStyledText(canvas, "" + intArr_players_ratings[index], 108, startPos, 14, Color.GREEN, GameState2.plainTypeface, 3);
 					TextRenderer.drawScaledStyledText(canvas, "" + IGT_GameActivity.gameData.getPlacement(), 42, 105, 20, Color.rgb(255, 245, 191), GameState2.plainTypeface, 3);

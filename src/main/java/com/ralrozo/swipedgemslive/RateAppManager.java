@@ -22,7 +22,6 @@ public class RateAppManager {
 	 */
 	public RateAppManager(Context ctxt) {
 		drawer = GameState2.getDrawCanvas();
-		new Animator(ctxt);
 		prefs = ctxt.getSharedPreferences("rateApp", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// RateTime is written only when unset (0), so it keeps the first launch time and is never
