@@ -165,7 +165,7 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 		{
 			// Only the first clear raises the count and unlocks the next row; replays just update
 			// stars, score and swipes.
-			if(levels[selectedIndex].active==false)
+			if(!levels[selectedIndex].active)
 			{
 			
 				int count=IGT_GameActivity.keyValueStore.getInt(152);
@@ -223,14 +223,14 @@ public class LevelMapView implements GestureDetector.OnGestureListener, GameTile
 				{
 					levels[selectedIndex].col=4;
 					
-					if(!(levels[selectedIndex].sizes[z]<swipeCount))
+					if(levels[selectedIndex].sizes[z]>=swipeCount)
 					{
 						
 						gotStars=true;
 						levels[selectedIndex].col=z+1;
 						
 						//keep the best result reached on this level
-						if(!(levels[selectedIndex].col<levels[selectedIndex].row))
+						if(levels[selectedIndex].col>=levels[selectedIndex].row)
 						{
 						
 							if(levels[selectedIndex].row<levels[selectedIndex].col)

@@ -768,9 +768,7 @@ public class MenuScreen {
 	 */
 	public void updateAngle(float velocityAngle, float swingScale, float blockScale)
 	{
-		float sw = (GameState2.currentTime - GameState2.lastFrameTime) / 400.0f * 4.0f;
-		angle += sw;
-		Math.cos((double)angle);
+		angle += (GameState2.currentTime - GameState2.lastFrameTime) / 400.0f * 4.0f;
 	}
 
 	public void drawMainButtons(Canvas canvasParam)
