@@ -23,7 +23,7 @@ public class ExitScreen {
 	private static GameTile moreButton = null; 
 	private static int screenWidth, screenHeight;
 	private static Paint textPaint = null; 
-	private static Paint textPaint2 = null;
+	private static Paint outlinePaint = null;
 	private static volatile boolean drawing = false;
 	private static volatile boolean touching = false; 
 
@@ -35,14 +35,14 @@ public class ExitScreen {
 		cancelButton = null;
 		moreButton = null; 
 		textPaint = null;
-		textPaint2= null;
+		outlinePaint= null;
 		drawing = false; 
 		touching = false; 
 		context = c; 
 		textPaint = new Paint(); 
-		textPaint2= new Paint();
+		outlinePaint= new Paint();
 		textPaint.setAntiAlias(true);
-		textPaint2.setAntiAlias(true);
+		outlinePaint.setAntiAlias(true);
         screenWidth = screenW; 
         screenHeight = screenH; 
         
@@ -238,22 +238,22 @@ public class ExitScreen {
         textPaint.setTypeface(font);
         textPaint.setTextAlign(alignment);
         
-    	textPaint2.setStyle(Paint.Style.STROKE);
-        textPaint2.setStrokeCap(Paint.Cap.ROUND);
-        textPaint2.setStrokeJoin(Paint.Join.ROUND);
-        textPaint2.setTypeface(font);
-        textPaint2.setStrokeWidth(scale*strokeWidth);
-        textPaint2.setColor(outlineColor);
-        textPaint2.setTextAlign(alignment);
-        textPaint2.setAntiAlias(true);
-        textPaint2.setTextSize(textSize);
+    	outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeCap(Paint.Cap.ROUND);
+        outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        outlinePaint.setTypeface(font);
+        outlinePaint.setStrokeWidth(scale*strokeWidth);
+        outlinePaint.setColor(outlineColor);
+        outlinePaint.setTextAlign(alignment);
+        outlinePaint.setAntiAlias(true);
+        outlinePaint.setTextSize(textSize);
 		
         // Position maps from 320x480; (160,175) on a 640x960 screen lands at (320,350).
         x = x * screenWidth / 320.0f;
 		y = y * screenHeight / 480.0f;
 		 
 		// The outline is drawn first so the fill sits on top of it.
-		canvas.drawText(text, (int)(x+0.5f), (int)(y+0.5f), textPaint2);
+		canvas.drawText(text, (int)(x+0.5f), (int)(y+0.5f), outlinePaint);
 		canvas.drawText(text, (int)(x+0.5f), (int)(y+0.5f), textPaint);
 		
 	}
