@@ -24,8 +24,8 @@ public class GameSession2 {
 	public static int allTimeBest1Min;
 	public static int allTimeBest2Min;
 	public static int allTimeBest5Min;
-	static float xx = 250;
-	static boolean siz = true;
+	static float pulseWidth = 250;
+	static boolean pulseShrinking = true;
 	static float scrollX = 0;
 	static float timer = 0;
 	static float statsX = 325;
@@ -76,30 +76,30 @@ public class GameSession2 {
 	}
 	
 	private static void drawPleaseWait(Canvas canvas) {
-		// dt is frame time in ms times 0.02. A 16 ms frame gives 0.32, so xx moves about 0.96 per
-		// frame.
+		// dt is frame time in ms times 0.02. A 16 ms frame gives 0.32, so pulseWidth moves about
+		// 0.96 per frame.
 		float dt = (GameState2.currentTime-GameState2.lastFrameTime)*0.02f;
-		// xx bounces between 220 and 250, with siz giving the direction. The two checks flip siz
-		// at each end, and each clamp keeps xx inside the range.
-		if (xx < 250 && siz == false) {
-			xx+=dt*3;
-			if(xx>250)
-				xx=250;
+		// pulseWidth bounces between 220 and 250, with pulseShrinking giving the direction. The two
+		// checks flip pulseShrinking at each end, and each clamp keeps pulseWidth inside the range.
+		if (pulseWidth < 250 && !pulseShrinking) {
+			pulseWidth+=dt*3;
+			if(pulseWidth>250)
+				pulseWidth=250;
 		} else {
-			siz=true;
+			pulseShrinking=true;
 		}
-		if (xx > 220 && siz == true) {
-			xx-=dt*3;
-			if(xx<220)
-				xx=220;
+		if (pulseWidth > 220 && pulseShrinking) {
+			pulseWidth-=dt*3;
+			if(pulseWidth<220)
+				pulseWidth=220;
 		} else {
-			siz=false;
+			pulseShrinking=false;
 		}
 		if(MenuScreen.getCurrentScreen()==8){
 			if (!finished) {
 				// The x position is 155 minus half the width, so the image shrinks and grows
 				// around a centre of x 155.
-				sprites.drawBitmapClipped(R.drawable.gatheringresults_txt, (int)(155 - xx/2), 220, (int)(xx), 60, true);
+				sprites.drawBitmapClipped(R.drawable.gatheringresults_txt, (int)(155 - pulseWidth/2), 220, (int)(pulseWidth), 60, true);
 				TextRenderer.drawScaledStyledText(canvas, "Please Wait..", 158, 374, 19, Color.YELLOW, GameState2.brushTypeface, 1);
 			}
 		}
