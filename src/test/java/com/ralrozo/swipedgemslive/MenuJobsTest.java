@@ -36,7 +36,7 @@ import app.text.GameTile;
 import app.text.MoreGamesPopup;
 import app.text.PrivacyPolicyPopup;
 
-/** The menu jobs (issue 4) through the game's own taps, and the menu rules they rest on. */
+/** The menu jobs through the game's own taps, and the menu rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuJobsTest {
