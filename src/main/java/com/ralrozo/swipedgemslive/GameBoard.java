@@ -88,8 +88,9 @@ public class GameBoard {
 
     static int tick, score, level, levelBase, levelGems, combo, tilesLeft, itemsLeft, items, beepSec;
     /**
-     * The power of the last long chain (ChallengeListScreen.drawPowerAnimation codes: 32 dynamite, 27 witch,
-     * 25 wizard, 26 genie), the cell it went off at and the cells it reached (hits of them).
+     * The power of the last long chain (ChallengeListScreen.drawPowerAnimation codes: 32 dynamite,
+     * 27 witch, 25 wizard, 26 genie), the cell it went off at and the cells it reached (hits of
+     * them).
      */
     static int power, powerCell, hits;
     static int[] hit;
