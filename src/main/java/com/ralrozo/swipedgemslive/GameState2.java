@@ -2078,8 +2078,7 @@ public class GameState2 extends SurfaceView implements SurfaceHolder.Callback, G
                 else
                     storedTime = nowSeconds - (long) rem;
 
-                if (quotient >= 5 - IGT_GameActivity.assetLoader.getRemaining(101))
-                    quotient = 5 - IGT_GameActivity.assetLoader.getRemaining(101);
+                quotient = Math.min(quotient, 5 - IGT_GameActivity.assetLoader.getRemaining(101));
 
                 IGT_GameActivity.assetLoader.addRemaining(101, (int) quotient);
                 IGT_GameActivity.keyValueStore.setLongValue(132, storedTime);
